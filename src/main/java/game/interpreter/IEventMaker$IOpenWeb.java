@@ -1,0 +1,17 @@
+package game.interpreter;
+
+/**
+ * This command does nothing and lets the next event run.
+ */
+public class IEventMaker$IOpenWeb extends IEventBase
+{
+	public IEventMaker$IOpenWeb(IEventMaker _ref){
+		maker = _ref;
+	}
+	final IEventMaker maker;
+
+	@Override
+	public boolean Init() {
+		return false;
+	}
+}

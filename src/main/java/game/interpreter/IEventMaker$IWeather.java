@@ -1,0 +1,23 @@
+package game.interpreter;
+
+import main.rbrs.XGameValue;
+
+/**
+ * 更改天气
+ */
+public class IEventMaker$IWeather extends IEventBase {
+	
+	final IEventMaker owner;
+
+	public IEventMaker$IWeather(IEventMaker _owner) {
+		owner = _owner;
+	}
+
+	@Override
+	public boolean Init() {
+		// Argv[0] is the weather id passed straight to the canvas.
+		int id = Integer.valueOf(owner.event.Argv[0]);
+		XGameValue.canvas.StartWeather(id);
+		return false;
+	}
+}
