@@ -25,7 +25,7 @@ public class CLifeLine {
 	public int y;
 	private int currntY;
 	private XViewport viewport;
-	public List talkItems;
+	public List<DTalkingItem> talkItems;
 	public int width;
 	public int height;
 	public int frames;

@@ -15,7 +15,7 @@ public class DMovePic$Part {
     public String pName;
 
 
-    public List gif;
+    public List<DMovePic$PartFrame> gif;
 
     public DMovePic$Part(DMovePic data)
     {

@@ -20,9 +20,9 @@ public class DMovePic {
     public int bgStartPos;
     public int bgEndPos;
     public int patsCount;
-    public List parts;
+    public List<DMovePic$Part> parts;
     public int patsImageCount;
-    public List partPos;
+    public List<DMovePic$PartPos> partPos;
     private int pos = 0;
 
     public DMovePic(OWRFile r) {

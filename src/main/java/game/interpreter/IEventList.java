@@ -99,75 +99,75 @@ public class IEventList {
 		}
 		switch ( event.Code ){
 		case 100:
-			return im.new IText();
+			return new IEventMaker$IText(im);
 		case 101:
-			return im.new ITextDif();
+			return new IEventMaker$ITextDif(im);
 		case 102:
-			return im.new ITextEnd();
+			return new IEventMaker$ITextEnd(im);
 		case 103:
 			return im.new IAutoPlay();
 		case 104:
-			return im.new IQuickPlay();
+			return new IEventMaker$IQuickPlay(im);
 		case 107:
 			// A comment is rewritten into a real event and dispatched again; null means no event.
 			return this.MakeEvent(this.GenerateCommentArgs(event, main), main); 
 		case 108:
-			return im.new ITextChoice();
+			return new IEventMaker$ITextChoice(im);
 		case 109:
 			return im.new IDieposeText();
 		case 112:
 			return im.new IFloatControl();
 		case 150:
-			return im.new IUpdateUI();
+			return new IEventMaker$IUpdateUI(im);
 		case 151:
 			return im.new IBackGame();
 		case 200:
-			return im.new IIF();
+			return new IEventMaker$IIF(im);
 		case 201:
-			return im.new IIfEnd();
+			return new IEventMaker$IIfEnd(im);
 		case 202:
-			return im.new ILoop();
+			return new IEventMaker$ILoop(im);
 		case 203:
-			return im.new ILoopAboveStart();
+			return new IEventMaker$ILoopAboveStart(im);
 		case 204:
 			return im.new IButtonDif();
 		case 205:
 			return im.new IButtonDifEnd();
 		case 206:
-			return im.new IJumStory();
+			return new IEventMaker$IJumStory(im);
 		case 207:
-			return im.new IVar();
+			return new IEventMaker$IVar(im);
 		case 208:
 			return im.new IBackTitle();
 		case 209:
-			return im.new ILoopBreaK();
+			return new IEventMaker$ILoopBreaK(im);
 		case 210:
-			return im.new IWait();
+			return new IEventMaker$IWait(im);
 		case 211:
-			return im.new IIfChoice();
+			return new IEventMaker$IIfChoice(im);
 		case 212:
 			return im.new IButtonDifChoose();
 		case 213:
-			return im.new IVarsEx();
+			return new IEventMaker$IVarsEx(im);
 		case 214:
 			return im.new ICallMenu();
 		case 215:
-			return im.new IString();//字符串
+			return new IEventMaker$IString(im);//字符串
 		
 		case 216:
-			return im.new IVarAdvancedControl();   //变量增减帮助
+			return new IEventMaker$IVarAdvancedControl(im);   //变量增减帮助
 		case 217:
-			return im.new IIFAdvanced();
+			return new IEventMaker$IIFAdvanced(im);
 		case 218:
 			return im.new IAutoSaveLoad();		//自动存档
 		case 219:
-			return im.new LifeLineMode();		//生命线模式
+			return new IEventMaker$LifeLineMode(im);		//生命线模式
 		case 251:
 			return im.new ICallSubStory();
 		case 301:
-			return im.new IWeather();
+			return new IEventMaker$IWeather(im);
 		case 302:
-			return im.new IShake();
+			return new IEventMaker$IShake(im);
 		case 303:
 			return im.new IFlash();
 		case 307:
@@ -175,35 +175,35 @@ public class IEventList {
 		case 308:
 			return im.new ICGAdd();
 		case 400:
-			return im.new IShowPic();
+			return new IEventMaker$IShowPic(im);
 		case 401:
 			return im.new IDisposePic();
 		case 402:
-			return im.new IMovePic();
+			return new IEventMaker$IMovePic(im);
 		case 406:
-			return im.new IShowMovePic();
+			return new IEventMaker$IShowMovePic(im);
 		case 501:
-			return im.new IStartBGM();
+			return new IEventMaker$IStartBGM(im);
 		case 502:
-			return im.new IStartSE();
+			return new IEventMaker$IStartSE(im);
 		case 503:
-			return im.new IStartVoice();
+			return new IEventMaker$IStartVoice(im);
 		case 504:
-			return im.new IStartBGS();
+			return new IEventMaker$IStartBGS(im);
 		case 505:
 			return im.new IFadeBGM();
 		case 506:
-			return im.new IStopSE();
+			return new IEventMaker$IStopSE(im);
 		case 507:
-			return im.new IStopVoice();
+			return new IEventMaker$IStopVoice(im);
 		case 508:
 			return im.new IFadeBGS();
 		case 1010:
-			return im.new ITextDifEX();
+			return new IEventMaker$ITextDifEX(im);
 		case 1011:
-			return im.new ITextDifEX2();
+			return new IEventMaker$ITextDifEX2(im);
 		case 3001:
-			return im.new IStringEX();		//字符串
+			return new IEventMaker$IStringEX(im);		//字符串
 		default:
 			//未知指令：从当前缩进开始跳过其子事件
 			XGameValue.iJump = true;

@@ -14,7 +14,7 @@ public class IEventMaker$IIfChoice extends IEventBase {
     }
     @Override
     public boolean Init(){
-        IMain$IFInfo ii =   maker.main.AuxFetchIfinfo();
+        IMain.IFInfo ii =   maker.main.AuxFetchIfinfo();
         maker.main.JumpToIndex( ii.FinishJumpIndex  );
         return false;
 

@@ -12,7 +12,7 @@ public class IEventMaker$ILoopAboveStart extends IEventBase
 		// With an empty IndentStack this does nothing; otherwise it jumps back to the start of the
 		// innermost loop.
 		if(maker.main.IndentStack.size() != 0)
-			maker.main.JumpToIndex(((IMain$LoopInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1)).LoopIndex);
+			maker.main.JumpToIndex(((IMain.LoopInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1)).LoopIndex);
 		return false;
 	}
 }

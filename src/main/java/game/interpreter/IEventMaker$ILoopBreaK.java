@@ -9,7 +9,7 @@ public class IEventMaker$ILoopBreaK extends IEventBase
 
 	@Override
 	public boolean Init() {
-		IMain$LoopInfo stackTopInfo = null;
+		IMain.LoopInfo stackTopInfo = null;
 		// Argv[0] gives how many loop levels to leave; each pass pops one entry, and the last one
 		// popped supplies the break target.
 		for(int i = 0; i < Integer.valueOf(maker.event.Argv[0]); i++)

@@ -44,7 +44,7 @@ public class IEventMaker$ITextDif extends IEventBase
                 }
                 // Index choiceIndex of the top BranchInfo, pushed by Init, gives the line to jump
                 // to.
-                maker.main.JumpToIndex(maker.main.IndentStack.get(maker.main.IndentStack.size() - 1).GetJumpIndex(choiceView.choiceIndex));
+                maker.main.JumpToIndex(((IMain.BranchInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1)).GetJumpIndex(choiceView.choiceIndex));
             }
         }
         else
@@ -54,7 +54,7 @@ public class IEventMaker$ITextDif extends IEventBase
             {
                 return false;
             }
-            maker.main.JumpToIndex(maker.main.IndentStack.get(maker.main.IndentStack.size() - 1).GetJumpIndex(XGameValue.canvas.TextChoice.choiceIndex));
+            maker.main.JumpToIndex(((IMain.BranchInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1)).GetJumpIndex(XGameValue.canvas.TextChoice.choiceIndex));
         }
         return true;
     }
@@ -97,7 +97,7 @@ public class IEventMaker$ITextDif extends IEventBase
         }
 
         //分岐情報を記録し、枝分かれの判断に使う
-        maker.main.IndentStack.add(maker.main.new BranchInfo(vecArray, i));
+        maker.main.IndentStack.add(maker.main.new BranchInfo(maker.main, vecArray, i));
         
         //画面選択肢
         if(XGameValue.canvas.cLifeLine!=null)

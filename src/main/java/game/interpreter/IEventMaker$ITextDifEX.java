@@ -267,7 +267,7 @@ public class IEventMaker$ITextDifEX extends IEventBase
             {
                 XGameValue.canvas.TextChoice.CloseChoice();
                 XGameValue.canvas.TextChoice.CloseTimeBar();
-                maker.main.JumpToIndex(maker.main.IndentStack.get(maker.main.IndentStack.size() - 1).GetJumpIndex(TimeIndex));
+                maker.main.JumpToIndex(((IMain.BranchInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1)).GetJumpIndex(TimeIndex));
                 ret = true;
             }
             else
@@ -279,7 +279,7 @@ public class IEventMaker$ITextDifEX extends IEventBase
                     // A negative choiceIndex means no branch was picked, so the event ends with no
                     // jump.
                     if (XGameValue.canvas.TextChoice.choiceIndex >= 0)
-                        maker.main.JumpToIndex(maker.main.IndentStack.get(maker.main.IndentStack.size() - 1).GetJumpIndex(XGameValue.canvas.TextChoice.choiceIndex));
+                        maker.main.JumpToIndex(((IMain.BranchInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1)).GetJumpIndex(XGameValue.canvas.TextChoice.choiceIndex));
 
                     ret = true;
                 }
@@ -291,7 +291,7 @@ public class IEventMaker$ITextDifEX extends IEventBase
             {
                 XGameValue.canvas.cLifeLine.getCTextChoise().CloseChoice();
                 XGameValue.canvas.cLifeLine.getCTextChoise().CloseTimeBar();
-                maker.main.JumpToIndex(maker.main.IndentStack.get(maker.main.IndentStack.size() - 1).GetJumpIndex(TimeIndex));
+                maker.main.JumpToIndex(((IMain.BranchInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1)).GetJumpIndex(TimeIndex));
                 ret = true;
             }
             else
@@ -301,7 +301,7 @@ public class IEventMaker$ITextDifEX extends IEventBase
                 {
                     XGameValue.canvas.cLifeLine.getCTextChoise().CloseTimeBar();
                     if (XGameValue.canvas.cLifeLine.getCTextChoise().choiceIndex >= 0)
-                        maker.main.JumpToIndex(maker.main.IndentStack.get(maker.main.IndentStack.size() - 1).GetJumpIndex(XGameValue.canvas.cLifeLine.getCTextChoise().choiceIndex));
+                        maker.main.JumpToIndex(((IMain.BranchInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1)).GetJumpIndex(XGameValue.canvas.cLifeLine.getCTextChoise().choiceIndex));
                     ret = true;
                 }
             }
@@ -363,7 +363,7 @@ public class IEventMaker$ITextDifEX extends IEventBase
         TimeIndex = vecArray.length - 1;
 
         //分岐情報を記録し、枝分かれの判断に使う
-        maker.main.IndentStack.add(maker.main.new BranchInfo(vecArray, i));
+        maker.main.IndentStack.add(maker.main.new BranchInfo(maker.main, vecArray, i));
 
         //画面選択肢
         if (isTextSetup)

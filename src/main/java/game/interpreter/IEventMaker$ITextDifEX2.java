@@ -300,7 +300,7 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             // The last branch collected is used as the timeout branch in Finish.
             TimeIndex = b.length - 1;
             // Pushed here so Finish can read the branch table from the top of IndentStack.
-            owner.main.IndentStack.add(new IMain$BranchInfo(owner.main, b, j));
+            owner.main.IndentStack.add(owner.main.new BranchInfo(owner.main, b, j));
         }
         List<String> text = new ArrayList<String>();
         List<Integer> jump = new ArrayList<Integer>();
@@ -405,14 +405,14 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             if (choiceTime == 0) {
                 textChoice.CloseChoice();
                 textChoice.CloseTimeBar();
-                owner.main.JumpToIndex(owner.main.IndentStack.get(owner.main.IndentStack.size() - 1)
+                owner.main.JumpToIndex(((IMain.BranchInfo) owner.main.IndentStack.get(owner.main.IndentStack.size() - 1))
                         .GetJumpIndex(TimeIndex));
                 ret = true;
             } else if (textChoice.IsFinish()) {
                 textChoice.CloseTimeBar();
                 // A negative choiceIndex still finishes the event but without jumping.
                 if (textChoice.choiceIndex >= 0)
-                    owner.main.JumpToIndex(owner.main.IndentStack.get(owner.main.IndentStack.size() - 1)
+                    owner.main.JumpToIndex(((IMain.BranchInfo) owner.main.IndentStack.get(owner.main.IndentStack.size() - 1))
                             .GetJumpIndex(textChoice.choiceIndex));
                 ret = true;
             }
@@ -420,13 +420,13 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             if (choiceTime == 0) {
                 XGameValue.canvas.TextChoice.CloseChoice();
                 XGameValue.canvas.TextChoice.CloseTimeBar();
-                owner.main.JumpToIndex(owner.main.IndentStack.get(owner.main.IndentStack.size() - 1)
+                owner.main.JumpToIndex(((IMain.BranchInfo) owner.main.IndentStack.get(owner.main.IndentStack.size() - 1))
                         .GetJumpIndex(TimeIndex));
                 ret = true;
             } else if (XGameValue.canvas.TextChoice.IsFinish()) {
                 XGameValue.canvas.TextChoice.CloseTimeBar();
                 if (XGameValue.canvas.TextChoice.choiceIndex >= 0)
-                    owner.main.JumpToIndex(owner.main.IndentStack.get(owner.main.IndentStack.size() - 1)
+                    owner.main.JumpToIndex(((IMain.BranchInfo) owner.main.IndentStack.get(owner.main.IndentStack.size() - 1))
                             .GetJumpIndex(XGameValue.canvas.TextChoice.choiceIndex));
                 ret = true;
             }

@@ -412,7 +412,7 @@ public class IEventMaker {
             }
             // Finish reads the top of IndentStack, so this entry must be pushed before the choice
             // is shown and must still be on top when a button is picked.
-            main.IndentStack.add(main.new BranchInfo(index,end));
+            main.IndentStack.add(main.new BranchInfo(main,index,end));
             //制造btn index
 
 
@@ -432,7 +432,7 @@ public class IEventMaker {
             // this event. The pick is then mapped to the start of its option block through the
             // pushed branch info.
             if(XGameValue.canvas.ButtonChoice.IsFinish()){
-                IMain.BranchInfo info=main.IndentStack.get(main.IndentStack.size()-1);
+                IMain.BranchInfo info=(IMain.BranchInfo) main.IndentStack.get(main.IndentStack.size()-1);
                 int JumpIndex=info.GetJumpIndex(  XGameValue.canvas.ButtonChoice.choiceIndex);
                 main.JumpToIndex(JumpIndex);
                 return  true;

@@ -19,18 +19,18 @@ import java.util.Date;
 import java.util.Locale;
 
 import main.box.DownGame.AUpdateGameFlowersTips;
-import main.box.DownGame.AUpdateGameFlowersTips$UpdateEvent;
+import main.box.DownGame.AUpdateGameFlowersTips.UpdateEvent;
 import main.box.DownGame.AppInforRead;
 import main.box.DownGame.BCBackProgressView;
 import main.box.DownGame.DDownFileList;
 import main.box.DownGame.DDownOverData;
-import main.box.DownGame.DDownOverData$onFailUpdate;
-import main.box.DownGame.DDownOverData$onStartDownData;
+import main.box.DownGame.DDownOverData.onFailUpdate;
+import main.box.DownGame.DDownOverData.onStartDownData;
 import main.box.DownGame.DGameDataAll;
 import main.box.DownGame.DGameDataRe;
 import main.box.DownGame.DWaitDownFileList;
-import main.box.DownGame.DownPool$OnDownProgress;
-import main.box.DownGame.DownPool$onFinishDown;
+import main.box.DownGame.DownPool;
+import main.box.DownGame.DownPool.onFinishDown;
 import main.box.DownGame.LDownTaskList;
 import main.box.data.DRemberValue;
 import main.rbrs.OStreamToRes;
@@ -112,12 +112,12 @@ public class ADetailGindex {
 			// The download and failure callbacks are attached before UpdateGame is called, so they
 			// are in place as soon as the update starts.
 			new AUpdateGameFlowersTips(main_2,
-					new AUpdateGameFlowersTips$UpdateEvent() {
+					new AUpdateGameFlowersTips.UpdateEvent() {
 						@Override
 						public void onUpdateEvent(final int gameFlowerCon) {
 							System.out.println("ADetailGindex.update().new UpdateEvent() {...}.onUpdateEvent()");
 							DRemberValue.DownGameList.get(pos).SetDownData(
-									new DDownOverData$onStartDownData() {
+									new DDownOverData.onStartDownData() {
 
 										@Override
 										public void OnDown() {
@@ -129,7 +129,7 @@ public class ADetailGindex {
 									});
 							DRemberValue.DownGameList.get(pos)
 									.SetFailUpdate(
-											new DDownOverData$onFailUpdate() {
+											new DDownOverData.onFailUpdate() {
 
 												@Override
 												public void OnDo() {
@@ -495,7 +495,7 @@ public class ADetailGindex {
 				.size(); i++) {
 
 			DRemberValue.dService.dwonMulControl.dwonList.get(i)
-					.SetDownProgress(new DownPool$OnDownProgress() {
+					.SetDownProgress(new DownPool.OnDownProgress() {
 
 						@Override
 						public void OnGet(DDownFileList df) {
@@ -517,7 +517,7 @@ public class ADetailGindex {
 
 					});
 			DRemberValue.dService.dwonMulControl.dwonList.get(i).SetFinishProgress(
-					new DownPool$onFinishDown() {
+					new DownPool.onFinishDown() {
 
 						@Override
 						public void OnFinish(DDownFileList df) {

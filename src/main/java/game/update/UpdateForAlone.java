@@ -94,7 +94,7 @@ public class UpdateForAlone {
 
 			});
 			aDetailGindex = new ADetailGindex(context,
-					new ADetailGindex.DownOrUpdateLinstener() {
+					new ADetailGindex$DownOrUpdateLinstener() {
 						@Override
 						public void ischange(boolean state) {
 							downOrupdate = state;

@@ -59,9 +59,9 @@ public class XGameValue {
 	public static float fpsZoom=1.0F;
 	public static float FontZoom=1.0F;//字体缩放
 	public static long gameTime=0;
-	public static List allActivities=new ArrayList();
+	public static List<android.app.Activity> allActivities=new ArrayList<android.app.Activity>();
 	public static HashMap resMap=new HashMap();//存res文件的
-	public static HashMap oafs=new HashMap();
+	public static HashMap<String, game.data.DMovePic> oafs=new HashMap<String, game.data.DMovePic>();
 	public static boolean isNew=false;
 	public static int CUIFromIndex=-1;
 	public static boolean isGameFlowersCons=false;//花和约定判定开关

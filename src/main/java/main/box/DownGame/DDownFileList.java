@@ -36,7 +36,7 @@ public class DDownFileList {
 	public int afterlength = 0;
 	public String BasePath;
 	public String gameDataName;
-	public List files;// 文件列表
+	public List<DFileData> files;// 文件列表
 	public DGameDataRe gameData;// 游戏数据记录文件
 	public int maxFils = 0;
 	public boolean isDownLogExist;// 下载文件是否存在

@@ -13,7 +13,7 @@ public class DownGameControl {
 	 */
 	public static final int MAXTASK =1;
 	public static final int MAX=4;
-	public List dwonList=new ArrayList();
+	public List<DownPool> dwonList=new ArrayList<DownPool>();
 	
 	final boolean isCanAddTask() {
 
