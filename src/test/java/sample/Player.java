@@ -90,6 +90,17 @@ public class Player {
         return start();
     }
 
+    /** the game packed as a download leaves it, as ADetailGindex.DownGame starts a downloaded game */
+    public static Player startPacked(File game, int gindex) throws Exception {
+        freshProcess();
+        XGameValue.GameName = SampleGame.NAME;
+        XGameValue.GameGindex = gindex;
+        XGameValue.resMap = SampleGame.pack(game, new File(DRemberValue.upPathBase + gindex));
+        XGameValue.stos = new main.rbrs.OStreamToRes();
+        XGameValue.isNew = true;
+        return start();
+    }
+
     /** the activity is made; the loading screen's surface appears; frames run until the first scene */
     public static Player start() {
         Player p = new Player();
@@ -138,6 +149,16 @@ public class Player {
             }
         }
         return null;
+    }
+
+    /** from the title, the story runs in the game scene, as a new game starts its first story */
+    public void play(int story) {
+        if (!until(game.scene.XSTitle.class)) {
+            throw new IllegalStateException("no title");
+        }
+        XVal.scene.dispose();
+        XGameValue.logic.JumpStory(story);
+        XVal.scene = new game.scene.XSGame();
     }
 
     /** n frames of the engine */

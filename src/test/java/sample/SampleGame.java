@@ -23,7 +23,8 @@ public final class SampleGame {
     public static final int W = 960, H = 540, FONT_SIZE = 20;
     public static final String FONT = "Sans", GUID = "sample-guid-0001", NAME = "Sample";
     /** stories: the prologue the title starts, and the ones the tests jump to */
-    public static final int PROLOGUE = 1, LOGIC = 2, JUMPED = 3, SUB = 4;
+    public static final int PROLOGUE = 1, LOGIC = 2, JUMPED = 3, SUB = 4, TEXT = 5, AUTO = 6, CHOICES = 7,
+            BUTTONS = 8, LIFELINE = 9, PICTURES = 10, EFFECTS = 11, AFTER_FADE = 12, ANIMATED = 13;
     /** title buttons: New, Load, CG, BGM, Setting, Exit, each 200x50 at x 380 */
     public static final int TITLE_X = 380, TITLE_Y = 150, TITLE_STEP = 60;
     public static final int MENU_X = 840, MENU_Y = 380;
@@ -159,6 +160,70 @@ public final class SampleGame {
                 ev(210, 0, "100000"));
         story(SUB, "Sub",
                 ev(207, 0, "31", "0", "0", "1"));
+        story(TEXT, "Text",
+                ev(100, 0, text("Alice", "First line.", "alice.png")),
+                ev(100, 0, text("Alice", "Second line.", "")),
+                ev(207, 0, "40", "0", "0", "1"),
+                ev(210, 0, "100000"));
+        story(AUTO, "Auto",
+                ev(103, 0, "1"),
+                ev(100, 0, text("", "An automatic line.", "")),
+                ev(100, 0, text("", "Another one.", "")),
+                ev(207, 0, "40", "0", "0", "1"),
+                ev(103, 0, "0"),
+                ev(104, 0, "1"),
+                ev(100, 0, text("", "A skipped line.", "")),
+                ev(207, 0, "40", "0", "0", "2"),
+                ev(210, 0, "100000"));
+        // a conditional choice picked, the same left to run out of time, a choice with an image
+        String[] ex = {"ORGTEXT|3", "1", "0", "0", "2", "time_back.png", "time_top.png", "280", "100",
+            "Shown", "", "Hidden", "10,0,0,999,0", "ORGTIMEOVER|", ""};
+        story(CHOICES, "Choices",
+                ev(1010, 0, ex), ev(108, 1), ev(207, 2, "41", "0", "0", "1"), ev(108, 1),
+                ev(207, 2, "41", "0", "0", "2"), ev(108, 1), ev(207, 2, "41", "0", "0", "3"), ev(102, 0),
+                ev(1010, 0, ex), ev(108, 1), ev(207, 2, "42", "0", "0", "1"), ev(108, 1),
+                ev(207, 2, "42", "0", "0", "2"), ev(108, 1), ev(207, 2, "42", "0", "0", "3"), ev(102, 0),
+                ev(1011, 0, "2", "1", "0", "0", "0", "", "", "0", "0", "1", "name.png", "380", "60", "Pick one", "0",
+                        "Red", "", "", "Blue", "", ""),
+                ev(108, 1), ev(207, 2, "47", "0", "0", "1"), ev(108, 1), ev(207, 2, "47", "0", "0", "2"), ev(102, 0),
+                ev(210, 0, "100000"));
+        story(BUTTONS, "Buttons",
+                ev(204, 0, "21,200,300", "22,560,300"),
+                ev(212, 1), ev(207, 2, "43", "0", "0", "1"),
+                ev(212, 1), ev(207, 2, "43", "0", "0", "2"),
+                ev(205, 0),
+                ev(210, 0, "100000"));
+        story(LIFELINE, "Life line",
+                ev(219, 0, "1", "", "5", "0,0,960,540", "", "10,10,10,10"),
+                ev(100, 0, text("Alice", "A line in the log.", "")),
+                ev(101, 0, "Answer A", "Answer B"),
+                ev(108, 1), ev(207, 2, "44", "0", "0", "1"),
+                ev(108, 1), ev(207, 2, "44", "0", "0", "2"),
+                ev(102, 0),
+                ev(219, 0, "0"),
+                ev(210, 0, "100000"));
+        story(PICTURES, "Pictures",
+                ev(400, 0, "2", "Picture/bob.png", "0", "100", "50", "100", "100", "255", "0"),
+                ev(210, 0, "5"),
+                ev(402, 0, "2", "", "0", "300", "60", "50", "50", "128", "1", "10"),
+                ev(210, 0, "20"),
+                ev(401, 0, "2"),
+                ev(207, 0, "45", "0", "0", "1"),
+                ev(210, 0, "100000"));
+        story(EFFECTS, "Effects",
+                ev(400, 0, "1", "Picture/alice.png", "0", "330", "40", "100", "100", "255", "0"),
+                ev(301, 0, "2"),
+                ev(302, 0, "10", "2", "0", "20"),
+                ev(303, 0, "255,0,0", "20"),
+                ev(210, 0, "40"),
+                ev(301, 0, "0"),
+                ev(206, 0, String.valueOf(AFTER_FADE), "1"));
+        story(AFTER_FADE, "After fade",
+                ev(207, 0, "46", "0", "0", "1"),
+                ev(210, 0, "100000"));
+        story(ANIMATED, "Animated",
+                ev(406, 0, "3", "Oaf/wave.oaf", "0", "100", "100", "100", "100", "255", "0", "", "", "0", "", "", "0,1"),
+                ev(210, 0, "100000"));
     }
 
     // ---- Game.bin ----
@@ -205,7 +270,7 @@ public final class SampleGame {
     }
 
     /** buttons of System.Buttons: name, image01, image02, width, height */
-    static final Object[][] BUTTONS = {
+    static final Object[][] BUTTON_IMAGES = {
         {"New", 200, 50}, {"Load", 200, 50}, {"CG", 200, 50}, {"BGM", 200, 50}, {"Setting", 200, 50},
         {"Exit", 200, 50}, {"choice", 400, 44}, {"Menu", 90, 40}, {"More", 90, 40}, {"Save", 200, 50},
         {"Load", 200, 50}, {"Log", 200, 50}, {"Auto", 200, 50}, {"System", 200, 50}, {"Back", 200, 50},
@@ -384,10 +449,10 @@ public final class SampleGame {
         index(16, 430, 420);
         index(20, 420, 480);
         // buttons
-        i(BUTTONS.length);
-        for (int k = 0; k < BUTTONS.length; k++) {
+        i(BUTTON_IMAGES.length);
+        for (int k = 0; k < BUTTON_IMAGES.length; k++) {
             i(0);
-            s((String) BUTTONS[k][0]);
+            s((String) BUTTON_IMAGES[k][0]);
             file("b" + k + "_1.png");
             file("b" + k + "_2.png");
             i(0);
@@ -476,14 +541,46 @@ public final class SampleGame {
         png(box(300, 460, new Color(240, 120, 160), "Alice", Color.BLACK), "Graphics/Picture/alice.png");
         png(box(300, 460, new Color(100, 160, 240), "Bob", Color.BLACK), "Graphics/Picture/bob.png");
         png(box(W, H, new Color(200, 120, 40), "CG 1", Color.WHITE), "Graphics/CG/cg1.png");
+        oaf();
         png(box(W, H, new Color(40, 140, 90), "CG 2", Color.WHITE), "Graphics/CG/cg2.png");
-        for (int k = 0; k < BUTTONS.length; k++) {
-            String word = (String) BUTTONS[k][0];
+        for (int k = 0; k < BUTTON_IMAGES.length; k++) {
+            String word = (String) BUTTON_IMAGES[k][0];
             boolean labelled = Character.isUpperCase(word.charAt(0));
-            int w = (Integer) BUTTONS[k][1], h = (Integer) BUTTONS[k][2];
+            int w = (Integer) BUTTON_IMAGES[k][1], h = (Integer) BUTTON_IMAGES[k][2];
             png(box(w, h, new Color(70, 80, 110), labelled ? word : null, Color.WHITE), "Graphics/Button/b" + k + "_1.png");
             png(box(w, h, new Color(255, 170, 40), labelled ? word : null, Color.BLACK), "Graphics/Button/b" + k + "_2.png");
         }
+    }
+
+    /** an animated picture: a blue square, and a part whose two frames put a dot left, then right */
+    private void oaf() throws Exception {
+        byte[] bg = pngBytes(box(200, 200, new Color(40, 60, 200), null, null));
+        List<Object> o = new ArrayList<>();
+        OWRFile.writeMs("ORGOAF", o);
+        OWRFile.writeInt(0, o);
+        OWRFile.writeString("", o);
+        OWRFile.writeString("", o);
+        OWRFile.writeString("wave", o);
+        OWRFile.writeInt(bg.length, o);
+        o.add(bg);
+        OWRFile.writeInt(1, o);
+        OWRFile.writeString("dot", o);
+        OWRFile.writeInt(2, o);
+        for (int k = 0; k < 2; k++) {
+            OWRFile.writeInt(3, o);
+            OWRFile.writeInt(k, o);
+        }
+        OWRFile.writeInt(2, o);
+        for (int k = 0; k < 2; k++) {
+            BufferedImage im = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = graphics(im);
+            g.setColor(Color.RED);
+            g.fillOval(k == 0 ? 20 : 140, 80, 40, 40);
+            byte[] b = pngBytes(im);
+            OWRFile.writeInt(b.length, o);
+            o.add(b);
+        }
+        OWRFile.writeFile(new File(dir, "Graphics/Oaf/wave.oaf0").getPath(), o);
     }
 
     private void audio() {
@@ -516,8 +613,12 @@ public final class SampleGame {
     }
 
     private void png(BufferedImage im, String name) throws Exception {
+        OWRFile.writeFile(new File(dir, name + "0").getPath(), pngBytes(im));
+    }
+
+    static byte[] pngBytes(BufferedImage im) throws Exception {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         ImageIO.write(im, "png", b);
-        OWRFile.writeFile(new File(dir, name + "0").getPath(), b.toByteArray());
+        return b.toByteArray();
     }
 }
