@@ -76,14 +76,20 @@ public class Player {
         XGameValue.IsUserBitmapFont = true;
         DRemberValue.RecSaveState = 0;
         DRemberValue.isRecSave = true;
-        new File(DRemberValue.PathBase + "fantasy.oge").delete();
         // the phone's player reads the game's audio files
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** the same game again in a new process, the files it left kept */
+    public static Player restart() {
+        freshProcess();
+        return start();
     }
 
     /** the game in the folder, as ADetailGindex.DownGame starts a game kept in a folder */
     public static Player startFolder(String gamePath) {
         freshProcess();
+        new File(DRemberValue.PathBase + "fantasy.oge").delete();
         XGameValue.isNew = false;
         XGameValue.GameName = SampleGame.NAME;
         DRemberValue.gameFileExist(gamePath);
@@ -93,6 +99,7 @@ public class Player {
     /** the game packed as a download leaves it, as ADetailGindex.DownGame starts a downloaded game */
     public static Player startPacked(File game, int gindex) throws Exception {
         freshProcess();
+        new File(DRemberValue.PathBase + "fantasy.oge").delete();
         XGameValue.GameName = SampleGame.NAME;
         XGameValue.GameGindex = gindex;
         XGameValue.resMap = SampleGame.pack(game, new File(DRemberValue.upPathBase + gindex));

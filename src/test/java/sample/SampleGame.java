@@ -24,7 +24,8 @@ public final class SampleGame {
     public static final String FONT = "Sans", GUID = "sample-guid-0001", NAME = "Sample";
     /** stories: the prologue the title starts, and the ones the tests jump to */
     public static final int PROLOGUE = 1, LOGIC = 2, JUMPED = 3, SUB = 4, TEXT = 5, AUTO = 6, CHOICES = 7,
-            BUTTONS = 8, LIFELINE = 9, PICTURES = 10, EFFECTS = 11, AFTER_FADE = 12, ANIMATED = 13;
+            BUTTONS = 8, LIFELINE = 9, PICTURES = 10, EFFECTS = 11, AFTER_FADE = 12, ANIMATED = 13, SAVE_LOAD = 14,
+            UNLOCK = 15;
     /** title buttons: New, Load, CG, BGM, Setting, Exit, each 200x50 at x 380 */
     public static final int TITLE_X = 380, TITLE_Y = 150, TITLE_STEP = 60;
     public static final int MENU_X = 840, MENU_Y = 380;
@@ -220,6 +221,23 @@ public final class SampleGame {
                 ev(206, 0, String.valueOf(AFTER_FADE), "1"));
         story(AFTER_FADE, "After fade",
                 ev(207, 0, "46", "0", "0", "1"),
+                ev(210, 0, "100000"));
+        // saves in slot 3, counts the passes after it in global x10, loads slot 3 once
+        story(SAVE_LOAD, "Save and load",
+                ev(207, 0, "53", "0", "0", "1"),
+                ev(218, 0, "0", "4"),
+                ev(213, 0, "10", "1", "0", "1"),
+                ev(200, 0, "EX|9", "0", "0", "0", "0"),
+                ev(213, 1, "9", "0", "0", "1"),
+                ev(218, 1, "1", "4", "0"),
+                ev(201, 0),
+                ev(207, 0, "54", "0", "0", "1"),
+                ev(210, 0, "100000"));
+        story(UNLOCK, "Unlock",
+                ev(308, 0, "1"),
+                ev(307, 0, "0"),
+                ev(213, 0, "3", "0", "0", "7"),
+                ev(207, 0, "55", "0", "0", "1"),
                 ev(210, 0, "100000"));
         story(ANIMATED, "Animated",
                 ev(406, 0, "3", "Oaf/wave.oaf", "0", "100", "100", "100", "100", "255", "0", "", "", "0", "", "", "0,1"),
@@ -540,9 +558,12 @@ public final class SampleGame {
         png(box(120, 120, new Color(230, 170, 200), "A", Color.BLACK), "Graphics/Face/alice.png");
         png(box(300, 460, new Color(240, 120, 160), "Alice", Color.BLACK), "Graphics/Picture/alice.png");
         png(box(300, 460, new Color(100, 160, 240), "Bob", Color.BLACK), "Graphics/Picture/bob.png");
-        png(box(W, H, new Color(200, 120, 40), "CG 1", Color.WHITE), "Graphics/CG/cg1.png");
         oaf();
-        png(box(W, H, new Color(40, 140, 90), "CG 2", Color.WHITE), "Graphics/CG/cg2.png");
+        for (int k = 1; k <= 2; k++) {
+            Color c = k == 1 ? new Color(200, 120, 40) : new Color(40, 140, 90);
+            png(box(W, H, c, "CG " + k, Color.WHITE), "Graphics/Background/cg" + k + ".png");
+            png(box(180, 100, c, "CG " + k, Color.WHITE), "Graphics/System/cg" + k + "_S.png");
+        }
         for (int k = 0; k < BUTTON_IMAGES.length; k++) {
             String word = (String) BUTTON_IMAGES[k][0];
             boolean labelled = Character.isUpperCase(word.charAt(0));

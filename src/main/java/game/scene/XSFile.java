@@ -76,14 +76,14 @@ public class XSFile extends SBase {
 				if (delete2.exists()) {
 					delete2.delete();
 				}
-			} else if (temp == -1) {
+			}
+		} else if (temp == -1) {
 				((OrgPlayerActivity) XVal.context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mTast.showToast(XVal.context, "您读取的存档并没有包含在您当前的游戏数据中\n您需要更新一下章节内容");
 					}
 				});
-			}
 		}
 	};
 
