@@ -76,6 +76,7 @@ public class Player {
         XGameValue.IsUserBitmapFont = true;
         DRemberValue.RecSaveState = 0;
         DRemberValue.isRecSave = true;
+        main.rbrs.AudioAccess.fresh();
         // the phone's player reads the game's audio files
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }

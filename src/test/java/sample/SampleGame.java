@@ -25,7 +25,9 @@ public final class SampleGame {
     /** stories: the prologue the title starts, and the ones the tests jump to */
     public static final int PROLOGUE = 1, LOGIC = 2, JUMPED = 3, SUB = 4, TEXT = 5, AUTO = 6, CHOICES = 7,
             BUTTONS = 8, LIFELINE = 9, PICTURES = 10, EFFECTS = 11, AFTER_FADE = 12, ANIMATED = 13, SAVE_LOAD = 14,
-            UNLOCK = 15;
+            UNLOCK = 15, CUI = 16, FLOAT = 17, AUDIO = 18, FLOWER = 19, BACKLOG = 20;
+    /** the custom UI's button, and the float button */
+    public static final int CUI_X = 380, CUI_Y = 250, FLOAT_X = 20, FLOAT_Y = 20;
     /** title buttons: New, Load, CG, BGM, Setting, Exit, each 200x50 at x 380 */
     public static final int TITLE_X = 380, TITLE_Y = 150, TITLE_STEP = 60;
     public static final int MENU_X = 840, MENU_Y = 380;
@@ -239,6 +241,42 @@ public final class SampleGame {
                 ev(213, 0, "3", "0", "0", "7"),
                 ev(207, 0, "55", "0", "0", "1"),
                 ev(210, 0, "100000"));
+        story(CUI, "Custom UI",
+                ev(214, 0, "0"),
+                ev(207, 0, "63", "0", "0", "1"),
+                ev(210, 0, "100000"));
+        story(FLOAT, "Float button",
+                ev(112, 0, "1"),
+                ev(210, 0, "100000"));
+        story(AUDIO, "Audio",
+                ev(501, 0, "BGM/theme.mp3", "80"),
+                ev(504, 0, "BGS/rain.mp3", "60"),
+                ev(502, 0, "SE/click.wav", "100"),
+                ev(503, 0, "Voice/hello.mp3", "100"),
+                ev(210, 0, "5"),
+                ev(506, 0),
+                ev(507, 0),
+                ev(505, 0, "1"),
+                ev(508, 0, "1"),
+                ev(210, 0, "40"),
+                ev(207, 0, "64", "0", "0", "1"),
+                ev(210, 0, "100000"));
+        // flowers: at least 20 gives v65 = 1, else 2
+        story(FLOWER, "Flowers",
+                ev(200, 0, "FL", "1", "0", "20", "1"),
+                ev(207, 1, "65", "0", "0", "1"),
+                ev(211, 0),
+                ev(207, 1, "65", "0", "0", "2"),
+                ev(201, 0),
+                ev(210, 0, "100000"));
+        Object[][] many = new Object[23][];
+        many[0] = ev(104, 0, "1");
+        for (int k = 1; k <= 20; k++) {
+            many[k] = ev(100, 0, text("", "Line number " + k + ".", ""));
+        }
+        many[21] = ev(104, 0, "0");
+        many[22] = ev(210, 0, "100000");
+        story(BACKLOG, "Backlog", many);
         story(ANIMATED, "Animated",
                 ev(406, 0, "3", "Oaf/wave.oaf", "0", "100", "100", "100", "100", "255", "0", "", "", "0", "", "", "0,1"),
                 ev(210, 0, "100000"));
@@ -285,6 +323,21 @@ public final class SampleGame {
         i(y);
         i(w);
         i(h);
+    }
+
+    /** a list of events as the custom UI and float button records hold them */
+    private void events(Object[]... events) {
+        i(events.length);
+        for (Object[] e : events) {
+            String[] args = (String[]) e[2];
+            i(0);
+            i((Integer) e[0]);
+            i((Integer) e[1]);
+            i(args.length);
+            for (String a : args) {
+                s(a);
+            }
+        }
     }
 
     /** buttons of System.Buttons: name, image01, image02, width, height */
@@ -477,8 +530,30 @@ public final class SampleGame {
             i(0);
         }
         b(false);
-        // custom UIs: none; the menu is the built-in one
+        // custom UI 0: on load v61 = 1; a button that sets v62 and goes back to the game
+        i(1);
         i(0);
+        events(ev(207, 0, "61", "0", "0", "1"));
+        events();
+        i(1);
+        i(0);
+        events(ev(207, 0, "62", "0", "0", "1"), ev(151, 0));
+        i(0);
+        b(false);
+        s("");
+        s("");
+        i(0);
+        b(false);
+        i(CUI_X);
+        i(CUI_Y);
+        b(false);
+        i(15);
+        i(0);
+        s("255,255,255");
+        i(0);
+        b(true);
+        b(true);
+        // the menu is the built-in one
         i(10001);
         i(0);
         i(0);
@@ -490,21 +565,24 @@ public final class SampleGame {
             i(0);
             s((String) st[1]);
             i((Integer) st[0]);
-            Object[][] events = (Object[][]) st[2];
-            i(events.length);
-            for (Object[] e : events) {
-                String[] args = (String[]) e[2];
-                i(0);
-                i((Integer) e[0]);
-                i((Integer) e[1]);
-                i(args.length);
-                for (String a : args) {
-                    s(a);
-                }
-            }
+            events((Object[][]) st[2]);
         }
-        // float buttons: none
+        // a float button: a heart whose events count in v60
+        i(1);
+        events(ev(207, 0, "60", "1", "0", "1"));
+        i(FLOAT_X);
+        i(FLOAT_Y);
+        s("Heart");
+        i(1);
         i(0);
+        i(0);
+        i(0);
+        s("heart.png");
+        b(false);
+        i(0);
+        i(0);
+        i(0);
+        s("255,255,255");
         OWRFile.writeFile(new File(dir, "Data/Game.bin0").getPath(), out);
     }
 
@@ -545,6 +623,11 @@ public final class SampleGame {
 
     private void pictures() throws Exception {
         png(box(W, H, new Color(60, 30, 90), "LOGO", Color.WHITE), "Graphics/UI/logo.png");
+        BufferedImage heart = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D hg = graphics(heart);
+        hg.setColor(new Color(230, 40, 80));
+        hg.fillOval(0, 0, 64, 64);
+        png(heart, "Graphics/Other/heart.png");
         png(box(W, H, new Color(20, 40, 90), NAME, Color.WHITE), "Graphics/Background/title.png");
         png(box(900, 150, new Color(0, 0, 0, 170), null, null), "Graphics/UI/talk.png");
         png(box(200, 40, new Color(40, 40, 120), null, null), "Graphics/UI/name.png");
@@ -606,7 +689,7 @@ public final class SampleGame {
 
     private void audio() {
         for (String a : new String[] {"BGM/theme.mp3", "BGM/song1.mp3", "BGM/song2.mp3", "SE/click.wav",
-                "SE/move.wav", "SE/cancel.wav", "SE/error.wav"}) {
+                "SE/move.wav", "SE/cancel.wav", "SE/error.wav", "BGS/rain.mp3", "Voice/hello.mp3"}) {
             OWRFile.writeFile(new File(dir, "Audio/" + a + "0").getPath(), ("sample audio " + a).getBytes());
         }
     }

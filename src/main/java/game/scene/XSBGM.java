@@ -62,6 +62,7 @@ public class XSBGM extends SBase {
 		if (IsTittle) {
 			if (IsTittle) {
 				XVal.scene = new XSTitle(false);
+				dispose();
 
 			} else {
 				if (XGameValue.CUIFromIndex != -1) {

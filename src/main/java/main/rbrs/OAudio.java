@@ -103,7 +103,7 @@ public class OAudio {
 			float time = (float) BGMFadeTime / (float) BGMFadeTimeMax;
 			float value = 0;
 			if (storgVolume > 0) {
-				value = time * storgVolume;
+				value = time * storgVolume / 100f;
 			} else {
 				value = time * GetBGMVolume();
 			}

@@ -1,0 +1,155 @@
+package game.scene;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import es7xa.rt.Stage;
+import es7xa.rt.XVal;
+
+import main.rbrs.XGameValue;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import sample.Player;
+import sample.SampleGame;
+
+/** What the player reaches during a story: the menu and its screens, custom UIs, float buttons, exit. */
+@RunWith(RobolectricTestRunner.class)
+public class InGameTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    Player p;
+
+    @Before
+    public void start() throws Exception {
+        p = Player.startFolder(SampleGame.write(tmp.newFolder("game")));
+    }
+
+    static int v(int i) {
+        return XGameValue.system.vars.GetVar(i);
+    }
+
+    void tapMenu() {
+        p.tap(SampleGame.MENU_X + 10, SampleGame.MENU_Y + 10);
+        p.frames(8);
+    }
+
+    /** Save, Load, Log, Auto, System, Back */
+    void tapItem(int item) {
+        p.tap(SampleGame.TITLE_X + 10, 90 + item * SampleGame.TITLE_STEP + 10);
+        p.frames(8);
+    }
+
+    @Test
+    public void theMenuFromItsButtonAndItsKey() {
+        p.play(SampleGame.TEXT);
+        p.frames(20);
+        tapMenu();
+        assertTrue(XVal.scene instanceof XSMenu);
+        tapItem(5);
+        assertTrue(XVal.scene instanceof XSGame);
+        p.key(KeyEvent.KEYCODE_MENU);
+        p.frames(8);
+        assertTrue(XVal.scene instanceof XSMenu);
+        tapItem(3);
+        assertTrue(XVal.scene instanceof XSGame);
+        assertTrue(XGameValue.system.autoRun);
+        // settings from the menu lead back to the title
+        tapMenu();
+        tapItem(4);
+        assertTrue(XVal.scene instanceof XSSystem);
+        p.tap(430, 490);
+        assertTrue(p.until(XSTitle.class));
+    }
+
+    @Test
+    public void theBacklogHoldsTheLinesReadAndScrolls() {
+        p.play(SampleGame.BACKLOG);
+        p.frames(60);
+        assertTrue(XGameValue.system.replay.replay.contains("Line number 20."));
+        tapMenu();
+        tapItem(2);
+        assertTrue(XVal.scene instanceof XSReplay);
+        int before = Stage.frame().getPixel(100, 460);
+        p.touch(MotionEvent.ACTION_DOWN, 400, 300);
+        p.frames(1);
+        for (int y = 300; y <= 450; y += 30) {
+            p.touch(MotionEvent.ACTION_MOVE, 400, y);
+            p.frames(1);
+        }
+        p.touch(MotionEvent.ACTION_UP, 400, 450);
+        p.frames(3);
+        assertNotEquals(before, Stage.frame().getPixel(100, 460));
+        p.tap(845, 15);
+        p.frames(8);
+        assertTrue(XVal.scene instanceof XSGame);
+    }
+
+    @Test
+    public void customUiFromTheEventAndFromTheMenuIndex() {
+        p.play(SampleGame.CUI);
+        p.frames(3);
+        assertTrue(XVal.scene instanceof XSCUI);
+        assertEquals(1, v(61));
+        p.frames(20);
+        p.tap(SampleGame.CUI_X + 10, SampleGame.CUI_Y + 10);
+        p.frames(5);
+        assertEquals(1, v(62));
+        assertTrue(XVal.scene instanceof XSGame);
+        p.frames(3);
+        assertEquals(1, v(63));
+        XGameValue.data.System.MenuIndex = 0;
+        tapMenu();
+        assertTrue(XVal.scene instanceof XSCUI);
+    }
+
+    @Test
+    public void theFloatButtonShowsAndRunsItsEvents() {
+        p.play(SampleGame.FLOAT);
+        p.frames(3);
+        assertEquals(Color.rgb(230, 40, 80), Stage.frame().getPixel(SampleGame.FLOAT_X + 32, SampleGame.FLOAT_Y + 32));
+        p.tap(SampleGame.FLOAT_X + 32, SampleGame.FLOAT_Y + 32);
+        p.frames(3);
+        assertEquals(1, v(60));
+    }
+
+    @Test
+    public void backAsksToLeaveAndOkEndsTheGame() {
+        p.play(SampleGame.TEXT);
+        p.frames(10);
+        p.key(KeyEvent.KEYCODE_BACK);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("是否退出【" + SampleGame.NAME + "】？", Shadows.shadowOf(ask).getTitle().toString());
+        System.setSecurityManager(new TitleTest.NoExit());
+        try {
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            p.frames(1);
+            fail("no exit");
+        } catch (TitleTest.Exit e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertNull(XVal.scene);
+        assertTrue(p.activity.isFinishing());
+    }
+
+    @Test
+    public void theFlowerGatedBranch() {
+        p.play(SampleGame.FLOWER);
+        p.frames(3);
+        assertEquals(1, v(65));
+    }
+}
