@@ -247,7 +247,6 @@ public class ADetailGindex {
 			DownButton.setValue(progress);
 			downControl(df1, false);
 		}
-		textProgress.setText(textProgress.getText() + "肛");
 	}
 
 	/**

@@ -38,6 +38,9 @@ public class UpdateForAlone {
 		switch (error) {
 		case 0:
 			tv_show.setText("网络连接失败");
+			if (sChangeListener != null) {
+				sChangeListener.onTextChange("网络连接失败", tv_show.getCurrentTextColor());
+			}
 			break;
 		case 1:
 			break;

@@ -51,7 +51,8 @@ public class MainActive extends Activity {
 		DRemberValue.listener = new MyDownLoadTextTip.onTextChangeListener() {
 			@Override
 			public void onTextChange(final String text, final int color) {
-				runOnUiThread(new Runnable() {
+				// posted even from the main thread, so that the texts show in the order they came
+				status.post(new Runnable() {
 					@Override
 					public void run() {
 						status.setText(text);

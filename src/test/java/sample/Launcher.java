@@ -1,0 +1,89 @@
+package sample;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.orange.fantasy.MainActive;
+
+import game.update.UpService;
+
+import gameserver.GameServer;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import main.box.data.DRemberValue;
+import main.rbrs.OWRFile;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The phone's and the user's part for the app's launcher: the server stand-in on this machine
+ * behind the JVM's proxy setting, the system starting the service MainActive asks for, the
+ * status text and a tap on it.
+ */
+public class Launcher {
+    public GameServer server;
+    public ActivityController<MainActive> controller;
+    public MainActive activity;
+
+    /** the server serves the game folder; port 0 takes a free one, -1 leaves no server at all */
+    public static Launcher start(File game, boolean serverUp) throws Exception {
+        Launcher l = new Launcher();
+        l.server = new GameServer(game);
+        int port = l.server.start(0);
+        if (!serverUp) {
+            l.server.stop();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        Player.freshProcess();
+        OWRFile.deleteDir(new File(DRemberValue.PathBase));
+        DRemberValue.alone = null;
+        DRemberValue.DownGameList.clear();
+        DRemberValue.dService = new DRemberValue.DService();
+        l.controller = Robolectric.buildActivity(MainActive.class).setup();
+        l.activity = l.controller.get();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(UpService.class, service).create().startCommand(0, 1);
+        return l;
+    }
+
+    public static void stopProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    public TextView statusView() {
+        return (TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    public String status() {
+        return statusView().getText().toString();
+    }
+
+    /** the main looper runs until the status is as wanted; false after the time given */
+    public boolean waitStatus(Predicate<String> wanted, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            if (wanted.test(status())) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return wanted.test(status());
+    }
+
+    public void tapStatus() {
+        statusView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
