@@ -93,6 +93,8 @@ public class Player {
         new File(DRemberValue.PathBase + "fantasy.oge").delete();
         XGameValue.isNew = false;
         XGameValue.GameName = SampleGame.NAME;
+        // as the launcher leaves them
+        DRemberValue.BoxContext = org.robolectric.RuntimeEnvironment.getApplication();
         DRemberValue.gameFileExist(gamePath);
         return start();
     }

@@ -25,7 +25,7 @@ public final class SampleGame {
     /** stories: the prologue the title starts, and the ones the tests jump to */
     public static final int PROLOGUE = 1, LOGIC = 2, JUMPED = 3, SUB = 4, TEXT = 5, AUTO = 6, CHOICES = 7,
             BUTTONS = 8, LIFELINE = 9, PICTURES = 10, EFFECTS = 11, AFTER_FADE = 12, ANIMATED = 13, SAVE_LOAD = 14,
-            UNLOCK = 15, CUI = 16, FLOAT = 17, AUDIO = 18, FLOWER = 19, BACKLOG = 20;
+            UNLOCK = 15, CUI = 16, FLOAT = 17, AUDIO = 18, FLOWER = 19, BACKLOG = 20, SCREENS = 21, PAY = 22;
     /** the custom UI's button, and the float button */
     public static final int CUI_X = 380, CUI_Y = 250, FLOAT_X = 20, FLOAT_Y = 20;
     /** title buttons: New, Load, CG, BGM, Setting, Exit, each 200x50 at x 380 */
@@ -277,6 +277,14 @@ public final class SampleGame {
         many[21] = ev(104, 0, "0");
         many[22] = ev(210, 0, "100000");
         story(BACKLOG, "Backlog", many);
+        story(SCREENS, "Screens",
+                ev(207, 0, "70", "0", "0", "5"),
+                ev(214, 0, "10010"),
+                ev(214, 0, "10080"),
+                ev(210, 0, "100000"));
+        story(PAY, "Pay",
+                ev(214, 0, "1"),
+                ev(210, 0, "100000"));
         story(ANIMATED, "Animated",
                 ev(406, 0, "3", "Oaf/wave.oaf", "0", "100", "100", "100", "100", "255", "0", "", "", "0", "", "", "0,1"),
                 ev(210, 0, "100000"));
@@ -323,6 +331,31 @@ public final class SampleGame {
         i(y);
         i(w);
         i(h);
+    }
+
+    /** a custom UI: an event on loading, and one button at CUI_X, CUI_Y with the rest */
+    private void cui(Object[] onLoad, Object[]... button) {
+        i(0);
+        events(onLoad);
+        events();
+        i(1);
+        i(0);
+        events(button);
+        i(0);
+        b(false);
+        s("");
+        s("");
+        i(0);
+        b(false);
+        i(CUI_X);
+        i(CUI_Y);
+        b(false);
+        i(15);
+        i(0);
+        s("255,255,255");
+        i(0);
+        b(true);
+        b(true);
     }
 
     /** a list of events as the custom UI and float button records hold them */
@@ -530,29 +563,11 @@ public final class SampleGame {
             i(0);
         }
         b(false);
-        // custom UI 0: on load v61 = 1; a button that sets v62 and goes back to the game
-        i(1);
-        i(0);
-        events(ev(207, 0, "61", "0", "0", "1"));
-        events();
-        i(1);
-        i(0);
-        events(ev(207, 0, "62", "0", "0", "1"), ev(151, 0));
-        i(0);
-        b(false);
-        s("");
-        s("");
-        i(0);
-        b(false);
-        i(CUI_X);
-        i(CUI_Y);
-        b(false);
-        i(15);
-        i(0);
-        s("255,255,255");
-        i(0);
-        b(true);
-        b(true);
+        // custom UI 0: on load v61 = 1; a button that sets v62 and goes back to the game.
+        // custom UI 1: a button that opens the top-up
+        i(2);
+        cui(ev(207, 0, "61", "0", "0", "1"), ev(207, 0, "62", "0", "0", "1"), ev(151, 0));
+        cui(ev(207, 0, "61", "0", "0", "2"), ev(107, 0, "call_pay"));
         // the menu is the built-in one
         i(10001);
         i(0);

@@ -49,7 +49,8 @@ public class DownloadApp {
 		this.handler = handler;
 	}
 
-	private String path = "/orgDownload/";
+	// Since Android 10 the download manager saves only into a standard public folder.
+	private String path = "/" + Environment.DIRECTORY_DOWNLOADS + "/";
 	private final String filename = "cgyouxiAlone.apk";
 
 	public void downloadapk() {
@@ -100,7 +101,7 @@ public class DownloadApp {
 		request.setMimeType(mimeString);
 		request.setShowRunningNotification(true);
 		request.setVisibleInDownloadsUi(true);
-		request.setDestinationInExternalPublicDir(path, filename);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
 		request.setTitle(XGameValue.GameName);
 		downloadManager.enqueue(request);
 
@@ -151,7 +152,7 @@ public class DownloadApp {
 		request.setShowRunningNotification(true);
 		request.setVisibleInDownloadsUi(true);
 
-		request.setDestinationInExternalPublicDir(path, filename);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
 		request.setTitle(XGameValue.GameName);
 		downloadManager.enqueue(request);
 		queryDownloadStatus();
