@@ -31,21 +31,28 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class Launcher {
     public GameServer server;
+    public int port;
     public ActivityController<MainActive> controller;
     public MainActive activity;
 
-    /** the server serves the game folder; port 0 takes a free one, -1 leaves no server at all */
+    /** the app's first start, its server serving the game folder, or down */
     public static Launcher start(File game, boolean serverUp) throws Exception {
         Launcher l = new Launcher();
         l.server = new GameServer(game);
-        int port = l.server.start(0);
+        l.port = l.server.start(0);
         if (!serverUp) {
             l.server.stop();
         }
+        OWRFile.deleteDir(new File(DRemberValue.PathBase));
+        return l.restart();
+    }
+
+    /** the app started again in a new process, with the files it left */
+    public Launcher restart() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        Launcher l = this;
         Player.freshProcess();
-        OWRFile.deleteDir(new File(DRemberValue.PathBase));
         DRemberValue.alone = null;
         DRemberValue.DownGameList.clear();
         DRemberValue.dService = new DRemberValue.DService();

@@ -37,6 +37,7 @@ public final class SampleGame {
     }
 
     private final File dir;
+    private int version;
     private final List<Object[]> stories = new ArrayList<>();
 
     private SampleGame(File dir) {
@@ -45,7 +46,13 @@ public final class SampleGame {
 
     /** the sample game in dir; dir ends up with a trailing "/" as GamePath needs */
     public static String write(File dir) throws Exception {
+        return write(dir, 5);
+    }
+
+    /** the game at a version: from 6 on, Alice's picture is green */
+    public static String write(File dir, int version) throws Exception {
         SampleGame g = new SampleGame(dir);
+        g.version = version;
         g.stories();
         g.gameBin();
         g.font();
@@ -391,7 +398,7 @@ public final class SampleGame {
         i(H);
         s(GUID);
         s(NAME);
-        i(3);
+        i(version);
         i(0);
         i(0);
         // system
@@ -654,7 +661,8 @@ public final class SampleGame {
         png(box(400, 16, new Color(90, 90, 90), null, null), "Graphics/UI/time_back.png");
         png(box(400, 16, new Color(0, 200, 120), null, null), "Graphics/UI/time_top.png");
         png(box(120, 120, new Color(230, 170, 200), "A", Color.BLACK), "Graphics/Face/alice.png");
-        png(box(300, 460, new Color(240, 120, 160), "Alice", Color.BLACK), "Graphics/Picture/alice.png");
+        png(box(300, 460, version < 6 ? new Color(240, 120, 160) : new Color(120, 220, 120), "Alice", Color.BLACK),
+                "Graphics/Picture/alice.png");
         png(box(300, 460, new Color(100, 160, 240), "Bob", Color.BLACK), "Graphics/Picture/bob.png");
         oaf();
         for (int k = 1; k <= 2; k++) {

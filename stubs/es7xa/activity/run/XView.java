@@ -60,6 +60,13 @@ public class XView extends View {
         loop.post(frame);
     }
 
+    /** the keys come to the game view */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        requestFocus();
+    }
+
     float scale() {
         return getWidth() <= 0 || getHeight() <= 0 ? 1f
                 : Math.min(getWidth() / (float) gameW, getHeight() / (float) gameH);

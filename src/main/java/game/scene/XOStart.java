@@ -10,6 +10,7 @@ import android.os.Handler;
 
 import com.fantasy.fantasy.R;
 
+import es7xa.rt.XBitmap;
 import es7xa.rt.XButton;
 import es7xa.rt.XInput;
 import es7xa.rt.XSprite;
@@ -262,8 +263,11 @@ public class XOStart extends SBase{
 	@Override
 	public void Init() {
 
-	    if(XGameValue.logic==null)
+	    if(XGameValue.logic==null) {
 	    	XGameValue.logic = new IMain();
+	    	// the app's version is checked once each time a game starts
+	    	new cheackApkUp().run();
+	    }
 
 		if(XGameValue.canvas==null)
 			XGameValue.canvas = new CMain();
@@ -271,7 +275,10 @@ public class XOStart extends SBase{
 		
 		if(XVal.isTV)
 		{
-	   
+			// on a TV the game waits on its start picture for key 1 or Enter
+			IsStart = true;
+			statr = new XSprite(XBitmap.ABitmap("system/game_start.jpg"));
+			statr.setZ(10000);
 		}
 
 		 DRemberValue.issave=false;

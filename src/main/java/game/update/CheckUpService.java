@@ -1,6 +1,7 @@
 package game.update;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -140,6 +141,12 @@ public class CheckUpService extends Service {
 						: "小于1MB") + ")");
 	}
 
+	/** the update's notification: the app's name over the text, the tap goes to open */
+	private Notification notice(String text, PendingIntent open) {
+		return new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download_done)
+				.setContentTitle(name).setContentText(text).setContentIntent(open).setAutoCancel(true).build();
+	}
+
 	@SuppressLint("NewApi")
 	private void shouUn(final String content) {
 		final String str = "有更新了:" + content;
@@ -155,11 +162,13 @@ public class CheckUpService extends Service {
 			intent.setAction(upServerAction + "MupReceiver");
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
 					intent, 0);
+			manager.notify(123, notice(str, pendingIntent));
 		}else{
 			intent.setClass(this, MainActive.class);
 			intent.putExtra("ss", 1);
 			PendingIntent pintent = PendingIntent.getActivity(this, 0, intent,
 					0);
+			manager.notify(123, notice(str, pintent));
 		}
 		
 		DRemberValue.ishaveUp = true;

@@ -3,8 +3,10 @@ package com.orange.fantasy;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -36,6 +38,8 @@ public class MainActive extends Activity {
 		XVal.context = this;
 		DRemberValue.BoxContext = getApplicationContext();
 		XGameValue.GameGindex = Integer.valueOf(getString(R.string.org_gindex));
+		DRemberValue.isTV = ((UiModeManager) getSystemService(UI_MODE_SERVICE)).getCurrentModeType()
+				== Configuration.UI_MODE_TYPE_TELEVISION ? "0" : "1";
 		status = new TextView(this);
 		status.setGravity(Gravity.CENTER);
 		status.setTextSize(24);

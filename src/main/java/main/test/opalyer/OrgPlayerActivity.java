@@ -107,6 +107,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
         // is later sent to the update service by startServer.
         DRemberValue.ver = SPUtils.get(
                 XVal.context,"dabver", 0);
+        startServer();
         XGameValue.isGaming = false;
 
 
@@ -536,6 +537,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
         String gameName = DRemberValue.gameName;
         PopLoadingWin();
         InitReBoxDoalog();
+        new Thread(new checkWIFIAutoUp()).start();
         Context context = XVal.context;
 
     }

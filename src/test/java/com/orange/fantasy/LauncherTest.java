@@ -87,6 +87,11 @@ public class LauncherTest {
         Player p = Player.start();
         assertTrue(p.until(XSTitle.class));
         assertEquals(SampleGame.GUID, XGameValue.data.Headr.ProjectGuid);
+        // the usage log of the loaded game reached the server
+        for (int k = 0; k < 50 && !l.server.logs.contains("4001"); k++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("4001"), l.server.logs);
     }
 
     @Test
