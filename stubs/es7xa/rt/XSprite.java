@@ -166,9 +166,9 @@ public class XSprite {
         return new Rect(sx, sy, sx + (int) (width * zoomX), sy + (int) (height * zoomY));
     }
 
-    /** the touch point is over the sprite */
+    /** the touch point is over the sprite, while it shows */
     public boolean isSelected() {
-        return GetRect().contains((int) XInput.TouchX, (int) XInput.TouchY);
+        return visible && GetRect().contains((int) XInput.TouchX, (int) XInput.TouchY);
     }
 
     /** the touch point is over a pixel of the sprite that is not transparent */
