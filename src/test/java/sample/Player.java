@@ -161,6 +161,35 @@ public class Player {
         return null;
     }
 
+    /** the process's end, stopped where System.exit is called */
+    static class Exit extends Error {
+        Exit(int status) {
+            super("exit " + status);
+        }
+    }
+
+    /** what the player does ends the process with System.exit(0) */
+    public static void endsTheProcess(Runnable what) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+        });
+        try {
+            what.run();
+            throw new AssertionError("no exit");
+        } catch (Exit e) {
+            org.junit.Assert.assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
     /** from the title, the story runs in the game scene, as a new game starts its first story */
     public void play(int story) {
         if (!until(game.scene.XSTitle.class)) {

@@ -132,16 +132,10 @@ public class InGameTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         assertEquals("是否退出【" + SampleGame.NAME + "】？", Shadows.shadowOf(ask).getTitle().toString());
-        System.setSecurityManager(new TitleTest.NoExit());
-        try {
+        Player.endsTheProcess(() -> {
             ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             p.frames(1);
-            fail("no exit");
-        } catch (TitleTest.Exit e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        });
         assertNull(XVal.scene);
         assertTrue(p.activity.isFinishing());
     }

@@ -8,8 +8,6 @@ import android.view.MotionEvent;
 import es7xa.rt.Stage;
 import es7xa.rt.XVal;
 
-import java.security.Permission;
-
 import main.rbrs.XGameValue;
 
 import org.junit.Before;
@@ -54,24 +52,6 @@ public class TitleTest {
     void tapTitle(int button) {
         p.tap(SampleGame.TITLE_X + 10, SampleGame.TITLE_Y + button * SampleGame.TITLE_STEP + 10);
         p.frames(8);
-    }
-
-    /** the process's end, stopped where System.exit is called */
-    public static class Exit extends Error {
-        Exit(int status) {
-            super("exit " + status);
-        }
-    }
-
-    public static class NoExit extends SecurityManager {
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            throw new Exit(status);
-        }
     }
 
     @Test
@@ -158,16 +138,8 @@ public class TitleTest {
 
     @Test
     public void exitEndsTheGame() {
-        System.setSecurityManager(new NoExit());
-        try {
-            buttons();
-            tapTitle(5);
-            fail("no exit");
-        } catch (Exit e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        buttons();
+        Player.endsTheProcess(() -> tapTitle(5));
         assertNull(XVal.scene);
         assertNull(XGameValue.canvas);
         assertTrue(p.activity.isFinishing());

@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import es7xa.rt.Stage;
 import es7xa.rt.XVal;
 
-import game.scene.TitleTest;
 import game.scene.XOStart;
 import game.scene.XSGame;
 import game.scene.XSMenu;
@@ -117,16 +116,11 @@ public class UpdateTest {
         server.forceUpdate = true;
         p = Player.startFolder(game.getAbsolutePath() + "/");
         AlertDialog offer = waitDialog(p);
-        System.setSecurityManager(new TitleTest.NoExit());
-        try {
+        Player started = p;
+        Player.endsTheProcess(() -> {
             offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            p.frames(1);
-            fail("no exit");
-        } catch (TitleTest.Exit e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+            started.frames(1);
+        });
     }
 
     /** the game left from its title; the system starts the check service it asked for */
@@ -135,15 +129,8 @@ public class UpdateTest {
         Player p = Player.startFolder(game.getAbsolutePath() + "/");
         assertTrue(p.until(XSTitle.class));
         p.frames(70);
-        System.setSecurityManager(new TitleTest.NoExit());
-        try {
-            p.tap(SampleGame.TITLE_X + 10, SampleGame.TITLE_Y + 5 * SampleGame.TITLE_STEP + 10);
-            fail("no exit");
-        } catch (TitleTest.Exit e) {
-            // the process ends here; the check service lives on in its own
-        } finally {
-            System.setSecurityManager(null);
-        }
+        // the process ends here; the check service lives on in its own
+        Player.endsTheProcess(() -> p.tap(SampleGame.TITLE_X + 10, SampleGame.TITLE_Y + 5 * SampleGame.TITLE_STEP + 10));
         Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CheckUpService.class.getName(), check.getComponent().getClassName());
         Robolectric.buildService(CheckUpService.class, check).create().startCommand(0, 1);
