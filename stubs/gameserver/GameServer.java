@@ -142,10 +142,6 @@ public class GameServer {
         game = new Game(gameDir);
     }
 
-    public int getGameVersion() {
-        return game.version;
-    }
-
     public String md5Of(String name) {
         return game.md5s.get(name);
     }

@@ -10,7 +10,7 @@ public class XInput {
     public static boolean OnTouchDown, OnTouchMove, OnTouchUp, OnTouchLong;
     public static float TouchX, TouchY, TouchDY;
     public static boolean OnTouchEnterKey, OnTouchUpKey, OnTouchDownKey, OnTouchLeftKey, OnTouchRightKey;
-    public static boolean OnTouchKey_0, OnTouchKey_1, OnTouchKey_2, OnTouchKey_3, OnTouchKey_4;
+    public static boolean OnTouchKey_0, OnTouchKey_1, OnTouchKey_3, OnTouchKey_4;
 
     /** where the current or last touch went down, the tap of this frame, and the count of taps */
     static float downX, downY;
@@ -31,7 +31,7 @@ public class XInput {
 
     static void clearKeys() {
         OnTouchEnterKey = OnTouchUpKey = OnTouchDownKey = OnTouchLeftKey = OnTouchRightKey = false;
-        OnTouchKey_0 = OnTouchKey_1 = OnTouchKey_2 = OnTouchKey_3 = OnTouchKey_4 = false;
+        OnTouchKey_0 = OnTouchKey_1 = OnTouchKey_3 = OnTouchKey_4 = false;
     }
 
     /** the tap of this frame went down and up inside the rectangle */

@@ -103,7 +103,7 @@ public class XStage {
         }
     }
 
-    /** a TV key: 19-23 the D-pad and its centre, 66 enter, 7-11 the keys 0-4 */
+    /** a TV key: 19-23 the D-pad and its centre, 66 enter, 7, 8, 10, 11 the keys 0, 1, 3, 4 */
     public static boolean key(int code) {
         switch (code) {
             case 19: XInput.OnTouchUpKey = true; break;
@@ -113,7 +113,6 @@ public class XStage {
             case 23: case 66: XInput.OnTouchEnterKey = true; break;
             case 7: XInput.OnTouchKey_0 = true; break;
             case 8: XInput.OnTouchKey_1 = true; break;
-            case 9: XInput.OnTouchKey_2 = true; break;
             case 10: XInput.OnTouchKey_3 = true; break;
             case 11: XInput.OnTouchKey_4 = true; break;
             default: return false;

@@ -5,14 +5,12 @@ import android.graphics.Bitmap;
 
 /** One frame of an animated part; bmp is null when it is decoded later from startPos..endPos. */
 public class DCell {
-    public int index;
     public Bitmap bmp;
     public int frameTimes;
     public int startPos;
     public int endPos;
 
     public DCell(int index, Bitmap bmp, int frameTimes) {
-        this.index = index;
         this.bmp = bmp;
         this.frameTimes = frameTimes;
     }
