@@ -200,6 +200,23 @@ public class Player {
         XVal.scene = new game.scene.XSGame();
     }
 
+    /** a variable of the game */
+    public static int var(int i) {
+        return XGameValue.system.vars.GetVar(i);
+    }
+
+    /** the in-game menu from its button */
+    public void menuButton() {
+        tap(SampleGame.MENU_X + 10, SampleGame.MENU_Y + 10);
+        frames(8);
+    }
+
+    /** an item of the in-game menu: Save, Load, Log, Auto, System, Back */
+    public void menuItem(int item) {
+        tap(SampleGame.TITLE_X + 10, 90 + item * SampleGame.TITLE_STEP + 10);
+        frames(8);
+    }
+
     /** n frames of the engine */
     public void frames(int n) {
         for (int i = 0; i < n; i++) {

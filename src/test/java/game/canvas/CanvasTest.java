@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import sample.Player;
+
+import static sample.Player.var;
 import sample.SampleGame;
 
 /** The game canvas as the sample's stories drive it through XSGame. */
@@ -35,18 +37,15 @@ public class CanvasTest {
         p = Player.startFolder(SampleGame.write(tmp.newFolder("game")));
     }
 
-    static int v(int i) {
-        return XGameValue.system.vars.GetVar(i);
-    }
 
     static List replay() {
         return XGameValue.system.replay.replay;
     }
 
-    /** the frames until v(i) is set, at most n */
+    /** the frames until var(i) is set, at most n */
     int framesUntil(int i, int n) {
         int f = 0;
-        while (v(i) == 0 && f < n) {
+        while (var(i) == 0 && f < n) {
             p.frames(1);
             f++;
         }
@@ -68,10 +67,10 @@ public class CanvasTest {
         p.tap(480, 200);
         p.frames(10);
         assertTrue(replay().contains("Second line."));
-        assertEquals(0, v(40));
+        assertEquals(0, var(40));
         p.tap(480, 200);
         p.frames(10);
-        assertEquals(1, v(40));
+        assertEquals(1, var(40));
     }
 
     @Test
@@ -81,11 +80,11 @@ public class CanvasTest {
         assertTrue(replay().contains("Another one."));
         // skipping leaves no wait after the line
         int skipped = 0;
-        while (v(40) != 2 && skipped < 30) {
+        while (var(40) != 2 && skipped < 30) {
             p.frames(1);
             skipped++;
         }
-        assertEquals(2, v(40));
+        assertEquals(2, var(40));
     }
 
     @Test
@@ -100,15 +99,15 @@ public class CanvasTest {
         assertTrue(XGameValue.canvas.TextChoice.timeBar.top.zoomX < bar);
         p.tap(b.back.x + 10, b.back.y + 10);
         p.frames(3);
-        assertEquals(1, v(41));
+        assertEquals(1, var(41));
         // the second one runs out: its last branch is taken
-        assertEquals(3, framesUntil(42, 120) > 50 ? v(42) : -1);
+        assertEquals(3, framesUntil(42, 120) > 50 ? var(42) : -1);
         p.frames(3);
         assertEquals(2, XGameValue.canvas.TextChoice.usedLits.size());
         XButton blue = (XButton) XGameValue.canvas.TextChoice.usedLits.get(1);
         p.tap(blue.back.x + 10, blue.back.y + 10);
         p.frames(3);
-        assertEquals(2, v(47));
+        assertEquals(2, var(47));
         assertTrue(XGameValue.canvas.TextChoice.usedLits.isEmpty());
     }
 
@@ -118,7 +117,7 @@ public class CanvasTest {
         p.frames(5);
         p.tap(570, 310);
         p.frames(3);
-        assertEquals(2, v(43));
+        assertEquals(2, var(43));
     }
 
     @Test
@@ -135,7 +134,7 @@ public class CanvasTest {
         XButton a = (XButton) life.getCTextChoise().usedLits.get(0);
         p.tap(a.back.x + 10, a.back.y + a.back.height / 2);
         p.frames(5);
-        assertEquals(1, v(44));
+        assertEquals(1, var(44));
         assertNull(XGameValue.canvas.cLifeLine);
     }
 

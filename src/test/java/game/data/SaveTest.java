@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sample.Player;
+
+import static sample.Player.var;
 import sample.SampleGame;
 
 /** Saves as the player makes them: the save screens, the save event, the resume save, the galleries. */
@@ -46,9 +48,6 @@ public class SaveTest {
         p = Player.startFolder(SampleGame.write(game));
     }
 
-    static int v(int i) {
-        return XGameValue.system.vars.GetVar(i);
-    }
 
     /** the slot's place on the save screen */
     void tapSlot(int slot) {
@@ -57,11 +56,9 @@ public class SaveTest {
     }
 
     void menu(int item) {
-        p.tap(SampleGame.MENU_X + 10, SampleGame.MENU_Y + 10);
-        p.frames(8);
+        p.menuButton();
         assertTrue(XVal.scene instanceof XSMenu);
-        p.tap(SampleGame.TITLE_X + 10, 90 + item * SampleGame.TITLE_STEP + 10);
-        p.frames(8);
+        p.menuItem(item);
         assertTrue(XVal.scene instanceof XSFile);
     }
 
@@ -77,7 +74,7 @@ public class SaveTest {
         p.frames(5);
         p.tap(480, 297);
         p.frames(10);
-        assertEquals(2, v(1));
+        assertEquals(2, var(1));
         menu(1);
         assertEquals("Prologue", DSaveFile.ReadHead(2)[1]);
         assertNull(DSaveFile.ReadHead(1));
@@ -87,7 +84,7 @@ public class SaveTest {
         tapSlot(2);
         p.frames(5);
         assertTrue(XVal.scene instanceof XSGame);
-        assertEquals(0, v(1));
+        assertEquals(0, var(1));
         assertEquals("Prologue", XGameValue.logic.StoryName);
         assertTrue(XGameValue.canvas.GamePictrue[1].visible);
         assertEquals(330, XGameValue.canvas.GamePictrue[1].x);
@@ -102,7 +99,7 @@ public class SaveTest {
         assertTrue(new File(game, "save3.oge").exists());
         // the load went back to just after the save: the global count passed there twice
         assertEquals(2, XGameValue.system.varsEx.GetVar(10));
-        assertEquals(1, v(54));
+        assertEquals(1, var(54));
     }
 
     @Test
@@ -131,7 +128,7 @@ public class SaveTest {
     public void galleryUnlocksAndGlobalVariablesOutliveTheProcess() {
         p.play(SampleGame.UNLOCK);
         p.frames(10);
-        assertEquals(1, v(55));
+        assertEquals(1, var(55));
         p = Player.restart();
         assertTrue(p.until(XSTitle.class));
         p.frames(80);
@@ -149,7 +146,7 @@ public class SaveTest {
         p.frames(20);
         p.tap(SampleGame.TITLE_X + 10, SampleGame.TITLE_Y + 10);
         p.frames(5);
-        assertEquals(0, v(55));
+        assertEquals(0, var(55));
         assertEquals(7, XGameValue.system.varsEx.GetVar(3));
     }
 

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import sample.Player;
+
+import static sample.Player.var;
 import sample.SampleGame;
 
 /** The sample's Logic story, run by IMain as XSGame drives it, one logic.Update() a frame. */
@@ -28,9 +30,6 @@ public class InterpreterTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static int v(int i) {
-        return XGameValue.system.vars.GetVar(i);
-    }
 
     @Test
     public void runsTheLogicStory() throws Exception {
@@ -41,26 +40,26 @@ public class InterpreterTest {
         XGameValue.logic.JumpStory(SampleGame.LOGIC);
         XVal.scene = new XSGame();
         int frames = 0;
-        while (v(24) == 0 && frames < 200) {
+        while (var(24) == 0 && frames < 200) {
             p.frames(1);
             frames++;
         }
         // the wait of 30 frames held the story
         assertTrue("frames " + frames, frames >= 30 && frames < 40);
-        assertEquals(12, v(10));
-        assertEquals(24, v(11));
+        assertEquals(12, var(10));
+        assertEquals(24, var(11));
         assertEquals(4, XGameValue.system.varsEx.GetVar(3));
         assertEquals("hi 12", XGameValue.system.string.GetString(2));
         assertEquals("by index", XGameValue.system.string.GetString(5));
-        assertEquals(1, v(20));
-        assertEquals(2, v(21));
-        assertEquals(3, v(22));
-        assertEquals(0, v(25));
-        assertEquals(1, v(26));
-        assertEquals(9, v(23));
+        assertEquals(1, var(20));
+        assertEquals(2, var(21));
+        assertEquals(3, var(22));
+        assertEquals(0, var(25));
+        assertEquals(1, var(26));
+        assertEquals(9, var(23));
         p.frames(5);
-        assertEquals(1, v(31));
-        assertEquals(1, v(30));
+        assertEquals(1, var(31));
+        assertEquals(1, var(30));
         assertEquals("Jumped", XGameValue.logic.StoryName);
         assertTrue(XVal.scene instanceof XSGame);
         // the global variable is kept in the game's folder: a new game keeps it

@@ -22,6 +22,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sample.Player;
+
+import static sample.Player.var;
 import sample.SampleGame;
 
 /** What the player reaches during a story: the menu and its screens, custom UIs, float buttons, exit. */
@@ -36,38 +38,24 @@ public class InGameTest {
         p = Player.startFolder(SampleGame.write(tmp.newFolder("game")));
     }
 
-    static int v(int i) {
-        return XGameValue.system.vars.GetVar(i);
-    }
-
-    void tapMenu() {
-        p.tap(SampleGame.MENU_X + 10, SampleGame.MENU_Y + 10);
-        p.frames(8);
-    }
-
-    /** Save, Load, Log, Auto, System, Back */
-    void tapItem(int item) {
-        p.tap(SampleGame.TITLE_X + 10, 90 + item * SampleGame.TITLE_STEP + 10);
-        p.frames(8);
-    }
 
     @Test
     public void theMenuFromItsButtonAndItsKey() {
         p.play(SampleGame.TEXT);
         p.frames(20);
-        tapMenu();
+        p.menuButton();
         assertTrue(XVal.scene instanceof XSMenu);
-        tapItem(5);
+        p.menuItem(5);
         assertTrue(XVal.scene instanceof XSGame);
         p.key(KeyEvent.KEYCODE_MENU);
         p.frames(8);
         assertTrue(XVal.scene instanceof XSMenu);
-        tapItem(3);
+        p.menuItem(3);
         assertTrue(XVal.scene instanceof XSGame);
         assertTrue(XGameValue.system.autoRun);
         // settings from the menu lead back to the title
-        tapMenu();
-        tapItem(4);
+        p.menuButton();
+        p.menuItem(4);
         assertTrue(XVal.scene instanceof XSSystem);
         p.tap(430, 490);
         assertTrue(p.until(XSTitle.class));
@@ -78,8 +66,8 @@ public class InGameTest {
         p.play(SampleGame.BACKLOG);
         p.frames(60);
         assertTrue(XGameValue.system.replay.replay.contains("Line number 20."));
-        tapMenu();
-        tapItem(2);
+        p.menuButton();
+        p.menuItem(2);
         assertTrue(XVal.scene instanceof XSReplay);
         int before = Stage.frame().getPixel(100, 460);
         p.touch(MotionEvent.ACTION_DOWN, 400, 300);
@@ -101,16 +89,16 @@ public class InGameTest {
         p.play(SampleGame.CUI);
         p.frames(3);
         assertTrue(XVal.scene instanceof XSCUI);
-        assertEquals(1, v(61));
+        assertEquals(1, var(61));
         p.frames(20);
         p.tap(SampleGame.CUI_X + 10, SampleGame.CUI_Y + 10);
         p.frames(5);
-        assertEquals(1, v(62));
+        assertEquals(1, var(62));
         assertTrue(XVal.scene instanceof XSGame);
         p.frames(3);
-        assertEquals(1, v(63));
+        assertEquals(1, var(63));
         XGameValue.data.System.MenuIndex = 0;
-        tapMenu();
+        p.menuButton();
         assertTrue(XVal.scene instanceof XSCUI);
     }
 
@@ -121,7 +109,7 @@ public class InGameTest {
         assertEquals(Color.rgb(230, 40, 80), Stage.frame().getPixel(SampleGame.FLOAT_X + 32, SampleGame.FLOAT_Y + 32));
         p.tap(SampleGame.FLOAT_X + 32, SampleGame.FLOAT_Y + 32);
         p.frames(3);
-        assertEquals(1, v(60));
+        assertEquals(1, var(60));
     }
 
     @Test
@@ -144,6 +132,6 @@ public class InGameTest {
     public void theFlowerGatedBranch() {
         p.play(SampleGame.FLOWER);
         p.frames(3);
-        assertEquals(1, v(65));
+        assertEquals(1, var(65));
     }
 }
