@@ -180,6 +180,14 @@ public class XSGame extends SBase {
 					}
 				}
 			}
+			if (XVal.isTV && XInput.OnTouchKey_3) {
+				XInput.clearAllKey();
+				XVal.scene = new XSTVAutoPlaySpeed();
+			}
+			if (XVal.isTV && XInput.OnTouchKey_4) {
+				XInput.clearAllKey();
+				XVal.scene = new XSTVGuide();
+			}
 			
 			if(XGameValue.canvas.xMenuOrg != null){
 				XGameValue.canvas.xMenuOrg.update();

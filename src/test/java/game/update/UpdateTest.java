@@ -20,6 +20,8 @@ import es7xa.rt.XVal;
 import game.scene.XOStart;
 import game.scene.XSGame;
 import game.scene.XSMenu;
+import game.scene.XSTVAutoPlaySpeed;
+import game.scene.XSTVGuide;
 import game.scene.XSTitle;
 
 import gameserver.GameServer;
@@ -232,5 +234,26 @@ public class UpdateTest {
         p.key(KeyEvent.KEYCODE_ENTER);
         p.frames(5);
         assertEquals(2, XGameValue.system.vars.GetVar(1));
+    }
+
+    @Test
+    public void onATvKeys3And4OpenTheSpeedBarAndTheGuide() throws Exception {
+        DRemberValue.isTV = "0";
+        Player p = Player.startFolder(game.getAbsolutePath() + "/");
+        p.frames(30);
+        p.key(KeyEvent.KEYCODE_1);
+        p.play(SampleGame.PROLOGUE);
+        p.frames(20);
+        p.key(KeyEvent.KEYCODE_3);
+        assertTrue(XVal.scene instanceof XSTVAutoPlaySpeed);
+        int wait = XGameValue.AutoWaitCount;
+        p.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(wait + 3, XGameValue.AutoWaitCount);
+        p.key(KeyEvent.KEYCODE_3);
+        assertTrue(XVal.scene instanceof XSGame);
+        p.key(KeyEvent.KEYCODE_4);
+        assertTrue(XVal.scene instanceof XSTVGuide);
+        p.key(KeyEvent.KEYCODE_ENTER);
+        assertTrue(XVal.scene instanceof XSGame);
     }
 }
