@@ -37,11 +37,7 @@ public class XStage {
     /** the frame's work after the input: the scene, then every live object */
     public static void frame() {
         if (XVal.scene != null) {
-            try {
-                XVal.scene.update();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
+            XVal.scene.update();
         }
         List<XSprite> sprites;
         List<XViewport> viewports;

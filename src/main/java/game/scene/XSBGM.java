@@ -62,7 +62,6 @@ public class XSBGM extends SBase {
 		if (IsTittle) {
 			if (IsTittle) {
 				XVal.scene = new XSTitle(false);
-				dispose();
 
 			} else {
 				if (XGameValue.CUIFromIndex != -1) {

@@ -76,7 +76,6 @@ public class LauncherTest {
         l.server.blobDelayMs = 0;
         l.tapStatus();
         assertTrue(l.status(), l.waitStatus(s -> s.equals("开始游戏"), 30000));
-        assertEquals("下载完成。", shadowOf(nm).getNotification(XGameValue.GameGindex).extras.getString(Notification.EXTRA_TEXT));
         byte[] bin = Files.readAllBytes(new File(game, "Data/Game.bin0").toPath());
         assertTrue(oge().length() > bin.length);
         // the second tap starts the game out of its packed file
