@@ -254,10 +254,4 @@ public class GameServer {
             throw new IllegalStateException(e);
         }
     }
-
-    /** java -cp ... gameserver.GameServer <game folder> [port] */
-    public static void main(String[] args) throws Exception {
-        GameServer s = new GameServer(new File(args[0]));
-        System.out.println("game server on 127.0.0.1:" + s.start(args.length > 1 ? Integer.parseInt(args[1]) : 0));
-    }
 }

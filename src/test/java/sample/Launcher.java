@@ -89,6 +89,11 @@ public class Launcher {
         return wanted.test(status());
     }
 
+    /** the status shows a download's progress, as the notification does: "103B/162.23KB  0B/s" */
+    public static boolean progress(String s) {
+        return s.matches("[0-9.]+[KM]?B/[0-9.]+[KM]?B  .*");
+    }
+
     public void tapStatus() {
         statusView().performClick();
         shadowOf(Looper.getMainLooper()).idle();

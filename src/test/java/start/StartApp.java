@@ -106,7 +106,7 @@ public class StartApp {
         while (!launcher.status().equals("开始游戏")) {
             String was = launcher.status();
             launcher.tapStatus();
-            launcher.waitStatus(now -> now.equals("开始游戏") || !now.equals(was) && !now.startsWith("1"), 60000);
+            launcher.waitStatus(now -> now.equals("开始游戏") || !now.equals(was) && !Launcher.progress(now), 60000);
             save("status", launcher.activity.getWindow().getDecorView());
         }
         launcher.tapStatus();

@@ -35,10 +35,14 @@ public class OBitmap {
 	}
 
 	public static Bitmap LoadBitmapAssets(Resources res, String path) {
-		try (InputStream in = res.getAssets().open(path)) {
+		InputStream in = null;
+		try {
+			in = res.getAssets().open(path);
 			return LoadBitmap(OWRFile.ReadStream(in));
 		} catch (Exception e) {
 			return null;
+		} finally {
+			OWRFile.close(in);
 		}
 	}
 
@@ -55,10 +59,14 @@ public class OBitmap {
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
 		}
-		try (FileOutputStream out = new FileOutputStream(file)) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
 			bm.compress(f, 90, out);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			OWRFile.close(out);
 		}
 	}
 

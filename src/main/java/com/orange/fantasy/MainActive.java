@@ -58,7 +58,7 @@ public class MainActive extends Activity {
 				status.post(new Runnable() {
 					@Override
 					public void run() {
-						status.setText(text);
+						status.setText(ShowText(text));
 						status.setEnabled(true);
 					}
 				});
@@ -69,7 +69,8 @@ public class MainActive extends Activity {
 
 	/** free bytes on the external storage */
 	public static long getSDAvailableSize() {
-		return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
+		StatFs sf = new StatFs(Environment.getExternalStorageDirectory().getPath());
+		return (long) sf.getAvailableBlocks() * sf.getBlockSize();
 	}
 
 	public static int dipTopx(int dp) {
@@ -82,9 +83,8 @@ public class MainActive extends Activity {
 	 */
 	public static void SShowNotification(int gindex, String title, int percent, String msg, int mode) {
 		Context ctx = DRemberValue.BoxContext;
-		if (mode == 1 && msg.startsWith("1") && msg.contains("//")) {
-			String[] p = msg.substring(1).split("//");
-			msg = p[0] + "/" + p[1] + "  " + (p.length > 2 ? p[2] : "");
+		if (mode == 1) {
+			msg = ShowText(msg);
 		}
 		Notification.Builder b = new Notification.Builder(ctx)
 				.setSmallIcon(mode == 2 ? android.R.drawable.stat_sys_download_done : android.R.drawable.stat_sys_download)
@@ -94,5 +94,14 @@ public class MainActive extends Activity {
 			b.setProgress(100, Math.max(0, Math.min(100, percent)), false);
 		}
 		((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).notify(gindex, b.build());
+	}
+
+	/** the progress "1" + done + "//" + all + "//" + speed as "done/all  speed"; any other text as it is */
+	static String ShowText(String msg) {
+		if (msg.startsWith("1") && msg.contains("//")) {
+			String[] p = msg.substring(1).split("//");
+			return p[0] + "/" + p[1] + "  " + (p.length > 2 ? p[2] : "");
+		}
+		return msg;
 	}
 }

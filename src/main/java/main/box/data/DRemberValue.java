@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,7 +135,12 @@ public class DRemberValue {
 	}
 
 	static File[] gameDirs() {
-		File[] dirs = new File(upPathBase).listFiles(File::isDirectory);
+		File[] dirs = new File(upPathBase).listFiles(new FileFilter() {
+			@Override
+			public boolean accept(File f) {
+				return f.isDirectory();
+			}
+		});
 		return dirs == null ? new File[0] : dirs;
 	}
 }

@@ -64,7 +64,7 @@ public class LauncherTest {
         assertTrue(l.status(), l.waitStatus(s -> s.startsWith("下载"), 10000));
         l.server.blobDelayMs = 150;
         l.tapStatus();
-        assertTrue(l.status(), l.waitStatus(s -> s.startsWith("1") && s.contains("//"), 10000));
+        assertTrue(l.status(), l.waitStatus(Launcher::progress, 10000));
         l.tapStatus();
         assertTrue(l.status(), l.waitStatus(s -> s.equals("暂停中..."), 5000));
         int asked = l.server.fetched.size();
