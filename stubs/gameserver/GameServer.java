@@ -40,6 +40,9 @@ public class GameServer {
     public final Map<String, Integer> fetched = new ConcurrentHashMap<String, Integer>();
     /** how long each blob takes, as a slow network would */
     public volatile int blobDelayMs;
+    /** the config says there is none to use; blob md5s always served one byte longer than mapped */
+    public volatile boolean noConfig;
+    public final Set<String> oversize = ConcurrentHashMap.newKeySet();
 
     private volatile Game game;
     private HttpServer http;
@@ -167,7 +170,9 @@ public class GameServer {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         byte[] body = null;
         String type = "application/json; charset=utf-8";
-        if (path.endsWith("/m/cfg.php")) {
+        if (path.endsWith("/m/cfg.php") && noConfig) {
+            body = json("{\"status\":0}");
+        } else if (path.endsWith("/m/cfg.php")) {
             body = json("{\"status\":1,\"res_url\":\"" + RES + "\",\"app_info\":[\"" + appVersion + "\",\"" + RES
                     + "/app/fantasy.apk\"]}");
         } else if (path.endsWith("/serial/get_game_info")) {
@@ -206,6 +211,9 @@ public class GameServer {
             if (body != null && corruptOnce.remove(md5)) {
                 body = body.clone();
                 body[0] ^= 0x5a;
+            }
+            if (body != null && oversize.contains(md5)) {
+                body = Arrays.copyOf(body, body.length + 1);
             }
             type = "application/octet-stream";
         } else if (path.equals("/app/fantasy.apk")) {

@@ -25,7 +25,8 @@ public final class SampleGame {
     /** stories: the prologue the title starts, and the ones the tests jump to */
     public static final int PROLOGUE = 1, LOGIC = 2, JUMPED = 3, SUB = 4, TEXT = 5, AUTO = 6, CHOICES = 7,
             BUTTONS = 8, LIFELINE = 9, PICTURES = 10, EFFECTS = 11, AFTER_FADE = 12, ANIMATED = 13, SAVE_LOAD = 14,
-            UNLOCK = 15, CUI = 16, FLOAT = 17, AUDIO = 18, FLOWER = 19, BACKLOG = 20, SCREENS = 21, PAY = 22;
+            UNLOCK = 15, CUI = 16, FLOAT = 17, AUDIO = 18, FLOWER = 19, BACKLOG = 20, SCREENS = 21, PAY = 22,
+            LIFE_SAVE = 23, CODES = 24;
     /** the custom UI's button, and the float button */
     public static final int CUI_X = 380, CUI_Y = 250, FLOAT_X = 20, FLOAT_Y = 20;
     /** title buttons: New, Load, CG, BGM, Setting, Exit, each 200x50 at x 380 */
@@ -134,6 +135,14 @@ public final class SampleGame {
                 ev(215, 0, "2", "hi \\v[11]"),
                 ev(207, 0, "12", "0", "0", "6"),
                 ev(3001, 0, "13", "by index"),
+                // random 5..5 as A and as B; remainders by zero; x11 = random 5 up to 6; a decimal
+                ev(216, 0, "80", "0", "2", "5|5", "0", "0", "-1"),
+                ev(216, 0, "81", "0", "0", "0", "0", "0", "0", "2", "5|5"),
+                ev(207, 0, "82", "0", "0", "7"), ev(216, 0, "82", "5", "0", "0", "0", "0", "-1"),
+                ev(207, 0, "83", "0", "0", "9"), ev(216, 0, "83", "0", "0", "7", "0", "0", "4", "0", "0"),
+                ev(207, 0, "84", "0", "0", "9"), ev(216, 0, "84", "5", "0", "3", "0", "0", "1", "0", "3"),
+                ev(213, 0, "11", "0", "2", "5|6"),
+                ev(207, 0, "85", "0", "0", "3.0"),
                 // IF v10 == 12: v20 = 1 ELSE v20 = 2 END
                 ev(200, 0, "10", "0", "0", "12", "1"),
                 ev(207, 1, "20", "0", "0", "1"),
@@ -185,17 +194,25 @@ public final class SampleGame {
                 ev(100, 0, text("", "A skipped line.", "")),
                 ev(207, 0, "40", "0", "0", "2"),
                 ev(210, 0, "100000"));
-        // a conditional choice picked, the same left to run out of time, a choice with an image
-        String[] ex = {"ORGTEXT|3", "1", "0", "0", "2", "time_back.png", "time_top.png", "280", "100",
-            "Shown", "", "Hidden", "10,0,0,999,0", "ORGTIMEOVER|", ""};
+        // a conditional choice picked, the same left to run out of time, a choice with an image, a
+        // plain one; the options hidden by a variable or a touch rectangle ("x,y,w,h" among the
+        // condition's fields)
+        String touched = "MO,0,0,0,10,10,1,0";
+        String[] ex = {"ORGTEXT|4", "1", "0", "0", "2", "time_back.png", "time_top.png", "280", "100",
+            "Shown", "", "Hidden", "10,0,0,999,0", "Touched", touched, "ORGTIMEOVER|", ""};
         story(CHOICES, "Choices",
                 ev(1010, 0, ex), ev(108, 1), ev(207, 2, "41", "0", "0", "1"), ev(108, 1),
-                ev(207, 2, "41", "0", "0", "2"), ev(108, 1), ev(207, 2, "41", "0", "0", "3"), ev(102, 0),
+                ev(207, 2, "41", "0", "0", "2"), ev(108, 1), ev(207, 2, "41", "0", "0", "4"), ev(108, 1),
+                ev(207, 2, "41", "0", "0", "3"), ev(102, 0),
                 ev(1010, 0, ex), ev(108, 1), ev(207, 2, "42", "0", "0", "1"), ev(108, 1),
-                ev(207, 2, "42", "0", "0", "2"), ev(108, 1), ev(207, 2, "42", "0", "0", "3"), ev(102, 0),
-                ev(1011, 0, "2", "1", "0", "0", "0", "", "", "0", "0", "1", "name.png", "380", "60", "Pick one", "0",
-                        "Red", "", "", "Blue", "", ""),
-                ev(108, 1), ev(207, 2, "47", "0", "0", "1"), ev(108, 1), ev(207, 2, "47", "0", "0", "2"), ev(102, 0),
+                ev(207, 2, "42", "0", "0", "2"), ev(108, 1), ev(207, 2, "42", "0", "0", "4"), ev(108, 1),
+                ev(207, 2, "42", "0", "0", "3"), ev(102, 0),
+                ev(1011, 0, "3", "1", "0", "0", "0", "", "", "0", "0", "1", "name.png", "380", "60", "Pick one", "0",
+                        "Red", "", "", "Blue", "", "", "Green", touched, ""),
+                ev(108, 1), ev(207, 2, "47", "0", "0", "1"), ev(108, 1), ev(207, 2, "47", "0", "0", "2"),
+                ev(108, 1), ev(207, 2, "47", "0", "0", "3"), ev(102, 0),
+                ev(1010, 0, "Up", "Down"),
+                ev(108, 1), ev(207, 2, "49", "0", "0", "1"), ev(108, 1), ev(207, 2, "49", "0", "0", "2"), ev(102, 0),
                 ev(210, 0, "100000"));
         story(BUTTONS, "Buttons",
                 ev(204, 0, "21,200,300", "22,560,300"),
@@ -292,6 +309,22 @@ public final class SampleGame {
         story(PAY, "Pay",
                 ev(214, 0, "1"),
                 ev(210, 0, "100000"));
+        // a life line 60 high with no scroll frames given, a choice of one answer, a line after it
+        story(LIFE_SAVE, "Life line saved",
+                ev(219, 0, "1", "", "", "0,0,960,60", "", "10,10,10,10"),
+                ev(100, 0, text("Alice", "A line to keep.", "")),
+                ev(101, 0, "The only answer"),
+                ev(108, 1), ev(207, 2, "48", "0", "0", "1"),
+                ev(102, 0),
+                ev(100, 0, text("Alice", "After the answer.", "")),
+                ev(210, 0, "100000"));
+        // a string with a colour shown in a line; a line that waits where it says so
+        story(CODES, "Codes",
+                ev(215, 0, "2", "\\c[255,0,0]Red words"),
+                ev(100, 0, text("", "\\t[3]", "")),
+                ev(100, 0, text("", "Wait\\=here.", "")),
+                ev(207, 0, "86", "0", "0", "1"),
+                ev(210, 0, "100000"));
         story(ANIMATED, "Animated",
                 ev(406, 0, "3", "Oaf/wave.oaf", "0", "100", "100", "100", "100", "255", "0", "", "", "0", "", "", "0,1"),
                 ev(210, 0, "100000"));
@@ -340,12 +373,29 @@ public final class SampleGame {
         i(h);
     }
 
-    /** a custom UI: an event on loading, and one button at CUI_X, CUI_Y with the rest */
+    /**
+     * a custom UI: an event on loading, one button at CUI_X, CUI_Y with the rest, and under it v66
+     * drawn with the digit image
+     */
     private void cui(Object[] onLoad, Object[]... button) {
         i(0);
         events(onLoad);
         events();
-        i(1);
+        i(2);
+        i(0);
+        events();
+        i(2);
+        b(false);
+        s("digits.png");
+        s("");
+        i(0);
+        b(false);
+        i(CUI_X);
+        i(CUI_Y + 100);
+        b(true);
+        i(66);
+        i(0);
+        s("255,255,255");
         i(0);
         events(button);
         i(0);
@@ -650,6 +700,7 @@ public final class SampleGame {
         hg.setColor(new Color(230, 40, 80));
         hg.fillOval(0, 0, 64, 64);
         png(heart, "Graphics/Other/heart.png");
+        png(box(200, 30, new Color(0, 200, 0), null, null), "Graphics/Other/digits.png");
         png(box(W, H, new Color(20, 40, 90), NAME, Color.WHITE), "Graphics/Background/title.png");
         png(box(900, 150, new Color(0, 0, 0, 170), null, null), "Graphics/UI/talk.png");
         png(box(200, 40, new Color(40, 40, 120), null, null), "Graphics/UI/name.png");

@@ -89,17 +89,16 @@ public class CLifeLine {
 					topItem.height + lineSpace;
 		}
 		
-		// height still holds its pre-load value here because width and height are read only after
-		// all items, so this scroll decision uses the old size.
+		//视窗最终大小
+		width = owrf.read_int32();
+		height = owrf.read_int32();
+		
+		// The scroll is decided with the size just read, which follows the items in the file.
 		if (currntY <= height) {
 			viewport.ShiftingTo(0, 0, 1);
 		} else {
 			viewport.ShiftingTo(0, this.height - currntY, 1);
 		}
-		
-		//视窗最终大小
-		width = owrf.read_int32();
-		height = owrf.read_int32();
 		
 		//初始化视窗
 		setViewportPos();
@@ -225,9 +224,8 @@ public class CLifeLine {
 		
 		currntY = currntY + 
 				talkItem.height + lineSpace;
-		// This branch compares against the screen height, while the other add methods compare
-		// against the viewport height.
-		if (currntY <= XVal.GHeight) {
+		// As in the other add methods, the content is compared with the viewport height.
+		if (currntY <= height) {
 			viewport.ShiftingTo(0, 0, frames);
 		} else {
 			viewport.ShiftingTo(0, height - currntY, frames);

@@ -291,7 +291,7 @@ public class CMessage
       }
       if (data.Name.isCenter){
       	NameMsg.paint.setTextSize(XGameValue.data.System.FontSize);
-        int i = XFont.GetWidth(paramArrayOfString[0], NameMsg.paint);
+        int i = XFont.GetWidth(str, NameMsg.paint);
         int j = XFont.GetHeight(paramArrayOfString[0], NameMsg.paint);
         if (XGameValue.IsUserBitmapFont)
           XGameValue.font.DrawBitmapFontS(NameMsg, str, (NameMsg.width - XGameValue.font.GetWidth(str)) / 2, (NameMsg.height - j) / 2 - LineHeight, localColor, textYype, teShadowColor);
@@ -604,8 +604,9 @@ public class CMessage
       else if (paramChar == '\u00ca') {
         String cur[] = TextToTemp(src, "[", "]", "\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]");
         src = cur[1];
+        // the marker and its [r,g,b] stay, so the text that shows this one still sees the colour
         if (kind != 0)
-        	result = result + cur[0];
+        	result = result + paramChar + "[" + cur[0] + "]";
       }
       else if (paramChar == '\u00d0') {
         String [] cur = TextToTemp(src, "[", "]", "\\[([0-9| ]+)]");
@@ -766,9 +767,9 @@ public String TextToName(String str,String t,String v,String x) {
           vint = Integer.valueOf(XGameValue.system.string.GetString(vint - 1)).intValue();
         } else if (((Integer)s.get(s.size() - 1)).intValue() == 2) {
           if (s.size() == 1) {
-            return String.valueOf(XGameValue.system.vars.GetVar(vint - 1));
+            return String.valueOf(XGameValue.system.varsEx.GetVar(vint - 1));
           }
-          vint = XGameValue.system.vars.GetVar(vint - 1);
+          vint = XGameValue.system.varsEx.GetVar(vint - 1);
         }
         
         s.remove(s.size() - 1);
@@ -1043,9 +1044,9 @@ public String TextToName(String str,String t,String v,String x) {
               break;
             }
             else if (paramChar == '\u00cf') {
-              // In the shown code holdLine is always true before a tap, so this marker only pauses
-              // after a tap in the same frame clears holdLine.
-              if (holdLine)
+              // The text waits here for the player; a tap that is showing the rest of the text at
+              // once (holdLine cleared) goes past it.
+              if (!holdLine)
                 continue;
               pause = true;
               break;

@@ -324,7 +324,7 @@ public class DTalkingItem {
 			cnv.drawBitmap((Bitmap)setList.get(i), x, y, null);
 			
 			if(setList.get(i) != null && !((Bitmap)setList.get(i)).isRecycled()){
-				((Bitmap)setList.get(i)).isRecycled();
+				((Bitmap)setList.get(i)).recycle();
 			}
 		}
 		setList.clear();
@@ -389,14 +389,14 @@ public class DTalkingItem {
 		int localY = 0;
 		int x = textChoice.usedLits.size();
 		// The spare height is shared evenly between the buttons, for example height 100 and three
-		// buttons of 20 leave 40, so each gap is 20; with one button or none nothing is drawn.
-		if(x > 1){
+		// buttons of 20 leave 40, so each gap is 20; a single button is drawn at the top.
+		if(x > 0){
 			int allButtonHeight = 0;
 			for(int i = 0; i < textChoice.usedLits.size(); i++){
 				allButtonHeight = allButtonHeight + ((XButton)textChoice.usedLits.get(i)).height();
 			}
 			int surplusHeight = height - allButtonHeight;
-			int rollingSpace = surplusHeight / (x - 1);
+			int rollingSpace = x > 1 ? surplusHeight / (x - 1) : 0;
 			
 			if(textChoice.usedLits != null){
 				for(XButton button: (List<XButton>) textChoice.usedLits){

@@ -248,11 +248,8 @@ public class IEventMaker$IShowMovePic extends IEventBase
 		// Argv[14] lists actions as "a,b|a,b", where a is the DMAction type and b is the part
 		// index.
 		String[] actionArr = maker.event.Argv[14].split("\\|");
-		// The optional name comes from Argv[15] when it is present. Otherwise the value from an
-		// earlier run is kept.
-		if(maker.event.Argv.length >= 16){
-			name = maker.event.Argv[15];
-		}
+		// The optional name comes from Argv[15] when it is present, else it is empty.
+		name = maker.event.Argv.length >= 16 ? maker.event.Argv[15] : "";
 		for(String s:actionArr){
 			String[] tmp = s.split(",");
 			//先加入再说.

@@ -61,11 +61,12 @@ public class IEventMaker$ITextDifEX extends IEventBase
         {
             type = 2;
             IsRect = (str[1].equals("0")) ? true : false;
+            // The rect "x,y,w,h" was split with the rest of the condition, so it takes str[2] to
+            // str[5], and the end type and else flag follow it.
+            int next = IsRect ? 6 : 3;
             if (IsRect)
             {
-                // str[2] came from a comma split, so it holds no comma, and only rectStr[0] exists
-                // there.
-                String[] rectStr = str[2].split(",");
+                String[] rectStr = java.util.Arrays.copyOfRange(str, 2, 6);
                 int l = (int) (Integer.valueOf(rectStr[0]) * XVal.SZoom);
                 int t = (int) (Integer.valueOf(rectStr[1]) * XVal.SZoom);
                 // The rect is an offset and size in unscaled units; right and bottom are left plus
@@ -80,8 +81,8 @@ public class IEventMaker$ITextDifEX extends IEventBase
                 picId = Integer.valueOf(str[2]);
 
                 
-            endType = Integer.valueOf(str[3]);
-            haveElse = Integer.valueOf(str[4]) != 0;
+            endType = Integer.valueOf(str[next]);
+            haveElse = Integer.valueOf(str[next + 1]) != 0;
 
         }
         else if (str[0].indexOf("FL") > -1)
@@ -415,6 +416,8 @@ public class IEventMaker$ITextDifEX extends IEventBase
         }
         else 
         {
+            // with no text-setup header there is no timer
+            choiceTime = choiceTimeMax = -200;
             /* ライフライン用--画面選択肢 */
             if (XGameValue.canvas.cLifeLine != null)
                 XGameValue.canvas.cLifeLine.addTextChoise(maker.event.Argv);

@@ -58,10 +58,11 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
         } else if (argv[0].indexOf("MO") > -1) {
             type = 2;
             IsRect = argv[1].equals("0");
+            // The rect "x,y,w,h" was split with the rest of the condition, so it takes argv[2] to
+            // argv[5], and the end type and else flag follow it.
+            int next = IsRect ? 6 : 3;
             if (IsRect) {
-                // argv came from splitting on commas, so argv[2] holds no comma and rs has one
-                // element; reading rs[1] then throws unless the format differs.
-                String[] rs = argv[2].split(",");
+                String[] rs = java.util.Arrays.copyOfRange(argv, 2, 6);
                 // Coordinates are scaled by SZoom and the rect is x,y plus width and height, e.g.
                 // 10,20,30,40 at zoom 2 gives 20,40 to 80,120.
                 int x = (int) (Integer.valueOf(rs[0]) * XVal.SZoom);
@@ -72,8 +73,8 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             } else {
                 picId = Integer.valueOf(argv[2]);
             }
-            endType = Integer.valueOf(argv[3]);
-            haveElse = Integer.valueOf(argv[4]) != 0 ? true : false;
+            endType = Integer.valueOf(argv[next]);
+            haveElse = Integer.valueOf(argv[next + 1]) != 0 ? true : false;
         } else if (argv[0].indexOf("FL") > -1) {
             type = 3;
             op = Integer.valueOf(argv[1]);

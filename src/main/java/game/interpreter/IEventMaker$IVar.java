@@ -163,10 +163,8 @@ public class IEventMaker$IVar extends IEventBase {
         } else if (type == 9) {
             taskInfo = owner.event.Argv[3];
         } else {
-            // The second assignment overrides the first, so a decimal string throws there even
-            // though the first line would accept it.
+            // A decimal string is taken, cut to its whole part.
             idOrValue = Integer.valueOf((int) Float.parseFloat(owner.event.Argv[3]));
-            idOrValue = Integer.valueOf(owner.event.Argv[3]);
         }
         UserIndex = false;
         // Argv[5] is optional; absent, the target is always direct.

@@ -66,7 +66,7 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		}else if (OperatorTypeA == 2) {// 随机数
 			String[] ransList = owner.event.Argv[3].split("\\|");
 			int Rand1 = Integer.valueOf(ransList[0]);
-			int Rand2 = Integer.valueOf(ransList[1] + 1);
+			int Rand2 = Integer.valueOf(ransList[1]) + 1;
 			valueA = new Random().nextInt((Rand2 - Rand1)) + Rand1;
 		} else if (OperatorTypeA == 3) {// EX 变量
 			valueA = XGameValue.system.varsEx.GetVar(Integer.valueOf(owner.event.Argv[3]));
@@ -174,7 +174,9 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 				else valueResult /= valueA;
 				break;
 			case 5:
-				valueResult %= valueA;
+				// As for an ordinary variable, the remainder by zero is 0.
+				if(valueA == 0)valueResult = 0;
+				else valueResult %= valueA;
 				break;
 			}
 			if(isIndex){
@@ -211,7 +213,7 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		}else if (OperatorTypeB == 2) {// 随机数
 			String[] ransList = DDDD.split("\\|");
 			int Rand1 = Integer.valueOf(ransList[0]);
-			int Rand2 = Integer.valueOf(ransList[1] + 1);
+			int Rand2 = Integer.valueOf(ransList[1]) + 1;
 			valueB = new Random().nextInt((Rand2 - Rand1)) + Rand1;
 		} else if (OperatorTypeB == 3) {// EX 变量
 			valueB = XGameValue.system.varsEx.GetVar(Integer.valueOf(DDDD));
@@ -287,7 +289,8 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 			else Value = valueA / valueB;
 			break;
 		case 4:
-			Value = valueA % valueB;
+			if(valueB == 0)Value = 0;
+			else Value = valueA % valueB;
 			break;
 		}
 		
@@ -309,7 +312,8 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 			else valueResult /= Value;
 			break;
 		case 5:
-			valueResult %= Value;
+			if(Value == 0)valueResult = 0;
+			else valueResult %= Value;
 			break;
 		}
 		if(isIndex){

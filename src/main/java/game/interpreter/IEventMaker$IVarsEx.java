@@ -107,7 +107,7 @@ public class IEventMaker$IVarsEx extends IEventBase {
 			argValue = XGameValue.system.vars.GetVar(idOrValue);
 		} else if (type == 2) {// 随机数
 			Random random = new Random();
-			argValue = random.nextInt((randA - randB)) + randA;
+			argValue = random.nextInt((randB - randA)) + randA;
 		} else if (type == 3) {// EX 变量
 			argValue = XGameValue.system.varsEx.GetVar(idOrValue);
 		} else if (type == 4) {// 变量索引
@@ -170,10 +170,11 @@ public class IEventMaker$IVarsEx extends IEventBase {
 			ExValue *= argValue;// *
 			break;
 		case 4:
-			ExValue = ExValue / argValue;// /
+			// As for an ordinary variable, division or remainder by zero gives 0.
+			ExValue = argValue != 0 ? ExValue / argValue : 0;// /
 			break;
 		case 5:
-			ExValue = ExValue % argValue;// %
+			ExValue = argValue != 0 ? ExValue % argValue : 0;// %
 			break;
 		default:
 			break;

@@ -67,7 +67,7 @@ public class IEventMaker$LifeLineMode extends IEventBase {
 		// Scroll frames are set only when a LifeLine exists. Omitting the argument resets them to
 		// 10.
 		if(length >= 3){//滚动动画帧
-			if (TextUtils.isDigitsOnly(Argv[2])) {
+			if (Argv[2].length() > 0 && TextUtils.isDigitsOnly(Argv[2])) {
 				if(XGameValue.canvas.cLifeLine != null){
 					int value = Integer.valueOf(Argv[2]).intValue();
 					XGameValue.canvas.cLifeLine.frames = value;

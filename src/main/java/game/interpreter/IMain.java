@@ -436,8 +436,9 @@ public class IMain
 		{
 			temp.add((LogicInfo)IndentStack.get(i));
 		}
-		// Pos is clamped in place, so a running interpreter at -1 is moved to 0 by saving. Story
-		// must be non-null here, or the length check throws.
+		// Pos is clamped to 0 for writing and put back after, so saving does not move a running
+		// interpreter. Story must be non-null here, or the length check throws.
+		int livePos = Pos;
 		if(Pos < 0)
 			Pos = 0;      
 		// When the event at Pos has code 100, 101, 1010, 1011 or 204, the saved index is stepped
@@ -469,6 +470,7 @@ public class IMain
 	    {
         		OWRFile.writeInt(Pos,SaveFile);
 	    }
+		Pos = livePos;
 		if(SubStory != null)
 		{
 			OWRFile.writeInt(1, SaveFile);

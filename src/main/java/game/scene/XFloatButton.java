@@ -110,12 +110,8 @@ public class XFloatButton extends SBase {
                                 this.textYype, this.teShadowColor);
                         sprite.updateBitmap();
                     }
-                    // Spaces, both ASCII and full-width, are drawn but do not move the pen here.
-                    if (cha.equals(" ") || cha.equals("　")) {
-
-                    } else {
-                        curr_x += tx;
-                    }
+                    // Every character advances the pen, spaces included, as in the redraw.
+                    curr_x += tx;
 
                 }
                 sprite.visible = true;

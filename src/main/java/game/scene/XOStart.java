@@ -107,11 +107,13 @@ public class XOStart extends SBase{
 													.split("\\.");
 											String[] old_v = versionName
 													.split("\\.");
+											// the first part that differs decides; a part the local
+											// version lacks counts as 0
 											for (int i = 0; i < new_v.length; i++) {
-												if (Integer
-														.valueOf(new_v[i]) > Integer
-														.valueOf(old_v[i])) {
-													needApkUp = true;
+												int old = i < old_v.length ? Integer
+														.valueOf(old_v[i]) : 0;
+												if (Integer.valueOf(new_v[i]) != old) {
+													needApkUp = Integer.valueOf(new_v[i]) > old;
 													break;
 												}
 											}
@@ -143,7 +145,7 @@ public class XOStart extends SBase{
 														versionName));
 											}
 										}
-									} catch (JSONException e) {
+									} catch (JSONException | NumberFormatException e) {
 							         e.printStackTrace();
 							         return;
 									}

@@ -279,7 +279,7 @@ public class XSCG extends SBase{
 		Bitmap image_CG;
 		if(XGameValue.system.other.cg_index.indexOf(i)>=0){
 			image_CG=OBitmap.LoadBitamp("Graphics/System/"+MakerBrowseImagePath(""+data.cgList[i].cgPath));
-		}else if(data.noPic.name.length()>=0){
+		}else if(data.noPic.name.length()>0){
 			image_CG=OBitmap.LoadBitamp("Graphics/System/"+data.noPic.name);
 		}else{
 			image_CG=null;

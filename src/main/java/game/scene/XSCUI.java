@@ -177,12 +177,9 @@ public class XSCUI extends SBase {
 						text.updateBitmap();
 					}
 					
-					// Half-width and full-width spaces do not move the pen here. The redraw in
-					// updateControl does advance for them, so spacing can differ after the text
-					// changes.
-					if(!k.equals(" ")&&!k.equals("　")){
-						width += textWidth;
-					}
+					// Every character advances the pen, spaces included, as in the redraw in
+					// updateControl.
+					width += textWidth;
 					
 				}
 			}
@@ -255,19 +252,8 @@ public class XSCUI extends SBase {
 							width,
 							height));
 
-					if (XGameValue.IsUserBitmapFont) {
-						XGameValue.font.DrawBitmapFontS(
-								gold,
-								XGameValue.system.vars
-										.GetVar(item.index)
-										+ "", 0, 0 - height / 2,
-								item.color,textYype,teShadowColor);
-					} else {
-						gold.drawText(XGameValue.system.vars
-								.GetVar(item.index)
-								+ "", 0, 0 - height / 3 + 3, item.color,
-								height,textYype,teShadowColor);
-					}
+					// drawn with the digit image, as updateControl redraws it
+					font.DrawNumber(gold, num, 0, 0);
 
 					// The XTOFont is kept in the tag so updateControl can redraw with it and
 					// dispose can free it with DisposeNum.
@@ -832,7 +818,7 @@ public class XSCUI extends SBase {
 									XGameValue.system.vars
 											.GetVar(item.index)
 											+ "", 0, 0 - height,
-									XVal.FONT_COLOR,textYype,teShadowColor);
+									item.color,textYype,teShadowColor);
 						}
 
 						sprite.updateBitmap();

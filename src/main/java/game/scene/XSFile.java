@@ -240,8 +240,8 @@ public class XSFile extends SBase {
 		}
 		FadeScene(0, 1, false);
 		// Number of rows below the first, used for the scroll limit. For example, 12 buttons with
-		// 3 columns gives 4; with spanRow 100 that is 400.
-		int maxYSIndex = (int) (buttons.length * 1f / (data.column) * 1f);
+		// 3 columns gives 3; with spanRow 100 that is 300.
+		int maxYSIndex = (buttons.length - 1) / data.column;
 		int maxYSHeight = maxYSIndex * data.spanRow;
 		// endPos is how far the viewport may scroll down: the content height (last row offset plus
 		// one button height) minus the viewport height. It is negative when everything fits.
@@ -463,7 +463,8 @@ public class XSFile extends SBase {
 			}
 			if (XInput.OnTouchUpKey) {
 				XInput.clearAllKey();
-				// Up and down scroll 30 pixels per press. oy is kept between -endPos and 0.
+				// Up and down scroll 30 pixels per press. oy is kept between -endPos and 0, and at 0
+				// when everything fits.
 				this.viewport.oy += 30;
 				if (this.viewport.oy >= 0) {
 					this.viewport.oy = 0;
@@ -471,8 +472,8 @@ public class XSFile extends SBase {
 			} else if (XInput.OnTouchDownKey) {
 				XInput.clearAllKey();
 				this.viewport.oy -= 30;
-				if (this.viewport.oy <= this.endPos * -1) {
-					this.viewport.oy = this.endPos * -1;
+				if (this.viewport.oy <= Math.max(this.endPos, 0) * -1) {
+					this.viewport.oy = Math.max(this.endPos, 0) * -1;
 				}
 			}
 		}
@@ -544,6 +545,17 @@ public class XSFile extends SBase {
 		// Clears the button face first so the old date, name and picture do not show under the new
 		// ones.
 		cButton.getSprite().clearBitmap();
+		// 更新图片, under the date and name
+		File f = new File(XGameValue.GamePath + "save_pic" + id + ".jpg0");
+		if (f.exists()) {
+			Canvas canvas = new Canvas(cButton.getSprite().getBitmap());
+			Bitmap pic = OBitmap.LoadBitampAllPath(XGameValue.GamePath + "save_pic" + id + ".jpg", null);
+			if (pic != null) {
+				canvas.drawBitmap(pic, data.picX, data.picY, new Paint());
+				pic.recycle();
+				cButton.getSprite().updateBitmap();
+			}
+		}
 		// 更新日期
 		if (data.showDate) {
 			cButton.getSprite().paint.setTextSize(XGameValue.data.System.FontSize);
@@ -570,16 +582,6 @@ public class XSFile extends SBase {
 						XGameValue.data.System.FontUiColor, textYype, teShadowColor);
 			}
 			cButton.getSprite().updateBitmap();
-		}
-		// 更新图片
-		File f = new File(XGameValue.GamePath + "save_pic" + id + ".jpg0");
-		if (f.exists()) {
-			Canvas canvas = new Canvas(cButton.getSprite().getBitmap());
-			Bitmap pic = OBitmap.LoadBitampAllPath(XGameValue.GamePath + "save_pic" + id + ".jpg", null);
-			if (pic != null) {
-				canvas.drawBitmap(pic, data.picX, data.picY, new Paint());
-				pic.recycle();
-			}
 		}
 	}
 

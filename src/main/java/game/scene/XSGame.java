@@ -198,11 +198,13 @@ public class XSGame extends SBase {
 				}
 					
 			}
-			// The flag is cleared so the exit handler runs only once per press.
+			// The flag is cleared so the exit handler runs only once per press, and not at all
+			// while a custom UI is shown.
 			if (XInput.BackButton) {
 				XInput.BackButton = false;
 				OrgPlayerActivity act = (OrgPlayerActivity)XVal.context;
-				OrgPlayerActivity.ExitGameHandel();
+				if (!XGameValue.inSCui)
+					OrgPlayerActivity.ExitGameHandel();
 			}
 			
 		}

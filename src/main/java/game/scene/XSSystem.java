@@ -210,7 +210,7 @@ public class XSSystem extends SBase {
 
     /**
      * The pair indices depend on ShowAuto: with auto hidden, the full/window checks sit at 0 and
-     * 1, and indices 2 and 3 do not exist.
+     * 1, so they are found as the last two checks.
      */
     public void SetOtherCheck() {
         if (this.data.ShowAuto) {
@@ -218,8 +218,9 @@ public class XSSystem extends SBase {
             ((XCheck) this.checks.get(1)).setOtherCheck((XCheck) this.checks.get(0));
         }
         if (this.data.ShowFull) {
-            ((XCheck) this.checks.get(2)).setOtherCheck((XCheck) this.checks.get(3));
-            ((XCheck) this.checks.get(3)).setOtherCheck((XCheck) this.checks.get(2));
+            int full = this.checks.size() - 2;
+            ((XCheck) this.checks.get(full)).setOtherCheck((XCheck) this.checks.get(full + 1));
+            ((XCheck) this.checks.get(full + 1)).setOtherCheck((XCheck) this.checks.get(full));
         }
     }
 

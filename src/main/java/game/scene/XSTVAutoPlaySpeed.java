@@ -75,7 +75,7 @@ public class XSTVAutoPlaySpeed extends SBase {
             dispose();
         } else if (XInput.OnTouchLeftKey || XInput.OnTouchUpKey) {
             // Each directional key press moves the value by 3 in addition to any position update.
-            // Left or up raises it, right or down lowers it, and no clamping is applied here.
+            // Left or up raises it, right or down lowers it, not below 0.
             this.scrollbar.updateValue();
             XScrollbar xScrollbar = this.scrollbar;
             xScrollbar.value += 3;
@@ -84,7 +84,7 @@ public class XSTVAutoPlaySpeed extends SBase {
         } else if (XInput.OnTouchRightKey || XInput.OnTouchDownKey) {
             this.scrollbar.updateValue();
             XScrollbar xScrollbar2 = this.scrollbar;
-            xScrollbar2.value -= 3;
+            xScrollbar2.value = Math.max(0, xScrollbar2.value - 3);
             XInput.clearAllKey();
             CmdAutoSpeed();
         }

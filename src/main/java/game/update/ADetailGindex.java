@@ -281,6 +281,7 @@ public class ADetailGindex {
 			DownGame();
 		} else {
 			if (data == null) {
+				data = new DGameDataAll();
 				data.ReadCache(XGameValue.GameGindex);
 			}
 			DDownFileList df1 = DRemberValue.dService.dwonMulControl
@@ -313,7 +314,7 @@ public class ADetailGindex {
 		} else {
 			DDownFileList df1 = DRemberValue.dService.dwonMulControl
 					.getDowningGame(data.gindex);
-			if (df1.type == 2) {
+			if (df1 != null && df1.type == 2) {
 				DRemberValue.dService.dwonMulControl.reStartOneTask(df1);
 				textProgress.setText(df1.downDes);
 			}
@@ -368,6 +369,12 @@ public class ADetailGindex {
 					// player activity starts.
 					df.finishDownTime="1";
 					df.WriteDownOverFile();
+				} else {
+					// With no record of the finished download there is nothing to play from, so,
+					// as for a missing older game below, it is downloaded again.
+					textProgress.setText("error");
+					Down();
+					return;
 				}
 				DRemberValue.gameDataLack = false;
 				XGameValue.resMap.clear();
@@ -526,9 +533,10 @@ public class ADetailGindex {
 							bd.putInt("gindex", df.gindex);
 							bd.putString("guid", df.GUID);
 							bd.putInt("ver", df.ver);
-							// isNew is set before the state update, so pressing "开始游戏" next takes
-							// the new-format launch path.
-							isNew = true;
+							// isNew is set for this page's game before the state update, so pressing
+							// "开始游戏" next takes the new-format launch path.
+							if (df.gindex == data.gindex)
+								isNew = true;
 							setDownState(bd);
 						}
 

@@ -32,6 +32,8 @@ public class CheckUpService extends Service {
 	}
 
 	long time;
+	/** the one polling thread of this service, ended when the service is destroyed */
+	private Thread checker;
 
 	@Override
 	public void onCreate() {
@@ -44,11 +46,17 @@ public class CheckUpService extends Service {
 	@Override
 	public int onStartCommand(final Intent intent, final int flags,
 			final int startId) {
-		upServerAction = intent.getStringExtra("upAction");
-		type = intent.getIntExtra("type", 2);
-		ver = intent.getIntExtra("ver", 0);
-		gameSuatus=intent.getIntExtra("gameStutas", 4);
-		new Thread(new Runnable() {
+		// A sticky restart after the process was killed brings no intent: the defaults hold.
+		Intent start = intent != null ? intent : new Intent();
+		upServerAction = start.getStringExtra("upAction");
+		type = start.getIntExtra("type", 2);
+		ver = start.getIntExtra("ver", 0);
+		gameSuatus=start.getIntExtra("gameStutas", 4);
+		// A later start command only updates the values above, which the running thread reads.
+		if (checker != null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
+		checker = new Thread(new Runnable() {
 			// wakes every 10 minutes, checks the server at most every 12 hours
 			final void check() {
 				while (true) {
@@ -65,7 +73,8 @@ public class CheckUpService extends Service {
 					try {
 						Thread.sleep(10 * 60 * 1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// the service is destroyed
+						return;
 					}
 				}
 			}
@@ -74,8 +83,17 @@ public class CheckUpService extends Service {
 			public void run() {
 				check();
 			}
-		}).start();
+		});
+		checker.start();
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (checker != null) {
+			checker.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	final void checkWeb() {
@@ -124,6 +142,7 @@ public class CheckUpService extends Service {
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
 			}
 		}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,6 +31,10 @@ public class DownloadApp {
 	SharedPreferences prefs;
 	public BroadcastReceiver receiver;
 	private Handler handler;
+	/** the download this object asked for; its status alone decides the install */
+	private long downloadId = -1;
+	/** for a new build of this app, this app's package, which the file must hold; else null */
+	private String updatePackage;
 
 	public DownloadApp(Context context, Handler handler) {
 		this.downloadManager = (DownloadManager) DRemberValue.BoxContext
@@ -103,7 +108,7 @@ public class DownloadApp {
 		request.setVisibleInDownloadsUi(true);
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
 		request.setTitle(XGameValue.GameName);
-		downloadManager.enqueue(request);
+		downloadId = downloadManager.enqueue(request);
 
 		queryDownloadStatus();
 		handler.post(new Runnable() {
@@ -154,7 +159,8 @@ public class DownloadApp {
 
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
 		request.setTitle(XGameValue.GameName);
-		downloadManager.enqueue(request);
+		updatePackage = DRemberValue.BoxContext.getPackageName();
+		downloadId = downloadManager.enqueue(request);
 		queryDownloadStatus();
 		DRemberValue.BoxContext.registerReceiver(receiver, new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -177,6 +183,12 @@ public class DownloadApp {
 	public void install() {
 		File apkFile = new File(Environment.getExternalStorageDirectory()
 				+ path, filename);
+		// A new build of this app is installed only from a file that holds this app's package:
+		// the installer then takes it only when it is signed as the installed app is.
+		PackageInfo apk = DRemberValue.BoxContext.getPackageManager().getPackageArchiveInfo(apkFile.getPath(), 0);
+		if (updatePackage != null && (apk == null || !updatePackage.equals(apk.packageName))) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -190,6 +202,7 @@ public class DownloadApp {
 	public void queryDownloadStatus() {
 
 		DownloadManager.Query query = new DownloadManager.Query();
+		query.setFilterById(downloadId);
 
 		Cursor c = downloadManager.query(query);
 
@@ -220,6 +233,7 @@ public class DownloadApp {
 			}
 
 		}
+		c.close();
 
 	}
 }

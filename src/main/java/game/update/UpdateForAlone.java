@@ -45,13 +45,21 @@ public class UpdateForAlone {
 		case 1:
 			break;
 		case 2:
-			startCheckBof();
+			// the config is asked for once more; a second "out" ends as a failed connection
+			if (++outCount < 2) {
+				startCheckBof();
+			} else {
+				checkError(0);
+			}
 			break;
 		}
 	}
 
+	private int outCount;
+
 	private void initForDown() {
 			AppInforRead.LoadLocalGame();
+			outCount = 0;
 			startCheckBof();
 	}
 

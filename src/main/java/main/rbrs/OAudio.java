@@ -229,7 +229,6 @@ public class OAudio {
 	}
 
 	public static void SetBGSVolumeGame(int voice) {
-		XGameValue.system.BgsV = voice;
 		float value = (float) (voice * 1f / 100f);
 		if (BGS != null) {
 			BGS.setVolume(value, value);
@@ -310,7 +309,9 @@ public class OAudio {
 
 	public static void StartBGS(String Index, int S2) {
 		try {
-			// Unlike StartBGM, a BGS fade in progress is not cancelled here.
+			// As in StartBGM, a BGS fade in progress is cancelled, so the sound started here is
+			// not faded out with the old one.
+			BGSFade = false;
 			if (PlayBGS.equals(Index) && BGS.isPlaying()) {
 				SetBGSVolumeGame(GetCurrentVoice(XGameValue.system.BgsV, S2));
 			} else {

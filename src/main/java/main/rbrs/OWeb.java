@@ -75,6 +75,7 @@ public class OWeb {
 			url = new URL(imageURL);
 			is = url.openStream();
 			bmp = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 		}
 		return bmp;

@@ -63,9 +63,9 @@ public class XTOFont {
 			max_h=dis.read_int32();
 			text_size=dis.read_int32();
 			// Header order is rows, cols, max cell width, max cell height, glyph count. Example:
-			// 10x10 cells and 250 glyphs give page 2, so 3 bitmaps are allocated; an exact
-			// multiple allocates one extra page.
-			page=text_size/((rows*cols));
+			// 10x10 cells and 250 glyphs give page 2, so 3 bitmaps are allocated; 200 glyphs
+			// give page 1 and 2 bitmaps.
+			page=(text_size-1)/((rows*cols));
 			FontBitmap=new Bitmap[page+1];
 			for(int i = 0; i < text_size; i++)
 				ReadFontHash(dis);
@@ -103,7 +103,7 @@ public class XTOFont {
 		FontBitmap[0]=null;
 	}
 	/**
-	 * Unknown characters take the size of "□"; if "□" is also missing this recurses without end.
+	 * Unknown characters take the size of "□"; if "□" is also missing, the system font size.
 	 */
 	public int GetHeight(String ch){
 		int h;
@@ -111,7 +111,7 @@ public class XTOFont {
 			if(isUserBitmap){
 				FontData fd=(FontData)hash.get(ch);
 				if(fd==null){
-					h=GetHeight("□");
+					h=ch.equals("□")?XGameValue.data.System.FontSize:GetHeight("□");
 				}else{
 					h=fd.height;
 				}
@@ -136,7 +136,7 @@ public class XTOFont {
 					char cr=c[i];
 					FontData fd=(FontData)hash.get(String.valueOf(cr));
 					if(fd==null){
-						w+=GetWidth("□");//考虑下序列执行时出现异常
+						w+=cr=='□'?XGameValue.data.System.FontSize:GetWidth("□");//考虑下序列执行时出现异常
 					}
 					if(fd!=null)w+=fd.width;
 				}
@@ -185,7 +185,9 @@ public class XTOFont {
 		int pos;//代表在哪一页的哪个位置上
 		Bitmap data=null;
 		if(fd==null){
-			data=GetFont("□");//考虑下序列执行时出现异常
+			// with no "□" either, a blank glyph of the system font size
+			int blank=Math.max(1,(int)(XGameValue.data.System.FontSize*zoom));
+			data=ch.equals("□")?Bitmap.createBitmap(blank,blank,Bitmap.Config.ARGB_8888):GetFont("□");//考虑下序列执行时出现异常
 		}else{
 			// fd.index counts across pages: with 10x10 cells, index 257 is page 2, cell 57, column
 			// 7, row 5.
@@ -234,10 +236,10 @@ public class XTOFont {
 					matrix.setValues(new float[] { 1, 0, x + dx, 0, 1, y, 0, 0,
 							1 });
 					cans.drawBitmap(bm, matrix, paint);
-				}
-				dx += bm.getWidth();
-				if (!bm.isRecycled()) {
-					bm.recycle();
+					dx += bm.getWidth();
+					if (!bm.isRecycled()) {
+						bm.recycle();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -273,7 +275,7 @@ public class XTOFont {
 			if(XGameValue.hotPath.fh.size()==0){
 				XGameValue.hotPath.AddFontWidth(width,1);
 			}else{
-				if(!XGameValue.hotPath.existFontWidth(w)){
+				if(!XGameValue.hotPath.existFontWidth(width)){
 					XGameValue.hotPath.AddFontWidth(width,1);
 				}
 			}

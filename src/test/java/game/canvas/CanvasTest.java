@@ -108,7 +108,30 @@ public class CanvasTest {
         p.tap(blue.back.x + 10, blue.back.y + 10);
         p.frames(3);
         assertEquals(2, var(47));
+        // a plain choice has no timer: it waits for the player
+        p.frames(60);
+        assertEquals(0, var(49));
+        XButton down = (XButton) XGameValue.canvas.TextChoice.usedLits.get(1);
+        p.tap(down.back.x + 10, down.back.y + 10);
+        p.frames(3);
+        assertEquals(2, var(49));
         assertTrue(XGameValue.canvas.TextChoice.usedLits.isEmpty());
+    }
+
+    @Test
+    public void aColourFromAStringAndAWaitInTheLine() {
+        p.play(SampleGame.CODES);
+        p.frames(40);
+        assertTrue(red(Stage.frame()));
+        p.tap(480, 200);
+        p.frames(40);
+        // the tap that passes the wait shows the rest; the line then waits to be closed
+        p.tap(480, 200);
+        p.frames(20);
+        assertEquals(0, var(86));
+        p.tap(480, 200);
+        p.frames(10);
+        assertEquals(1, var(86));
     }
 
     @Test
@@ -207,6 +230,18 @@ public class CanvasTest {
             }
         }
         return -1;
+    }
+
+    static boolean red(Bitmap f) {
+        for (int x = 0; x < f.getWidth(); x++) {
+            for (int y = 0; y < f.getHeight(); y++) {
+                int c = f.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static boolean snow(Bitmap f) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import main.box.data.DRemberValue;
 import main.rbrs.OBitmap;
@@ -76,7 +78,7 @@ public class GameFilesTest {
     }
 
     @Test
-    public void missingFilesAndGlyphs() {
+    public void missingFilesAndGlyphs() throws Exception {
         XGameValue.GamePath = game.getAbsolutePath() + "/";
         XGameValue.data = new DMain();
         assertNull(new OWRFile(XGameValue.GamePath + "Data/None.bin0").readData);
@@ -87,6 +89,19 @@ public class GameFilesTest {
         assertEquals(box.getWidth(), unknown.getWidth());
         assertTrue(unknown.sameAs(box));
         assertEquals(font.GetWidth("□"), font.GetWidth("字"));
+        // a font without "□": an unknown glyph has the system font's size
+        List<Object> xfi = new ArrayList<>();
+        for (int v : new int[] {10, 10, 24, 24, 1, 0, 12, 24}) {
+            OWRFile.writeInt(v, xfi);
+        }
+        OWRFile.writeString("A", xfi);
+        OWRFile.writeFile(new File(game, "Font/Bare$20.xfi0").getPath(), xfi);
+        java.nio.file.Files.copy(new File(game, "Font/Sans$20$1.png0").toPath(), new File(game, "Font/Bare$20$1.png0").toPath());
+        XTOFont bare = new XTOFont("Bare", SampleGame.FONT_SIZE);
+        assertFalse(DRemberValue.gameDataLack);
+        assertEquals(SampleGame.FONT_SIZE, bare.GetWidth("字"));
+        assertEquals(SampleGame.FONT_SIZE, bare.GetHeight("字"));
+        assertEquals(SampleGame.FONT_SIZE, bare.GetFont("字").getWidth());
         assertTrue(new File(game, "Font/Sans$20$1.png0").delete());
         new XTOFont(SampleGame.FONT, SampleGame.FONT_SIZE);
         assertTrue(DRemberValue.gameDataLack);

@@ -151,6 +151,36 @@ public class SaveTest {
     }
 
     @Test
+    public void aLifeLineIsLoadedInViewWithItsAnswer() {
+        p.play(SampleGame.LIFE_SAVE);
+        p.frames(20);
+        // no scroll frames given: the window is still set
+        assertEquals(960, XGameValue.canvas.cLifeLine.width);
+        p.tap(480, 30);
+        p.frames(20);
+        es7xa.rt.XButton only = (es7xa.rt.XButton) XGameValue.canvas.cLifeLine.getCTextChoise().usedLits.get(0);
+        // the window, 60 high, has scrolled the answer to its bottom
+        p.tap(only.back.x + 10, 60 - 5 - only.back.height / 2);
+        p.frames(20);
+        assertEquals(1, var(48));
+        // the last line read, the story waits: saved and loaded there
+        p.tap(480, 300);
+        p.frames(10);
+        XSFile.Save(4);
+        XSFile.Load(4, false);
+        p.frames(5);
+        // the answer, kept as a picture of its pressed button, shows in the window again
+        Bitmap f = Stage.frame();
+        boolean shown = false;
+        for (int x = 0; x < 800 && !shown; x++) {
+            for (int y = 0; y < 540 && !shown; y++) {
+                shown = f.getPixel(x, y) == Color.rgb(255, 170, 40);
+            }
+        }
+        assertTrue(shown);
+    }
+
+    @Test
     public void anEmptySlotAndASaveWhoseStoryIsGone() {
         p.play(SampleGame.TEXT);
         p.frames(10);

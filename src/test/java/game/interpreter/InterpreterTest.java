@@ -57,6 +57,14 @@ public class InterpreterTest {
         assertEquals(0, var(25));
         assertEquals(1, var(26));
         assertEquals(9, var(23));
+        // random bounds are kept as written, a remainder by zero is 0, a decimal is cut to its whole
+        assertEquals(5, var(80));
+        assertEquals(5, var(81));
+        assertEquals(0, var(82));
+        assertEquals(0, var(83));
+        assertEquals(0, var(84));
+        assertEquals(5, XGameValue.system.varsEx.GetVar(11));
+        assertEquals(3, var(85));
         p.frames(5);
         assertEquals(1, var(31));
         assertEquals(1, var(30));

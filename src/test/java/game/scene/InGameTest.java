@@ -91,6 +91,8 @@ public class InGameTest {
         assertTrue(XVal.scene instanceof XSCUI);
         assertEquals(1, var(61));
         p.frames(20);
+        // v66 is drawn with the digit image from the start
+        assertEquals(Color.rgb(0, 200, 0), Stage.frame().getPixel(SampleGame.CUI_X + 5, SampleGame.CUI_Y + 105));
         p.tap(SampleGame.CUI_X + 10, SampleGame.CUI_Y + 10);
         p.frames(5);
         assertEquals(1, var(62));
@@ -110,6 +112,26 @@ public class InGameTest {
         p.tap(SampleGame.FLOAT_X + 32, SampleGame.FLOAT_Y + 32);
         p.frames(3);
         assertEquals(1, var(60));
+    }
+
+    @Test
+    public void theFloatButtonsTextKeepsItsSpacingWhenDrawnAgain() {
+        game.data.DFloatButtonElementData words = new game.data.DFloatButtonElementData();
+        words.type = 1;
+        words.x = 100;
+        words.stringIndex = 4;
+        XGameValue.data.flaotButtonData[0].elementList.add(words);
+        XGameValue.system.string.SetString(4, "a b c");
+        p.play(SampleGame.FLOAT);
+        p.frames(3);
+        int[] first = new int[160 * 40], again = new int[160 * 40];
+        Stage.frame().getPixels(first, 0, 160, SampleGame.FLOAT_X + 100, 0, 160, 40);
+        XGameValue.system.string.SetString(4, "x");
+        p.frames(2);
+        XGameValue.system.string.SetString(4, "a b c");
+        p.frames(2);
+        Stage.frame().getPixels(again, 0, 160, SampleGame.FLOAT_X + 100, 0, 160, 40);
+        assertArrayEquals(first, again);
     }
 
     @Test

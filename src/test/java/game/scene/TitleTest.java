@@ -137,6 +137,14 @@ public class TitleTest {
     }
 
     @Test
+    public void settingsWithTheAutoChecksHidden() {
+        XGameValue.data.System.Setting.ShowAuto = false;
+        buttons();
+        tapTitle(4);
+        assertTrue(XVal.scene instanceof XSSystem);
+    }
+
+    @Test
     public void exitEndsTheGame() {
         buttons();
         Player.endsTheProcess(() -> tapTitle(5));

@@ -90,19 +90,26 @@ public class UpdateTest {
 
     @Test
     public void theAppCheckOffersTheNewApkAndInstallsIt() throws Exception {
-        server.appVersion = "1.0.1";
+        // a version with one more part than the installed 1.0.0
+        server.appVersion = "1.0.0.1";
         Player p = Player.startFolder(game.getAbsolutePath() + "/");
         AlertDialog offer = waitDialog(p);
         assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
+        // another download, not done, comes first in the system's list
+        DownloadManager dm = (DownloadManager) p.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        dm.enqueue(new DownloadManager.Request(android.net.Uri.parse(GameServer.RES + "/other.zip")));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         p.frames(2);
-        DownloadManager dm = (DownloadManager) p.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         android.database.Cursor c = dm.query(new DownloadManager.Query());
-        assertTrue(c.moveToFirst());
+        assertTrue(c.moveToFirst() && c.moveToNext());
         assertEquals(GameServer.RES + "/app/fantasy.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
-        // the system has downloaded it: the installer is asked to open it
+        // the system has downloaded it, a build of this app: the installer is asked to open it
         shadowOf(shadowOf(dm).getRequest(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID))))
                 .setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        android.content.pm.PackageInfo apk = new android.content.pm.PackageInfo();
+        apk.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(
+                new File(android.os.Environment.getExternalStorageDirectory(), "Download/cgyouxiAlone.apk").getPath(), apk);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -208,6 +215,37 @@ public class UpdateTest {
         assertEquals(6, XGameValue.data.Headr.ProjectVersion);
     }
 
+    /** the polling threads of check services in this process */
+    static int pollers() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(CheckUpService.class.getName()) && e.getMethodName().equals("check")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void theCheckServiceKeepsOnePollingThreadTillItStops() throws Exception {
+        int before = pollers();
+        org.robolectric.android.controller.ServiceController<CheckUpService> check =
+                Robolectric.buildService(CheckUpService.class).create();
+        // the system restarts the sticky service with no intent, then the game asks for it again
+        check.get().onStartCommand(null, 0, 1);
+        check.startCommand(0, 2);
+        Thread.sleep(200);
+        assertEquals(before + 1, pollers());
+        check.destroy();
+        for (int k = 0; k < 50 && pollers() > before; k++) {
+            Thread.sleep(20);
+        }
+        assertEquals(before, pollers());
+    }
+
     @Test
     public void onATvTheKeysDriveTheGame() throws Exception {
         DRemberValue.isTV = "0";
@@ -224,6 +262,12 @@ public class UpdateTest {
         p.key(KeyEvent.KEYCODE_0);
         p.frames(8);
         assertTrue(XVal.scene instanceof XSMenu);
+        // on the save screen every slot fits: Down leaves them where they are
+        p.menuItem(0);
+        assertTrue(XVal.scene instanceof game.scene.XSFile);
+        int slot = Stage.frame().getPixel(165, 85);
+        p.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(slot, Stage.frame().getPixel(165, 85));
         p.key(KeyEvent.KEYCODE_BACK);
         p.frames(8);
         assertTrue(XVal.scene instanceof XSGame);

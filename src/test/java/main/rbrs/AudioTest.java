@@ -48,5 +48,18 @@ public class AudioTest {
         assertEquals(State.STOPPED, bgm.getState());
         assertEquals(State.STOPPED, bgs.getState());
         assertEquals(1, XGameValue.system.vars.GetVar(64));
+        // a new BGS started during a fade plays on
+        OAudio.StartBGS("Audio/BGS/rain.mp3", 100);
+        OAudio.BgsFade(1);
+        p.frames(5);
+        OAudio.StartBGS("Audio/BGM/song1.mp3", 100);
+        p.frames(40);
+        assertEquals(State.STARTED, bgs.getState());
+        // the same BGS started again at half its volume: the setting stays as it is
+        int set = XGameValue.system.BgsV;
+        OAudio.StartBGS("Audio/BGM/song1.mp3", 50);
+        OAudio.StartBGS("Audio/BGM/song1.mp3", 50);
+        assertEquals(set, XGameValue.system.BgsV);
+        assertEquals(set / 200f, bgs.getLeftVolume(), 0.001);
     }
 }

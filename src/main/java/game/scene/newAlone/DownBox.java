@@ -124,14 +124,11 @@ public class DownBox extends SBase
     @Override
     public void update()
     {
-        if ((closeButton != null) || XInput.BackButton)
+        if ((closeButton != null && closeButton.isClick()) || XInput.BackButton)
         {
-            if (closeButton.isClick())
-            {
-                dispose();
-                XVal.scene = new XSGame();
-            }
-
+            XInput.BackButton = false;
+            dispose();
+            XVal.scene = new XSGame();
         }
 
         if (downButton != null && downButton.isClick())

@@ -1,6 +1,9 @@
 package game.scene.newAlone;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -56,17 +59,26 @@ class InWeb implements Runnable
         webView.getSettings().setAppCachePath(cacheDir);
         webView.getSettings().setAppCacheEnabled(true);
         // 加载网址
-        webView.loadUrl("http://bbs.example/");
-        webView.addJavascriptInterface(
-                InWeb.this, "org_box");
-        // 链接在同一个WebView内打开
+        final Uri home = Uri.parse("http://bbs.example/");
+        webView.loadUrl(home.toString());
+        // Before API 17 every public method of the bridge, getClass() too, is open to the page's
+        // script, so the bridge is only added where the platform limits it to marked methods.
+        if (Build.VERSION.SDK_INT >= 17)
+        {
+            webView.addJavascriptInterface(
+                    InWeb.this, "org_box");
+        }
+        // 链接在同一个WebView内打开; links to other sites open in the browser, away from the bridge
         webView.setWebViewClient(new WebViewClient()
         {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view,
                     String url)
             {
-                view.loadUrl(url);
+                if (home.getHost().equals(Uri.parse(url).getHost()))
+                    view.loadUrl(url);
+                else
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
         });

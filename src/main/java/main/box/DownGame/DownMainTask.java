@@ -28,12 +28,14 @@ class DownMainTask implements Runnable
 		}
 		while (true)
 		{
-			// downService is nulled by disposeDownPool, which stops this loop.
-			if(pool.downService == null)
+			// downService is nulled by disposeDownPool, which stops this loop; it is read once, as
+			// another thread may null it at any time.
+			ThreadPoolExecutor service = (ThreadPoolExecutor) pool.downService;
+			if(service == null)
 				return;
-			long complatedTask = (((ThreadPoolExecutor)pool.downService).getCompletedTaskCount());
-			long all = ((ThreadPoolExecutor)pool.downService).getTaskCount();
-			long ac = ((ThreadPoolExecutor)pool.downService).getActiveCount();
+			long complatedTask = service.getCompletedTaskCount();
+			long all = service.getTaskCount();
+			long ac = service.getActiveCount();
 			System.out.println("comp:" + complatedTask + ";ac:" + ac +";tolal:" +all);
 			if (pool.data.IsFinish(true))
 				break;

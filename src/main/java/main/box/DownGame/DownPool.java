@@ -390,8 +390,6 @@ public class DownPool
 						data.afterlength = data.nowLength;
 						data.WriteDownFile();
 						data.files.get(index).type = 1;
-						//调用下载接口返回下载进度
-						int p = (int)(((data.nowLength*1.0)/(data.maxLength *1.0))*100);
 						// nowLength is clamped because retried partial reads can push it past
 						// maxLength.
 						if(data.nowLength >= data.maxLength)
@@ -399,6 +397,8 @@ public class DownPool
 							data.nowLength = data.maxLength;
 							data.speed = "0b/s";
 						}
+						//调用下载接口返回下载进度
+						int p = (int)(((data.nowLength*1.0)/(data.maxLength *1.0))*100);
 						String msg = '1' + OWRFile.FileSize(data.nowLength) + "//" + OWRFile.FileSize(data.maxLength) + "//" +data.speed;
 						data.downDes = msg;
 						MainActive.SShowNotification(data.gindex,data.title,p,msg,1);
@@ -436,15 +436,25 @@ public class DownPool
 						System.out.println("下载正常的游戏文件");
 						byte[] buffer = new byte[resConn.getContentLength()];
 						InputStream is = resConn.getInputStream();
-						int start = 0;
-						while(start < buffer.length)
+						try
 						{
-							int n = is.read(buffer, start, Math.min(1024, buffer.length - start));
-							if(n == -1)
-								break;
-							start += n;
-							//游戏大小文件进度
-							data.nowLength += n;
+							int start = 0;
+							while(start < buffer.length)
+							{
+								int n = is.read(buffer, start, Math.min(1024, buffer.length - start));
+								if(n == -1)
+									break;
+								start += n;
+								//游戏大小文件进度; the workers of one task add to it together
+								synchronized (pool.lock)
+								{
+									data.nowLength += n;
+								}
+							}
+						}
+						finally
+						{
+							is.close();
 						}
 						this.ReplaceData(buffer,true);
 					}
@@ -465,7 +475,8 @@ public class DownPool
 									{
 										buffer[i]=0;
 									}
-									this.ReplaceData(buffer,true);
+									// zeros never match the MD5, so it is not checked
+									this.ReplaceData(buffer,false);
 								}
 								else
 									data.files.get(index).type = -1;

@@ -53,9 +53,10 @@ public class GB2Alpha {
 			if ( length >= ChineseLen(src) ) {
 				return src;
 			} else {
-				// With append, 3 width units are reserved for the "..." suffix; charAt past the
-				// end is swallowed by the empty catch.
-				if ( true == append && length > 5 ) {
+				// With append, 3 width units are reserved for the "..." suffix, which is added only
+				// when they were; charAt past the end is swallowed by the empty catch.
+				boolean dots = true == append && length > 5;
+				if ( dots ) {
 					length = length- 3;
 				}
 				int bpos = 0;
@@ -75,7 +76,7 @@ public class GB2Alpha {
 				} catch (Exception e) {
 					
 				}
-				if ( true == append && length > 4) {
+				if ( dots ) {
 					strString += "...";
 				}
 			}

@@ -72,7 +72,7 @@ public class OGeneralMethod {
 			Field field = Object.getClass().getDeclaredField(attributeName);
 			field.setAccessible(true);
 			Object fv = field.get(Object);
-			value = (Integer)fv;
+			value = ((Number)fv).intValue();
 			
 		}catch(Exception  ex){
 			 ex.printStackTrace();

@@ -18,7 +18,7 @@ public class WebNet {
 
 	/**
 	 * Also sets HaveWeb from a mobile connection. With no active network, netInfo is null and the
-	 * catch returns false.
+	 * catch clears HaveWeb and returns false.
 	 */
 	public static boolean IsMobileNet(Context context){
 		
@@ -42,6 +42,8 @@ public class WebNet {
         }
         catch (Exception ex)
         {
+            // no active network
+            HaveWeb = false;
             Log.e("WEB", "MainActive:(Is2G  207 line)" + ex.toString());
         }
 		return isNet;		     
@@ -73,6 +75,7 @@ public class WebNet {
         }
         catch (Exception ex)
         {
+            HaveWeb = false;
             ex.printStackTrace();
         }
 		return isNet;		     

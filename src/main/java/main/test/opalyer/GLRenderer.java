@@ -48,8 +48,8 @@ class GLRenderer implements GLSurfaceView.Renderer {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		gl.glColor4f(0.5f, 0, 0, 0.5f);
 
-		// The vertex array client state is never enabled in the shown code, so this pointer may go
-		// unused by the draw.
+		// The draw reads the vertexes from this pointer once the vertex array is enabled.
+		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 
 		// Vertex order 0,1,2 is counter-clockwise on screen, so culling keeps the front face.

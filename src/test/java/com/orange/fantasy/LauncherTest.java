@@ -94,13 +94,15 @@ public class LauncherTest {
     }
 
     @Test
-    public void aBlobWithAWrongMd5IsFetchedAgain() throws Exception {
+    public void aBlobWithAWrongMd5IsFetchedAgain_oneOfAWrongSizeGivenUp() throws Exception {
         l = Launcher.start(game, true);
         assertTrue(l.waitStatus(s -> s.startsWith("下载"), 10000));
         String md5 = l.server.md5Of("graphics/ui/talk.png");
         l.server.corruptOnce.add(md5);
+        // a picture whose size never fits the map is filled with zeros after ten tries
+        l.server.oversize.add(l.server.md5Of("graphics/ui/name.png"));
         l.tapStatus();
-        assertTrue(l.status(), l.waitStatus(s -> s.equals("开始游戏"), 30000));
+        assertTrue(l.status(), l.waitStatus(s -> s.equals("开始游戏"), 60000));
         assertEquals(2, (int) l.server.fetched.get(md5));
         byte[] talk = Files.readAllBytes(new File(game, "Graphics/UI/talk.png0").toPath());
         byte[] all = Files.readAllBytes(oge().toPath());
@@ -111,8 +113,13 @@ public class LauncherTest {
     }
 
     @Test
-    public void theServerDown() throws Exception {
+    public void theServerDownOrWithoutAConfig() throws Exception {
         l = Launcher.start(game, false);
+        assertTrue(l.status(), l.waitStatus(s -> s.equals("网络连接失败"), 10000));
+        // up again, and saying there is no config to use every time it is asked
+        l.server.noConfig = true;
+        l.server.start(l.port);
+        l.restart();
         assertTrue(l.status(), l.waitStatus(s -> s.equals("网络连接失败"), 10000));
     }
 }

@@ -154,6 +154,14 @@ public class ScreensTest {
         WebView web = p.activity.findViewById(com.fantasy.fantasy.R.id.webView);
         assertEquals("http://bbs.example/", shadowOf(web).getLastLoadedUrl());
         assertTrue(((ViewGroup) web).getChildAt(0) instanceof BCMyLoadnig);
+        // a link of the forum opens in the view; one to another site in the browser
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://bbs.example/thread/7");
+        assertEquals("http://bbs.example/thread/7", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+        assertEquals("http://bbs.example/thread/7", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(p.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://elsewhere.example/", browser.getDataString());
         p.activity.findViewById(com.fantasy.fantasy.R.id.a_back).performClick();
         p.frames(2);
         assertTrue(XVal.scene instanceof XSGame);
