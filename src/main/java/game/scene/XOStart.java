@@ -112,8 +112,9 @@ public class XOStart extends SBase{
 											for (int i = 0; i < new_v.length; i++) {
 												int old = i < old_v.length ? Integer
 														.valueOf(old_v[i]) : 0;
-												if (Integer.valueOf(new_v[i]) != old) {
-													needApkUp = Integer.valueOf(new_v[i]) > old;
+												int now = Integer.valueOf(new_v[i]);
+												if (now != old) {
+													needApkUp = now > old;
 													break;
 												}
 											}

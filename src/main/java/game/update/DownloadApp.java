@@ -185,9 +185,11 @@ public class DownloadApp {
 				+ path, filename);
 		// A new build of this app is installed only from a file that holds this app's package:
 		// the installer then takes it only when it is signed as the installed app is.
-		PackageInfo apk = DRemberValue.BoxContext.getPackageManager().getPackageArchiveInfo(apkFile.getPath(), 0);
-		if (updatePackage != null && (apk == null || !updatePackage.equals(apk.packageName))) {
-			return;
+		if (updatePackage != null) {
+			PackageInfo apk = DRemberValue.BoxContext.getPackageManager().getPackageArchiveInfo(apkFile.getPath(), 0);
+			if (apk == null || !updatePackage.equals(apk.packageName)) {
+				return;
+			}
 		}
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

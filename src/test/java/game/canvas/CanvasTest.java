@@ -233,25 +233,11 @@ public class CanvasTest {
     }
 
     static boolean red(Bitmap f) {
-        for (int x = 0; x < f.getWidth(); x++) {
-            for (int y = 0; y < f.getHeight(); y++) {
-                int c = f.getPixel(x, y);
-                if (Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return Stage.shows(f, f.getWidth(), f.getHeight(),
+                c -> Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60);
     }
 
     static boolean snow(Bitmap f) {
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                if (Color.blue(f.getPixel(x, y)) > 150) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return Stage.shows(f, 300, 300, c -> Color.blue(c) > 150);
     }
 }

@@ -170,14 +170,7 @@ public class SaveTest {
         XSFile.Load(4, false);
         p.frames(5);
         // the answer, kept as a picture of its pressed button, shows in the window again
-        Bitmap f = Stage.frame();
-        boolean shown = false;
-        for (int x = 0; x < 800 && !shown; x++) {
-            for (int y = 0; y < 540 && !shown; y++) {
-                shown = f.getPixel(x, y) == Color.rgb(255, 170, 40);
-            }
-        }
-        assertTrue(shown);
+        assertTrue(Stage.shows(Stage.frame(), 800, 540, c -> c == Color.rgb(255, 170, 40)));
     }
 
     @Test
