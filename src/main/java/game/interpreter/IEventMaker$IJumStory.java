@@ -6,8 +6,8 @@ import main.rbrs.XGameValue;
 
 public class IEventMaker$IJumStory extends IEventBase
 {
-	public IEventMaker$IJumStory(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IJumStory(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

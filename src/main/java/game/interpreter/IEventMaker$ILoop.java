@@ -2,8 +2,8 @@ package game.interpreter;
 
 public class IEventMaker$ILoop extends IEventBase
 {
-	public IEventMaker$ILoop(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$ILoop(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

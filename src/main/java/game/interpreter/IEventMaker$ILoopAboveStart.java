@@ -2,8 +2,8 @@ package game.interpreter;
 
 public class IEventMaker$ILoopAboveStart extends IEventBase
 {
-	public IEventMaker$ILoopAboveStart(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$ILoopAboveStart(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

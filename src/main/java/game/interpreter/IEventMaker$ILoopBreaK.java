@@ -2,8 +2,8 @@ package game.interpreter;
 
 public class IEventMaker$ILoopBreaK extends IEventBase
 {
-	public IEventMaker$ILoopBreaK(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$ILoopBreaK(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

@@ -6,8 +6,8 @@ import main.rbrs.XGameValue;
 
 public class IEventMaker$IMovePic extends IEventBase
 {
-	public IEventMaker$IMovePic(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IMovePic(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

@@ -5,8 +5,8 @@ package game.interpreter;
  */
 public class IEventMaker$IOpenWeb extends IEventBase
 {
-	public IEventMaker$IOpenWeb(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IOpenWeb(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

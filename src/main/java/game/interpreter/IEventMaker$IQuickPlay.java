@@ -6,8 +6,8 @@ import main.rbrs.XGameValue;
 
 public class IEventMaker$IQuickPlay extends IEventBase
 {
-	public IEventMaker$IQuickPlay(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IQuickPlay(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

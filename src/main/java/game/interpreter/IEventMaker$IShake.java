@@ -4,8 +4,8 @@ import main.rbrs.XGameValue;
 
 public class IEventMaker$IShake extends IEventBase
 {
-	public IEventMaker$IShake(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IShake(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

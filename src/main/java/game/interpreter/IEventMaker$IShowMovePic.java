@@ -36,8 +36,8 @@ public class IEventMaker$IShowMovePic extends IEventBase
 	
 	private XSprite sprite;
 	
-	public IEventMaker$IShowMovePic(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IShowMovePic(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 	private String name = "";

@@ -11,8 +11,8 @@ import main.rbrs.XGameValue;
 
 public class IEventMaker$IShowPic extends IEventBase
 {
-	public IEventMaker$IShowPic(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IShowPic(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

@@ -4,8 +4,8 @@ import main.rbrs.OAudio;
 import main.rbrs.XGameValue;
 
 public class IEventMaker$IStartBGM extends IEventBase {
-	public IEventMaker$IStartBGM(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IStartBGM(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

@@ -5,8 +5,8 @@ import main.rbrs.XGameValue;
 
 public class IEventMaker$IStartBGS extends IEventBase
 {
-	public IEventMaker$IStartBGS(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IStartBGS(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 	

@@ -3,8 +3,8 @@ package game.interpreter;
 import main.rbrs.OAudio;
 
 public class IEventMaker$IStartSE extends IEventBase {
-	public IEventMaker$IStartSE(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IStartSE(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

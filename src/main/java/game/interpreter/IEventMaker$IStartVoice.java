@@ -3,8 +3,8 @@ package game.interpreter;
 import main.rbrs.OAudio;
 
 public class IEventMaker$IStartVoice extends IEventBase {
-	public IEventMaker$IStartVoice(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IStartVoice(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

@@ -4,8 +4,8 @@ import main.rbrs.OAudio;
 
 public class IEventMaker$IStopSE extends IEventBase
 {
-	public IEventMaker$IStopSE(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IStopSE(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

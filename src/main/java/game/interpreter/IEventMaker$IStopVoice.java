@@ -4,8 +4,8 @@ import main.rbrs.OAudio;
 
 public class IEventMaker$IStopVoice extends IEventBase
 {
-	public IEventMaker$IStopVoice(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IStopVoice(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

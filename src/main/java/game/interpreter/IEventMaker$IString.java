@@ -6,8 +6,8 @@ import main.rbrs.XGameValue;
 
 public class IEventMaker$IString extends IEventBase
 {
-	public IEventMaker$IString(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IString(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

@@ -8,8 +8,8 @@ import main.rbrs.XGameValue;
 
 public class IEventMaker$IStringEX extends IEventBase
 {
-	public IEventMaker$IStringEX(IEventMaker _ref){
-		maker = _ref;
+	public IEventMaker$IStringEX(IEventMaker maker){
+		this.maker = maker;
 	}
 	final IEventMaker maker;
 

@@ -9,9 +9,9 @@ public class IEventMaker$ITextChoice extends IEventBase
     /**
      * Jumps past the other branches once one chosen branch has run.
      */
-    public IEventMaker$ITextChoice(IEventMaker m)
+    public IEventMaker$ITextChoice(IEventMaker maker)
     {
-        maker=m;
+        this.maker=maker;
     }
     //---------------------------------------
     //分岐の終了位置へジャンプする

@@ -14,9 +14,9 @@ import main.rbrs.XGameValue;
 public class IEventMaker$ITextDif extends IEventBase
 {
     final IEventMaker maker;
-    public IEventMaker$ITextDif(IEventMaker m)
+    public IEventMaker$ITextDif(IEventMaker maker)
     {
-        maker=m;
+        this.maker=maker;
     }
     //---------------------------------------
     //選択肢アクション        

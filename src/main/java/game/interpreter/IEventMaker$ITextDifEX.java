@@ -19,9 +19,9 @@ import main.rbrs.XGameValue;
 public class IEventMaker$ITextDifEX extends IEventBase
 {
     final IEventMaker maker;
-    public IEventMaker$ITextDifEX(IEventMaker m)
+    public IEventMaker$ITextDifEX(IEventMaker maker)
     {
-        maker=m;
+        this.maker=maker;
     }
 	//選択肢アクション EX
     private int TimeIndex = -1;

@@ -259,12 +259,12 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
         return ret;
     }
 
-    public IEventMaker$ITextDifEX2(IEventMaker outer) {
+    public IEventMaker$ITextDifEX2(IEventMaker maker) {
         super();
-        owner = outer;
+        this.maker = maker;
     }
 
-    final IEventMaker owner;
+    final IEventMaker maker;
     private int TimeIndex = -1;
     private boolean isOpenBottomImg = false;
 
@@ -273,7 +273,7 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
         boolean ret = false;
         // Argv[0] is the option count; option i uses Argv[15+3i] text, Argv[16+3i] condition and
         // Argv[17+3i] extra text.
-        int Num = Integer.valueOf(owner.event.Argv[0]);
+        int Num = Integer.valueOf(maker.event.Argv[0]);
 
         int j = 0;
         {
@@ -281,14 +281,14 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             // Scans forward from the current command: each code 108 one indent deeper starts a
             // branch at the next line, and the first code 102 at the same indent ends the block, j
             // being the line after it.
-            for (int k = owner.main.Pos; k < owner.main.Story.length; k++) {
-                if (owner.main.Story[k].Code == 108
-                        && owner.main.Story[k].Indent == owner.main.Story[owner.main.Pos].Indent + 1) {
+            for (int k = maker.main.Pos; k < maker.main.Story.length; k++) {
+                if (maker.main.Story[k].Code == 108
+                        && maker.main.Story[k].Indent == maker.main.Story[maker.main.Pos].Indent + 1) {
                     jump.add(k + 1);
                 } else
                     // 如果遇到结尾
-                    if (owner.main.Story[k].Code == 102
-                            && owner.main.Story[k].Indent == owner.main.Story[owner.main.Pos].Indent) {
+                    if (maker.main.Story[k].Code == 102
+                            && maker.main.Story[k].Indent == maker.main.Story[maker.main.Pos].Indent) {
                         j = k + 1;
                         break;
                     }
@@ -301,45 +301,45 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             // The last branch collected is used as the timeout branch in Finish.
             TimeIndex = b.length - 1;
             // Pushed here so Finish can read the branch table from the top of IndentStack.
-            owner.main.IndentStack.add(owner.main.new BranchInfo(owner.main, b, j));
+            maker.main.IndentStack.add(maker.main.new BranchInfo(maker.main, b, j));
         }
         List<String> text = new ArrayList<String>();
         List<Integer> jump = new ArrayList<Integer>();
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < Num; i++) {
-            if (owner.event.Argv[i * 3 + 15].length() > 0) {
-                if (owner.event.Argv[i * 3 + 15].indexOf("ORGTIMEOVER|") > -1) {
+            if (maker.event.Argv[i * 3 + 15].length() > 0) {
+                if (maker.event.Argv[i * 3 + 15].indexOf("ORGTIMEOVER|") > -1) {
                     // An ORGTIMEOVER text marks the timeout entry and ends option collection, so
                     // later options are never shown.
                     break;
                 } else {
-                    if (ChoiceIf(owner.event.Argv[i * 3 + 15 + 1])) {
+                    if (ChoiceIf(maker.event.Argv[i * 3 + 15 + 1])) {
                         // Forward slashes are turned into backslashes in the shown text.
-                        text.add(owner.event.Argv[i * 3 + 15].replaceAll("/", "\\\\"));
+                        text.add(maker.event.Argv[i * 3 + 15].replaceAll("/", "\\\\"));
                         // jump keeps the original option index so a choice maps to its branch even
                         // when earlier options were hidden.
                         jump.add(i);
-                        texts.add(owner.event.Argv[i * 3 + 15 + 2]);
+                        texts.add(maker.event.Argv[i * 3 + 15 + 2]);
                     }
                 }
             }
         }
         // With Argv[1] equal to 1, both position arguments are passed as -2001 instead of Argv[2]
         // and Argv[3].
-        boolean IsTime = owner.event.Argv[1].equals("1") ? true : false;
+        boolean IsTime = maker.event.Argv[1].equals("1") ? true : false;
 
-        isOpenBottomImg = owner.event.Argv[9].equals("1") ? true : false;
-        bottomImgPath = owner.event.Argv[10];
+        isOpenBottomImg = maker.event.Argv[9].equals("1") ? true : false;
+        bottomImgPath = maker.event.Argv[10];
 
-        b_x = Integer.valueOf(owner.event.Argv[11]);
-        b_y = Integer.valueOf(owner.event.Argv[12]);
-        bomImgTx = owner.event.Argv[13];
+        b_x = Integer.valueOf(maker.event.Argv[11]);
+        b_y = Integer.valueOf(maker.event.Argv[12]);
+        bomImgTx = maker.event.Argv[13];
 
-        customPos = owner.event.Argv[14].equals("1") ? true : false;
+        customPos = maker.event.Argv[14].equals("1") ? true : false;
 
         // Argv[4] is seconds, turned into frames, e.g. 5 at 60 FPS gives 300; 0 becomes -200,
         // which never reaches 0 in Update, so no timeout fires.
-        choiceTimeMax = choiceTime = Integer.valueOf(owner.event.Argv[4]) * XVal.FPS;
+        choiceTimeMax = choiceTime = Integer.valueOf(maker.event.Argv[4]) * XVal.FPS;
         if (choiceTimeMax == 0) {
             choiceTimeMax = choiceTime = -200;
         }
@@ -348,29 +348,29 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             XGameValue.canvas.cLifeLine.addTextChoiseEX2(
                     text,
                     jump, texts,
-                    IsTime ? -2001 : Integer.valueOf(owner.event.Argv[2]),
-                    IsTime ? -2001 : Integer.valueOf(owner.event.Argv[3]),
+                    IsTime ? -2001 : Integer.valueOf(maker.event.Argv[2]),
+                    IsTime ? -2001 : Integer.valueOf(maker.event.Argv[3]),
                     isOpenBottomImg, bottomImgPath, b_x, b_y, bomImgTx,
                     customPos
             );
             // The time bar is set up only with a positive timer and at least one of Argv[5] or
             // Argv[6] non-empty.
-            if ((owner.event.Argv[5].length() > 0 || owner.event.Argv[6].length() > 0)
+            if ((maker.event.Argv[5].length() > 0 || maker.event.Argv[6].length() > 0)
                     && (choiceTimeMax > 0)) {
-                XGameValue.canvas.cLifeLine.getCTextChoise().SetupTimeBar(owner.event.Argv[5], owner.event.Argv[6], choiceTime,
-                        choiceTimeMax, Integer.valueOf(owner.event.Argv[7]), Integer.valueOf(owner.event.Argv[8]));
+                XGameValue.canvas.cLifeLine.getCTextChoise().SetupTimeBar(maker.event.Argv[5], maker.event.Argv[6], choiceTime,
+                        choiceTimeMax, Integer.valueOf(maker.event.Argv[7]), Integer.valueOf(maker.event.Argv[8]));
             }
         } else {
             XGameValue.canvas.TextChoice.SetuptChoiceEX2(text, jump, texts,
-                    IsTime ? -2001 : Integer.valueOf(owner.event.Argv[2]),
-                    IsTime ? -2001 : Integer.valueOf(owner.event.Argv[3]),
+                    IsTime ? -2001 : Integer.valueOf(maker.event.Argv[2]),
+                    IsTime ? -2001 : Integer.valueOf(maker.event.Argv[3]),
                     isOpenBottomImg, bottomImgPath, b_x, b_y, bomImgTx,
                     customPos,
                     -1, -1, null);
-            if ((owner.event.Argv[5].length() > 0 || owner.event.Argv[6].length() > 0)
+            if ((maker.event.Argv[5].length() > 0 || maker.event.Argv[6].length() > 0)
                     && (choiceTimeMax > 0)) {
-                XGameValue.canvas.TextChoice.SetupTimeBar(owner.event.Argv[5], owner.event.Argv[6], choiceTime,
-                        choiceTimeMax, Integer.valueOf(owner.event.Argv[7]), Integer.valueOf(owner.event.Argv[8]));
+                XGameValue.canvas.TextChoice.SetupTimeBar(maker.event.Argv[5], maker.event.Argv[6], choiceTime,
+                        choiceTimeMax, Integer.valueOf(maker.event.Argv[7]), Integer.valueOf(maker.event.Argv[8]));
             }
         }
         return ret;
@@ -406,14 +406,14 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             if (choiceTime == 0) {
                 textChoice.CloseChoice();
                 textChoice.CloseTimeBar();
-                owner.main.JumpToIndex(((IMain.BranchInfo) owner.main.IndentStack.get(owner.main.IndentStack.size() - 1))
+                maker.main.JumpToIndex(((IMain.BranchInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1))
                         .GetJumpIndex(TimeIndex));
                 ret = true;
             } else if (textChoice.IsFinish()) {
                 textChoice.CloseTimeBar();
                 // A negative choiceIndex still finishes the event but without jumping.
                 if (textChoice.choiceIndex >= 0)
-                    owner.main.JumpToIndex(((IMain.BranchInfo) owner.main.IndentStack.get(owner.main.IndentStack.size() - 1))
+                    maker.main.JumpToIndex(((IMain.BranchInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1))
                             .GetJumpIndex(textChoice.choiceIndex));
                 ret = true;
             }
@@ -421,13 +421,13 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             if (choiceTime == 0) {
                 XGameValue.canvas.TextChoice.CloseChoice();
                 XGameValue.canvas.TextChoice.CloseTimeBar();
-                owner.main.JumpToIndex(((IMain.BranchInfo) owner.main.IndentStack.get(owner.main.IndentStack.size() - 1))
+                maker.main.JumpToIndex(((IMain.BranchInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1))
                         .GetJumpIndex(TimeIndex));
                 ret = true;
             } else if (XGameValue.canvas.TextChoice.IsFinish()) {
                 XGameValue.canvas.TextChoice.CloseTimeBar();
                 if (XGameValue.canvas.TextChoice.choiceIndex >= 0)
-                    owner.main.JumpToIndex(((IMain.BranchInfo) owner.main.IndentStack.get(owner.main.IndentStack.size() - 1))
+                    maker.main.JumpToIndex(((IMain.BranchInfo) maker.main.IndentStack.get(maker.main.IndentStack.size() - 1))
                             .GetJumpIndex(XGameValue.canvas.TextChoice.choiceIndex));
                 ret = true;
             }

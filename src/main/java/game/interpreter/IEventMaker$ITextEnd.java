@@ -4,16 +4,16 @@ package game.interpreter;
  * Closes a choice block by letting the main interpreter handle the branch info at its end.
  */
 public class IEventMaker$ITextEnd extends IEventBase {
-    final IEventMaker owner;
+    final IEventMaker maker;
 
     @Override
     public boolean Init() {
-        owner.main.AuxFetchBranchinfo();
+        maker.main.AuxFetchBranchinfo();
         return false;
     }
 
-    public IEventMaker$ITextEnd(IEventMaker outer) {
+    public IEventMaker$ITextEnd(IEventMaker maker) {
         super();
-        owner = outer;
+        this.maker = maker;
     }
 }

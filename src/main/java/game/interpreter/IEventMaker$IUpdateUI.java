@@ -6,7 +6,7 @@ import game.scene.XSCUI;
 
 public class IEventMaker$IUpdateUI extends IEventBase {
 
-    final IEventMaker owner;
+    final IEventMaker maker;
 
     /**
      * Returns true only when the cast or updateControl throws, e.g. when the current scene is not
@@ -25,8 +25,8 @@ public class IEventMaker$IUpdateUI extends IEventBase {
         return ret;
     }
 
-    public IEventMaker$IUpdateUI(IEventMaker outer) {
+    public IEventMaker$IUpdateUI(IEventMaker maker) {
         super();
-        owner = outer;
+        this.maker = maker;
     }
 }

@@ -142,43 +142,43 @@ public class IEventMaker$IVar extends IEventBase {
     }
 
     private void DataToVar() {
-        id = Integer.valueOf(owner.event.Argv[0]);
-        op = Integer.valueOf(owner.event.Argv[1]);
-        type = Integer.valueOf(owner.event.Argv[2]);
+        id = Integer.valueOf(maker.event.Argv[0]);
+        op = Integer.valueOf(maker.event.Argv[1]);
+        type = Integer.valueOf(maker.event.Argv[2]);
         if (type == 2) {
             try {
-                String[] v = owner.event.Argv[3].split("\\|");
+                String[] v = maker.event.Argv[3].split("\\|");
                 randA = Integer.valueOf(v[0]);
             } catch (Exception e) {
                 e.printStackTrace();
                 randA = 0;
             }
             try {
-                String[] v = owner.event.Argv[3].split("\\|");
+                String[] v = maker.event.Argv[3].split("\\|");
                 randB = Integer.valueOf(v[1]);
             } catch (Exception e) {
                 e.printStackTrace();
                 randB = 10;
             }
         } else if (type == 9) {
-            taskInfo = owner.event.Argv[3];
+            taskInfo = maker.event.Argv[3];
         } else {
             // A decimal string is taken, cut to its whole part.
-            idOrValue = Integer.valueOf((int) Float.parseFloat(owner.event.Argv[3]));
+            idOrValue = Integer.valueOf((int) Float.parseFloat(maker.event.Argv[3]));
         }
         UserIndex = false;
         // Argv[5] is optional; absent, the target is always direct.
-        if (owner.event.Argv.length >= 6) {
-            if (owner.event.Argv[5].equals("1"))
+        if (maker.event.Argv.length >= 6) {
+            if (maker.event.Argv[5].equals("1"))
                 UserIndex = true;
         }
 
     }
 
-    public IEventMaker$IVar(IEventMaker outer) {
+    public IEventMaker$IVar(IEventMaker maker) {
         super();
-        owner = outer;
+        this.maker = maker;
     }
 
-    final IEventMaker owner;
+    final IEventMaker maker;
 }

@@ -20,7 +20,7 @@ import main.rbrs.XServerTime;
  */
 public class IEventMaker$IVarAdvancedControl extends IEventBase {
 	
-	final IEventMaker owner;
+	final IEventMaker maker;
 	
 	private int valueResult;//结果
 	private int valueIndexA;//结果索引
@@ -35,8 +35,8 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 	private int valueB;
 	private int OperatorTypeB;//类型
 	
-	public IEventMaker$IVarAdvancedControl(IEventMaker _owner) {
-		owner = _owner;
+	public IEventMaker$IVarAdvancedControl(IEventMaker maker) {
+		this.maker = maker;
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 	private void DataToVer() {
 		// Argv[0] names the target: "EX|n" writes extended variable n, a plain number writes
 		// ordinary variable n.
-		String Result = owner.event.Argv[0];
+		String Result = maker.event.Argv[0];
 		if (Result.contains("EX|")) {
 			isEx = true;
 			valueIndexA = Integer.valueOf(Result.split("\\|")[1]);
@@ -57,25 +57,25 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		// Argv layout read here: [1] operation 1, [2] source type of A, [3] operand of A, [5]
 		// index flag, [6] operation 2, [7] source type of B, [8] operand of B. Argv[4] is not
 		// read.
-		OperatorA = Integer.valueOf(owner.event.Argv[1]);
-		OperatorTypeA = Integer.valueOf(owner.event.Argv[2]);
+		OperatorA = Integer.valueOf(maker.event.Argv[1]);
+		OperatorTypeA = Integer.valueOf(maker.event.Argv[2]);
 		if(OperatorTypeA == 0){//常量
-			valueA = Integer.valueOf(owner.event.Argv[3]);
+			valueA = Integer.valueOf(maker.event.Argv[3]);
 		}else if(OperatorTypeA == 1){//变量
-			valueA = XGameValue.system.vars.GetVar(Integer.valueOf(owner.event.Argv[3]));
+			valueA = XGameValue.system.vars.GetVar(Integer.valueOf(maker.event.Argv[3]));
 		}else if (OperatorTypeA == 2) {// 随机数
-			String[] ransList = owner.event.Argv[3].split("\\|");
+			String[] ransList = maker.event.Argv[3].split("\\|");
 			int Rand1 = Integer.valueOf(ransList[0]);
 			int Rand2 = Integer.valueOf(ransList[1]) + 1;
 			valueA = new Random().nextInt((Rand2 - Rand1)) + Rand1;
 		} else if (OperatorTypeA == 3) {// EX 变量
-			valueA = XGameValue.system.varsEx.GetVar(Integer.valueOf(owner.event.Argv[3]));
+			valueA = XGameValue.system.varsEx.GetVar(Integer.valueOf(maker.event.Argv[3]));
 		} else if (OperatorTypeA == 4) {// 变量索引
 			// In index mode the referenced variable holds a one-based number, so 1 is subtracted.
 			// If variable 5 holds 3, the value comes from variable 2.
-			valueA = XGameValue.system.vars.GetVar(XGameValue.system.vars.GetVar(Integer.valueOf(owner.event.Argv[3]))-1);
+			valueA = XGameValue.system.vars.GetVar(XGameValue.system.vars.GetVar(Integer.valueOf(maker.event.Argv[3]))-1);
 		} else if (OperatorTypeA == 5) {// 服务器时间
-			int TimeType = Integer.valueOf(owner.event.Argv[3]);
+			int TimeType = Integer.valueOf(maker.event.Argv[3]);
 			// Time codes outside 0..7 give 1 without asking the clock.
 			if(TimeType < 0 || TimeType > 7){
 				valueA = 1;
@@ -89,7 +89,7 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		} else if (OperatorTypeA == 6) {// 关注者数
 			valueA = DRemberValue.Folwers;
 		} else if (OperatorTypeA == 7) {// 取列表最大值
-			String[] tmp = owner.event.Argv[3].split(",");
+			String[] tmp = maker.event.Argv[3].split(",");
 			List<IEventMaker$IVarAdvancedControl$VarData> list = new ArrayList<IEventMaker$IVarAdvancedControl$VarData>();
 			for(String s : tmp){
 				list.add(new IEventMaker$IVarAdvancedControl$VarData(this, s));
@@ -98,14 +98,14 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 			// empty list.
 			valueA = GetValue(0, list);
 		} else if (OperatorTypeA == 8) {// 取列表最小值
-			String[] tmp = owner.event.Argv[3].split(",");
+			String[] tmp = maker.event.Argv[3].split(",");
 			List<IEventMaker$IVarAdvancedControl$VarData> list = new ArrayList<IEventMaker$IVarAdvancedControl$VarData>();
 			for(String s : tmp){
 				list.add(new IEventMaker$IVarAdvancedControl$VarData(this, s));
 			}
 			valueA = GetValue(1, list);
 		} else if(OperatorTypeA == 9){
-			String ResultDB = owner.event.Argv[3];
+			String ResultDB = maker.event.Argv[3];
 			if (!TextUtils.isEmpty(ResultDB)) {
 				String[] tmp = ResultDB.split("\\|");
 				if(tmp.length >= 2){
@@ -113,7 +113,7 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 				}
 			}
 		} else if (OperatorTypeA == 10) { // 本地时间
-			int TimeType = Integer.valueOf(owner.event.Argv[3]);
+			int TimeType = Integer.valueOf(maker.event.Argv[3]);
 			if(TimeType < 0 || TimeType > 7){
 				valueA = 1;
 			}else{
@@ -132,9 +132,9 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		
 		// "1" in Argv[5] means the target is reached through an index variable, using the same
 		// minus-one rule as source type 4.
-		isIndex  = owner.event.Argv[5].equals("1");
+		isIndex  = maker.event.Argv[5].equals("1");
 		
-		OperatorB = Integer.valueOf(owner.event.Argv[6]);//运算2
+		OperatorB = Integer.valueOf(maker.event.Argv[6]);//运算2
 		// The current target value is read before either formula runs, so the compound operations
 		// below act on it.
 		if(isIndex){
@@ -204,8 +204,8 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		
 		
 		
-		OperatorTypeB = Integer.valueOf(owner.event.Argv[7]);
-		String DDDD = owner.event.Argv[8];
+		OperatorTypeB = Integer.valueOf(maker.event.Argv[7]);
+		String DDDD = maker.event.Argv[8];
 		if(OperatorTypeB == 0){//常量
 			valueB = Integer.valueOf(DDDD);
 		}else if(OperatorTypeB == 1){//变量

@@ -15,7 +15,7 @@ import main.rbrs.XServerTime;
  * 扩展变量操作
  */
 public class IEventMaker$IVarsEx extends IEventBase {
-	final IEventMaker owner;
+	final IEventMaker maker;
 
 	int id = 0;
 	int op = 0;
@@ -26,8 +26,8 @@ public class IEventMaker$IVarsEx extends IEventBase {
 	int randB = 0;
 	String taskInfo;
 
-	public IEventMaker$IVarsEx(IEventMaker _owner) {
-		owner = _owner;
+	public IEventMaker$IVarsEx(IEventMaker maker) {
+		this.maker = maker;
 	}
 
 	/**
@@ -36,29 +36,29 @@ public class IEventMaker$IVarsEx extends IEventBase {
 	 */
 	private void DataToVar() {
 
-		id = Integer.valueOf(owner.event.Argv[0]);
-		op = Integer.valueOf(owner.event.Argv[1]);
-		type = Integer.valueOf(owner.event.Argv[2]);
+		id = Integer.valueOf(maker.event.Argv[0]);
+		op = Integer.valueOf(maker.event.Argv[1]);
+		type = Integer.valueOf(maker.event.Argv[2]);
 		if (type == 2) {// 随机数
 			try {
 				// Bad random bounds are logged. randA falls back to 0, while randB keeps whatever
 				// it held before.
-				randA = Integer.valueOf(owner.event.Argv[3].split("\\|")[0]);
+				randA = Integer.valueOf(maker.event.Argv[3].split("\\|")[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 				randA = 0;
 			}
 			try {
-				randB = Integer.valueOf(owner.event.Argv[3].split("\\|")[1]);
+				randB = Integer.valueOf(maker.event.Argv[3].split("\\|")[1]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
 				if (type == 9) {
-					taskInfo = owner.event.Argv[3];
+					taskInfo = maker.event.Argv[3];
 				} else {
-					idOrValue = Integer.valueOf(owner.event.Argv[3]);
+					idOrValue = Integer.valueOf(maker.event.Argv[3]);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -66,8 +66,8 @@ public class IEventMaker$IVarsEx extends IEventBase {
 			}
 		}
 		// The index flag is optional. Argv arrays shorter than 6 mean direct addressing.
-		if (owner.event.Argv.length >= 6) {
-			UserIndex = owner.event.Argv[5].equals("1");
+		if (maker.event.Argv.length >= 6) {
+			UserIndex = maker.event.Argv[5].equals("1");
 		} else {
 			UserIndex = false;
 		}

@@ -9,10 +9,10 @@ import main.rbrs.XGameValue;
  */
 public class IEventMaker$IWait extends IEventBase {
 	
-	final IEventMaker owner;
+	final IEventMaker maker;
 
-	public IEventMaker$IWait(IEventMaker _owner) {
-		owner = _owner;
+	public IEventMaker$IWait(IEventMaker maker) {
+		this.maker = maker;
 	}
 
 	int time = 0;
@@ -23,7 +23,7 @@ public class IEventMaker$IWait extends IEventBase {
 		try {
 			// The wait is in frames scaled by fpsZoom, for example 60 with fpsZoom 2 gives 30. An
 			// unreadable argument waits 2 frames.
-			tmp = (int) (Integer.valueOf(owner.event.Argv[0]) / XGameValue.fpsZoom);
+			tmp = (int) (Integer.valueOf(maker.event.Argv[0]) / XGameValue.fpsZoom);
 		} catch (Exception e) {
 			tmp = 2;
 			e.printStackTrace();

@@ -7,16 +7,16 @@ import main.rbrs.XGameValue;
  */
 public class IEventMaker$IWeather extends IEventBase {
 	
-	final IEventMaker owner;
+	final IEventMaker maker;
 
-	public IEventMaker$IWeather(IEventMaker _owner) {
-		owner = _owner;
+	public IEventMaker$IWeather(IEventMaker maker) {
+		this.maker = maker;
 	}
 
 	@Override
 	public boolean Init() {
 		// Argv[0] is the weather id passed straight to the canvas.
-		int id = Integer.valueOf(owner.event.Argv[0]);
+		int id = Integer.valueOf(maker.event.Argv[0]);
 		XGameValue.canvas.StartWeather(id);
 		return false;
 	}

@@ -14,10 +14,10 @@ import main.rbrs.XGameValue;
  */
 public class IEventMaker$LifeLineMode extends IEventBase {
 	
-	final IEventMaker owner;
+	final IEventMaker maker;
 
-	public IEventMaker$LifeLineMode(IEventMaker _owner) {
-		owner = _owner;
+	public IEventMaker$LifeLineMode(IEventMaker maker) {
+		this.maker = maker;
 	}
 	
 	/**
@@ -38,7 +38,7 @@ public class IEventMaker$LifeLineMode extends IEventBase {
 	}
 	
 	public void dataToVer(){
-		String[] Argv = owner.event.Argv;
+		String[] Argv = maker.event.Argv;
 		final int length = Argv.length;
 		if(length >= 1){
 			// Mode "0" switches every message back to type 0 and releases any LifeLine view.
