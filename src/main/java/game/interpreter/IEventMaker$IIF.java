@@ -330,11 +330,11 @@ public class IEventMaker$IIF extends IEventBase {
 
         // On true, an IFInfo is pushed so that a later else marker or block end can pop it.
         if( cmpRet){//true 直接进入缩进区域
-            maker.main.IndentStack.add( maker.main.new IFInfo(maker.main, fir_index));//加入堆栈
+            maker.main.IndentStack.add( new IMain.IFInfo(maker.main, fir_index));//加入堆栈
         }else{
             // 假如有else/elseif，直接进入缩进区域
             if( haveElse ){
-                maker.main.IndentStack.add(maker.main.new IFInfo(maker.main, fir_index));
+                maker.main.IndentStack.add(new IMain.IFInfo(maker.main, fir_index));
                 maker.main.JumpToIndex(elseIndex.get(0));
             }else{
                 // With no else branch, nothing is pushed, so the jump past the end marker keeps

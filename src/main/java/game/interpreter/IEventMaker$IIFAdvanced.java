@@ -384,11 +384,11 @@ public class IEventMaker$IIFAdvanced extends IEventBase {
         }
 
         if( cmpRetO){//true 直接进入缩进区域
-            maker.main.IndentStack.add( maker.main.new IFInfo(maker.main, fir_index));//加入堆栈
+            maker.main.IndentStack.add( new IMain.IFInfo(maker.main, fir_index));//加入堆栈
         }else{
             // 假如有else/elseif，直接进入缩进区域
             if( haveElseO ){
-                maker.main.IndentStack.add(maker.main.new IFInfo(maker.main, fir_index));
+                maker.main.IndentStack.add(new IMain.IFInfo(maker.main, fir_index));
                 // Requires at least one same-indent else marker before the block end; otherwise
                 // get(0) throws.
                 maker.main.JumpToIndex(elseIndex.get(0));

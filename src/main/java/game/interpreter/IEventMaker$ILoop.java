@@ -22,7 +22,7 @@ public class IEventMaker$ILoop extends IEventBase
 				else{
 					// The loop body starts just after this command and a break resumes just after
 					// the matching 203 entry. Nothing is pushed if no match is found.
-					maker.main.IndentStack.add(maker.main.new LoopInfo(maker.main, maker.main.Pos + 1,i + 1));
+					maker.main.IndentStack.add(new IMain.LoopInfo(maker.main, maker.main.Pos + 1,i + 1));
 					break;
 				}
 			}

@@ -97,7 +97,7 @@ public class IEventMaker$ITextDif extends IEventBase
         }
 
         //分岐情報を記録し、枝分かれの判断に使う
-        maker.main.IndentStack.add(maker.main.new BranchInfo(maker.main, vecArray, i));
+        maker.main.IndentStack.add(new IMain.BranchInfo(maker.main, vecArray, i));
         
         //画面選択肢
         if(XGameValue.canvas.cLifeLine!=null)

@@ -301,7 +301,7 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             // The last branch collected is used as the timeout branch in Finish.
             TimeIndex = b.length - 1;
             // Pushed here so Finish can read the branch table from the top of IndentStack.
-            maker.main.IndentStack.add(maker.main.new BranchInfo(maker.main, b, j));
+            maker.main.IndentStack.add(new IMain.BranchInfo(maker.main, b, j));
         }
         List<String> text = new ArrayList<String>();
         List<Integer> jump = new ArrayList<Integer>();

@@ -412,7 +412,7 @@ public class IEventMaker {
             }
             // Finish reads the top of IndentStack, so this entry must be pushed before the choice
             // is shown and must still be on top when a button is picked.
-            main.IndentStack.add(main.new BranchInfo(main,index,end));
+            main.IndentStack.add(new IMain.BranchInfo(main,index,end));
             //制造btn index
 
 

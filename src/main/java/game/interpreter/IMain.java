@@ -24,7 +24,7 @@ import main.rbrs.XGameValue;
 public class IMain
 {
 	public String StoryName;
-	public List IndentStack;
+	public List<LogicInfo> IndentStack;
 	public IMain SubStory;
 	public LogicInfo endLogic;
 	private IEventBase Event;
@@ -34,28 +34,26 @@ public class IMain
 	public boolean isCui;
 	private int StoryId;
 	
-	public abstract class LogicInfo
+	public static abstract class LogicInfo
 	{
 		final IMain owner;
 		
-		public LogicInfo(IMain Owners)
+		public LogicInfo(IMain owner)
 		{
-			owner = Owners;
+			this.owner = owner;
 		}
 		public abstract void LoadData(OWRFile file);
 		public abstract void SaveData(List file);
 	}
 	
-	public class IFInfo extends LogicInfo
+	public static class IFInfo extends LogicInfo
 	{
-		final IMain owner;	
 		public int FinishJumpIndex;
 		
-		public IFInfo(IMain Owners,int FinishLogicError)
+		public IFInfo(IMain owner,int finishJumpIndex)
 		{
-			super(Owners);	
-			owner = Owners;
-			FinishJumpIndex = FinishLogicError;
+			super(owner);	
+			FinishJumpIndex = finishJumpIndex;
 		}
 		
 		@Override
@@ -71,18 +69,16 @@ public class IMain
 		}
 	}
 	
-	public class LoopInfo extends LogicInfo
+	public static class LoopInfo extends LogicInfo
 	{
-		final IMain owner;	
 		public int LoopIndex;
 		public int BreakIndex;
 		
-		public LoopInfo(IMain Owners,int LoopLogicErrors,int BreakLogicErrors)
+		public LoopInfo(IMain owner,int loopIndex,int breakIndex)
 		{
-			super(Owners);
-			owner = Owners;
-			LoopIndex = LoopLogicErrors;
-			BreakIndex = BreakLogicErrors;
+			super(owner);
+			LoopIndex = loopIndex;
+			BreakIndex = breakIndex;
 		}
 		@Override
 		public void LoadData(OWRFile file)
@@ -99,18 +95,16 @@ public class IMain
 		}
 	}
 	
-	public class BranchInfo extends LogicInfo
+	public static class BranchInfo extends LogicInfo
 	{
-		final IMain owner;	
 		private int ChoiceJumpIndex[];
 		public int FinishJumpIndex;
 		
-		public BranchInfo(IMain Owners,int ChoiceJumpLogicErrors[],int FinishJumpLogicError)
+		public BranchInfo(IMain owner,int choiceJumpIndex[],int finishJumpIndex)
 		{
-			super(Owners);
-			owner = Owners;
-			ChoiceJumpIndex = ChoiceJumpLogicErrors;
-			FinishJumpIndex = FinishJumpLogicError;
+			super(owner);
+			ChoiceJumpIndex = choiceJumpIndex;
+			FinishJumpIndex = finishJumpIndex;
 		}
 		
 		
@@ -146,7 +140,7 @@ public class IMain
 	public IMain()
 	{
 		this.StoryName = "";
-		this.IndentStack = new ArrayList();
+		this.IndentStack = new ArrayList<LogicInfo>();
 		this.SubStory = null;
 		this.Event = null;
 		this.Story = null;
@@ -279,7 +273,7 @@ public class IMain
         LogicInfo info;
         while (IndentStack.size() > 0)
         {
-            info = (LogicInfo) IndentStack.get(IndentStack.size() - 1);
+            info = IndentStack.get(IndentStack.size() - 1);
             IndentStack.remove(IndentStack.size() - 1);
             if (info == null || info instanceof BranchInfo)
             {
@@ -300,7 +294,7 @@ public class IMain
         LogicInfo info;
         while (IndentStack.size() > 0)
         {
-            info = (LogicInfo) IndentStack.get(IndentStack.size() - 1);
+            info = IndentStack.get(IndentStack.size() - 1);
             IndentStack.remove(IndentStack.size() - 1);
             if (info == null || info instanceof IFInfo)
             {
@@ -321,7 +315,7 @@ public class IMain
         LogicInfo info;
         while (IndentStack.size() > 0)
         {
-            info = (LogicInfo) IndentStack.get(IndentStack.size() - 1);
+            info = IndentStack.get(IndentStack.size() - 1);
             IndentStack.remove(IndentStack.size() - 1);
 
             if (info == null || info instanceof LoopInfo)
@@ -431,10 +425,10 @@ public class IMain
 		OWRFile.writeInt(StoryId, SaveFile);
 		// The indent stack is copied before the sub-story is written, so the stack's count and
 		// entries are written from this snapshot.
-		List temp = new ArrayList();
+		List<LogicInfo> temp = new ArrayList<LogicInfo>();
 		for(int i = 0;i< IndentStack.size();i++)
 		{
-			temp.add((LogicInfo)IndentStack.get(i));
+			temp.add(IndentStack.get(i));
 		}
 		// Pos is clamped to 0 for writing and put back after, so saving does not move a running
 		// interpreter. Story must be non-null here, or the length check throws.
@@ -482,7 +476,7 @@ public class IMain
 		OWRFile.writeInt(temp.size(),SaveFile);
 		for(int i = 0;i< temp.size();i++)
 		{
-			((LogicInfo)temp.get(i)).SaveData(SaveFile);
+			temp.get(i).SaveData(SaveFile);
 		}
 	}
 	/**
