@@ -67,13 +67,13 @@ public class IEventMaker$IIF extends IEventBase {
 
             idOrValue = Integer.valueOf(maker.event.Argv[3]);//index or value
 
-            haveElse=Integer.valueOf(maker.event.Argv[4])==0? false :true;//
+            haveElse=Integer.valueOf(maker.event.Argv[4])!=0;//
 
 
 
         }else if( maker.event.Argv[0].indexOf("MO")>-1){
             type =2;
-            IsRect = maker.event.Argv[1].equals("0")? true:false;
+            IsRect = maker.event.Argv[1].equals("0");
 
             if(IsRect){
                 // Argv[2] is "x,y,width,height" in unscaled units; the right and bottom edges are
@@ -88,13 +88,13 @@ public class IEventMaker$IIF extends IEventBase {
                 picId = Integer.valueOf(maker.event.Argv[2]);
             }
             endType= Integer.valueOf(maker.event.Argv[3]);
-            haveElse = Integer.valueOf(maker.event.Argv[4])==0? false :true;
+            haveElse = Integer.valueOf(maker.event.Argv[4])!=0;
         }else if( maker.event.Argv[0].indexOf("FL")>-1){
             type =3;
             op= Integer.valueOf(maker.event.Argv[1]);
             otherVar =Integer.valueOf(maker.event.Argv[2]);//0:value     1:vars        2:varsex
             idOrValue = Integer.valueOf(maker.event.Argv[3]);//index or value
-            haveElse=Integer.valueOf(maker.event.Argv[4])==0? false :true;//
+            haveElse=Integer.valueOf(maker.event.Argv[4])!=0;//
 
             for (int i = 0; i <maker.event.Argv.length; i++) {
                 Log.d(maker.event.Argv[i], i + "");
@@ -109,14 +109,14 @@ public class IEventMaker$IIF extends IEventBase {
             idOrValue = 0;
             // haveElse is only ever set to true here. It is never reset, so it keeps whatever
             // value it already had.
-            if(Integer.valueOf(maker.event.Argv[4])==0? false :true){
+            if(Integer.valueOf(maker.event.Argv[4])!=0){
                 haveElse=true;//
             }
 
         }else if( maker.event.Argv[0].indexOf("PT")>-1){
             type =4;
             idOrValue = Integer.valueOf(maker.event.Argv[3]);//index or value
-            haveElse=Integer.valueOf(maker.event.Argv[4])==0? false :true;//
+            haveElse=Integer.valueOf(maker.event.Argv[4])!=0;//
         }else{
             // Plain numeric Argv[0] is a vars index and gives type 0. It can still become type 6
             // below if the seventh argument carries a "TA|op" tag.
@@ -128,7 +128,7 @@ public class IEventMaker$IIF extends IEventBase {
 
             idOrValue = Integer.valueOf(maker.event.Argv[3]);//index or value
 
-            haveElse=Integer.valueOf(maker.event.Argv[4])==0? false :true;//
+            haveElse=Integer.valueOf(maker.event.Argv[4])!=0;//
 
             // A malformed "TA" tag is only logged. The type and op set so far stay in effect.
             try{
@@ -192,20 +192,20 @@ public class IEventMaker$IIF extends IEventBase {
 
 
             if(op==0){
-                cmpRet=var1==var2?true:false;
+                cmpRet=var1==var2;
                 if(var2==13){
                     Log.d("WEB", "第13回合");
                 }
             }else if(op==1){
-                cmpRet=var1>=var2?true:false;
+                cmpRet=var1>=var2;
             }else if(op==2){
-                cmpRet=var1<=var2?true:false;
+                cmpRet=var1<=var2;
             }else if(op==3){
-                cmpRet=var1>var2?true:false;
+                cmpRet=var1>var2;
             }else if(op==4){
-                cmpRet=var1<var2?true:false;
+                cmpRet=var1<var2;
             }else if(op==5){
-                cmpRet=var1==var2?false:true;
+                cmpRet=var1!=var2;
             }else{
                 cmpRet=false;
             }
@@ -266,17 +266,17 @@ public class IEventMaker$IIF extends IEventBase {
                 }
 
                 if(op==0){
-                    cmpRet = var1==var2?true:false;
+                    cmpRet = var1==var2;
                 }else if(op==1){
-                    cmpRet = var1>=var2?true:false;
+                    cmpRet = var1>=var2;
                 }else if(op==2){
-                    cmpRet = var1<=var2?true:false;
+                    cmpRet = var1<=var2;
                 }else if(op==3){
-                    cmpRet = var1>var2?true:false;
+                    cmpRet = var1>var2;
                 }else if(op==4){
-                    cmpRet = var1<var2?true:false;
+                    cmpRet = var1<var2;
                 }else if(op==5){
-                    cmpRet = var1==var2?false:true;
+                    cmpRet = var1!=var2;
                 }else{
                     cmpRet = false;
                 }
@@ -301,17 +301,17 @@ public class IEventMaker$IIF extends IEventBase {
                 }
 
                 if(op==0){
-                    cmpRet = var1==var2?true:false;
+                    cmpRet = var1==var2;
                 }else if(op==1){
-                    cmpRet = var1>=var2?true:false;
+                    cmpRet = var1>=var2;
                 }else if(op==2){
-                    cmpRet = var1<=var2?true:false;
+                    cmpRet = var1<=var2;
                 }else if(op==3){
-                    cmpRet = var1>var2?true:false;
+                    cmpRet = var1>var2;
                 }else if(op==4){
-                    cmpRet = var1<var2?true:false;
+                    cmpRet = var1<var2;
                 }else if(op==5){
-                    cmpRet = var1==var2?false:true;
+                    cmpRet = var1!=var2;
                 }else{
                     cmpRet = false;
                 }
@@ -321,7 +321,7 @@ public class IEventMaker$IIF extends IEventBase {
             // Folwers
         }else if(type == 4){
             // The command is true only when Argv[3] equals 3.
-            cmpRet=(this.idOrValue==3)?true:false;
+            cmpRet=this.idOrValue==3;
         }else if(type == 5){
             cmpRet=false;
         }else if(type == 6){

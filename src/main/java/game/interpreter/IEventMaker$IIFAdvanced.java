@@ -100,11 +100,11 @@ public class IEventMaker$IIFAdvanced extends IEventBase {
             idOrValue = argx[3];//index or value
             // Here the else flag is inverted compared with the single-condition command: "0" sets
             // it to true. It is not used for the combined branch, which relies on haveElseO.
-            haveElse= jsData.equals("0")? true:false;
+            haveElse= jsData.equals("0");
 
         }else if( argx[0].indexOf("MO")>-1){
             type =2;
-            IsRect = argx[1].equals("0")? true:false;
+            IsRect = argx[1].equals("0");
 
             if(IsRect){
                 String[] rct = argx[2].split(",");
@@ -117,19 +117,19 @@ public class IEventMaker$IIFAdvanced extends IEventBase {
                 picId = Integer.valueOf(argx[2]);
             }
             endType= Integer.valueOf(argx[3]);
-            haveElse= jsData.equals("0")? true:false;
+            haveElse= jsData.equals("0");
 
         }else if( argx[0].indexOf("FL")>-1){
             type =3;
             op= Integer.valueOf(argx[1]);
             otherVar =Integer.valueOf(argx[2]);//0:value     1:vars        2:varsex
             idOrValue = argx[3];//index or value
-            haveElse= jsData.equals("0")? true:false;
+            haveElse= jsData.equals("0");
 
         }else if( argx[0].indexOf("PT")>-1){
             type =4;
             idOrValue = argx[3];//index or value
-            haveElse= jsData.equals("0")? true:false;
+            haveElse= jsData.equals("0");
 
         }else{
             type=0;
@@ -139,7 +139,7 @@ public class IEventMaker$IIFAdvanced extends IEventBase {
             // in idOrValue.
             otherVar =Integer.valueOf(argx[2]);//0:value     1:vars        2:varsex   3:max of list   4:min of list
             idOrValue = argx[3];//index or value
-            haveElse= jsData.equals("0")? true:false;
+            haveElse= jsData.equals("0");
 
             try{
                 if(argx.length >=7 ){
@@ -229,17 +229,17 @@ public class IEventMaker$IIFAdvanced extends IEventBase {
 
 
             if(op==0){
-                cmpRet=var1==var2?true:false;
+                cmpRet=var1==var2;
             }else if(op==1){
-                cmpRet=var1>=var2?true:false;
+                cmpRet=var1>=var2;
             }else if(op==2){
-                cmpRet=var1<=var2?true:false;
+                cmpRet=var1<=var2;
             }else if(op==3){
-                cmpRet=var1>var2?true:false;
+                cmpRet=var1>var2;
             }else if(op==4){
-                cmpRet=var1<var2?true:false;
+                cmpRet=var1<var2;
             }else if(op==5){
-                cmpRet=var1==var2?false:true;
+                cmpRet=var1!=var2;
             }
         }else if(type == 2){
 
@@ -282,17 +282,17 @@ public class IEventMaker$IIFAdvanced extends IEventBase {
                 }
 
                 if(op==0){
-                    cmpRet = var1==var2?true:false;
+                    cmpRet = var1==var2;
                 }else if(op==1){
-                    cmpRet = var1>=var2?true:false;
+                    cmpRet = var1>=var2;
                 }else if(op==2){
-                    cmpRet = var1<=var2?true:false;
+                    cmpRet = var1<=var2;
                 }else if(op==3){
-                    cmpRet = var1>var2?true:false;
+                    cmpRet = var1>var2;
                 }else if(op==4){
-                    cmpRet = var1<var2?true:false;
+                    cmpRet = var1<var2;
                 }else if(op==5){
-                    cmpRet = var1==var2?false:true;
+                    cmpRet = var1!=var2;
                 }
             }else{
                 int var1=-1;
@@ -315,24 +315,24 @@ public class IEventMaker$IIFAdvanced extends IEventBase {
                 }
 
                 if(op==0){
-                    cmpRet = var1==var2?true:false;
+                    cmpRet = var1==var2;
                 }else if(op==1){
-                    cmpRet = var1>=var2?true:false;
+                    cmpRet = var1>=var2;
                 }else if(op==2){
-                    cmpRet = var1<=var2?true:false;
+                    cmpRet = var1<=var2;
                 }else if(op==3){
-                    cmpRet = var1>var2?true:false;
+                    cmpRet = var1>var2;
                 }else if(op==4){
-                    cmpRet = var1<var2?true:false;
+                    cmpRet = var1<var2;
                 }else if(op==5){
-                    cmpRet = var1==var2?false:true;
+                    cmpRet = var1!=var2;
                 }
 
             }
 
             // Folwers
         }else if(type == 4){
-            cmpRet=(idOrValue.equals("3"))?true:false;
+            cmpRet=idOrValue.equals("3");
         }else if(type == 5){
             cmpRet=false;
         }else if(type == 6){

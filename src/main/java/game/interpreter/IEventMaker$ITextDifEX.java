@@ -60,7 +60,7 @@ public class IEventMaker$ITextDifEX extends IEventBase
         else if (str[0].indexOf("MO") > -1)
         {
             type = 2;
-            IsRect = (str[1].equals("0")) ? true : false;
+            IsRect = str[1].equals("0");
             // The rect "x,y,w,h" was split with the rest of the condition, so it takes str[2] to
             // str[5], and the end type and else flag follow it.
             int next = IsRect ? 6 : 3;

@@ -54,7 +54,7 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             op = Integer.valueOf(argv[1]);
             otherVar = Integer.valueOf(argv[2]);
             idOrValue = Integer.valueOf(argv[3]);
-            haveElse = Integer.valueOf(argv[4]) != 0 ? true : false;
+            haveElse = Integer.valueOf(argv[4]) != 0;
         } else if (argv[0].indexOf("MO") > -1) {
             type = 2;
             IsRect = argv[1].equals("0");
@@ -74,24 +74,24 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
                 picId = Integer.valueOf(argv[2]);
             }
             endType = Integer.valueOf(argv[next]);
-            haveElse = Integer.valueOf(argv[next + 1]) != 0 ? true : false;
+            haveElse = Integer.valueOf(argv[next + 1]) != 0;
         } else if (argv[0].indexOf("FL") > -1) {
             type = 3;
             op = Integer.valueOf(argv[1]);
             otherVar = Integer.valueOf(argv[2]);
             idOrValue = Integer.valueOf(argv[3]);
-            haveElse = Integer.valueOf(argv[4]) != 0 ? true : false;
+            haveElse = Integer.valueOf(argv[4]) != 0;
         } else if (argv[0].indexOf("PT") > -1) {
             type = 4;
             // Only argv[3] and argv[4] are read for PT; argv[1] and argv[2] are ignored.
             idOrValue = Integer.valueOf(argv[3]);
-            haveElse = Integer.valueOf(argv[4]) != 0 ? true : false;
+            haveElse = Integer.valueOf(argv[4]) != 0;
         } else {
             id = Integer.valueOf(argv[0]);
             op = Integer.valueOf(argv[1]);
             otherVar = Integer.valueOf(argv[2]);
             idOrValue = Integer.valueOf(argv[3]);
-            haveElse = Integer.valueOf(argv[4]) != 0 ? true : false;
+            haveElse = Integer.valueOf(argv[4]) != 0;
         }
 
     }
@@ -130,22 +130,22 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
                     // false.
                     switch (op) {
                         case 0:
-                            cmpRet = (tmp == tmp2) ? true : false;
+                            cmpRet = tmp == tmp2;
                             break;
                         case 1:
-                            cmpRet = (tmp >= tmp2) ? true : false;
+                            cmpRet = tmp >= tmp2;
                             break;
                         case 2:
-                            cmpRet = (tmp <= tmp2) ? true : false;
+                            cmpRet = tmp <= tmp2;
                             break;
                         case 3:
-                            cmpRet = (tmp > tmp2) ? true : false;
+                            cmpRet = tmp > tmp2;
                             break;
                         case 4:
-                            cmpRet = (tmp < tmp2) ? true : false;
+                            cmpRet = tmp < tmp2;
                             break;
                         case 5:
-                            cmpRet = (tmp != tmp2) ? true : false;
+                            cmpRet = tmp != tmp2;
                             break;
                     }
                 } else if (type == 2) {
@@ -196,22 +196,22 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
 
                         switch (op) {
                             case 0:
-                                cmpRet = (amount == tmp2) ? true : false;
+                                cmpRet = amount == tmp2;
                                 break;
                             case 1:
-                                cmpRet = (amount >= tmp2) ? true : false;
+                                cmpRet = amount >= tmp2;
                                 break;
                             case 2:
-                                cmpRet = (amount <= tmp2) ? true : false;
+                                cmpRet = amount <= tmp2;
                                 break;
                             case 3:
-                                cmpRet = (amount > tmp2) ? true : false;
+                                cmpRet = amount > tmp2;
                                 break;
                             case 4:
-                                cmpRet = (amount < tmp2) ? true : false;
+                                cmpRet = amount < tmp2;
                                 break;
                             case 5:
-                                cmpRet = (amount != tmp2) ? true : false;
+                                cmpRet = amount != tmp2;
                                 break;
                         }
                     } else {
@@ -230,28 +230,28 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
 
                         switch (op) {
                             case 0:
-                                cmpRet = (amount == tmp2) ? true : false;
+                                cmpRet = amount == tmp2;
                                 break;
                             case 1:
-                                cmpRet = (amount >= tmp2) ? true : false;
+                                cmpRet = amount >= tmp2;
                                 break;
                             case 2:
-                                cmpRet = (amount <= tmp2) ? true : false;
+                                cmpRet = amount <= tmp2;
                                 break;
                             case 3:
-                                cmpRet = (amount > tmp2) ? true : false;
+                                cmpRet = amount > tmp2;
                                 break;
                             case 4:
-                                cmpRet = (amount < tmp2) ? true : false;
+                                cmpRet = amount < tmp2;
                                 break;
                             case 5:
-                                cmpRet = (amount != tmp2) ? true : false;
+                                cmpRet = amount != tmp2;
                                 break;
                         }
                     }
                 } else if (type == 4) {
                     // PT is true only when argv[3] equals 3.
-                    cmpRet = (idOrValue == 3) ? true : false;
+                    cmpRet = idOrValue == 3;
                 }
             }
             ret = cmpRet;
@@ -326,16 +326,16 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
         }
         // With Argv[1] equal to 1, both position arguments are passed as -2001 instead of Argv[2]
         // and Argv[3].
-        boolean IsTime = maker.event.Argv[1].equals("1") ? true : false;
+        boolean IsTime = maker.event.Argv[1].equals("1");
 
-        isOpenBottomImg = maker.event.Argv[9].equals("1") ? true : false;
+        isOpenBottomImg = maker.event.Argv[9].equals("1");
         bottomImgPath = maker.event.Argv[10];
 
         b_x = Integer.valueOf(maker.event.Argv[11]);
         b_y = Integer.valueOf(maker.event.Argv[12]);
         bomImgTx = maker.event.Argv[13];
 
-        customPos = maker.event.Argv[14].equals("1") ? true : false;
+        customPos = maker.event.Argv[14].equals("1");
 
         // Argv[4] is seconds, turned into frames, e.g. 5 at 60 FPS gives 300; 0 becomes -200,
         // which never reaches 0 in Update, so no timeout fires.

@@ -46,7 +46,7 @@ public class IEventMaker$IWait extends IEventBase {
 		if (XInput.OnTouchLong && time > 1) {
 			time = 1;
 		}
-		return time > 0 ? false : true;
+		return time <= 0;
 	}
 
 	@Override
