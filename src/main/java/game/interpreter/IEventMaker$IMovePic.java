@@ -35,30 +35,30 @@ public class IEventMaker$IMovePic extends IEventBase
 		
 		if(maker.event.Argv[2].equals("1"))
 		{
-			 x = (XGameValue.system.vars.GetVar(Integer.valueOf(maker.event.Argv[3])));
-			 y = (XGameValue.system.vars.GetVar(Integer.valueOf(maker.event.Argv[4])));
+			 x = XGameValue.system.vars.GetVar(Integer.valueOf(maker.event.Argv[3]));
+			 y = XGameValue.system.vars.GetVar(Integer.valueOf(maker.event.Argv[4]));
 		}
 		else
 		{
-			 x = (Integer.valueOf(maker.event.Argv[3] ));
-			 y = (Integer.valueOf(maker.event.Argv[4]));
+			 x = Integer.valueOf(maker.event.Argv[3]);
+			 y = Integer.valueOf(maker.event.Argv[4]);
 		}
 
 		sp.stopTrans();
-		sp.mirror = (maker.event.Argv[8].equals("1"));
+		sp.mirror = maker.event.Argv[8].equals("1");
 		
 		// time is always at least 1 here, so the animated branch is the one that runs.
 		if(time > 0)
 		{	
 			//透明度
-			opacity =  (float)(Float.valueOf(maker.event.Argv[7]) / 255);
+			opacity = Float.valueOf(maker.event.Argv[7]) / 255;
 			if(opacity >= 1)
 				opacity = 1;
 			sp.fadeTo(opacity, time);
 			sp.slideTo(x, y, time);
 			//设置缩放的时间
-			zX = (float)(Float.valueOf((maker.event.Argv[5])) /100);
-			zY = (float)(Float.valueOf((maker.event.Argv[6])) /100);
+			zX = Float.valueOf(maker.event.Argv[5]) /100;
+			zY = Float.valueOf(maker.event.Argv[6]) /100;
 			sp.scaleTo(zX, zY, time);
 			
 			// The movePic layer for the same id is given the same motion so it stays in step with
@@ -82,15 +82,15 @@ public class IEventMaker$IMovePic extends IEventBase
 		}
 		else
 		{
-			opacity = ((float)(Float.valueOf(maker.event.Argv[7]) / 255));
+			opacity = Float.valueOf(maker.event.Argv[7]) / 255;
 			if(opacity > 1)
 				opacity = 1;
-			sp.opacity = (opacity);
+			sp.opacity = opacity;
 
-			sp.x = (x);
-			sp.y = (y);
-			sp.zoomX =(Float.valueOf((maker.event.Argv[5])) /100);
-			sp.zoomY =(float)(Float.valueOf((maker.event.Argv[6])) /100);
+			sp.x = x;
+			sp.y = y;
+			sp.zoomX =Float.valueOf(maker.event.Argv[5]) /100;
+			sp.zoomY =Float.valueOf(maker.event.Argv[6]) /100;
 			
 			
 			XGameValue.canvas.movePic.setMirror(sp.mirror, picID);

@@ -16,7 +16,7 @@ public class IEventMaker$IQuickPlay extends IEventBase
 		// Only the exact string "1" turns quick run on; any other value turns it off.
 		XGameValue.system.quickRun =
 				maker.event.Argv[0].equals("1");
-		Log.d("文本快进", new StringBuilder().append(maker.event.Argv[0].equals("1")).toString());
+		Log.d("文本快进", maker.event.Argv[0].equals("1")+"");
 		return false;
 	}
 }

@@ -12,9 +12,6 @@ import ex7xa.game.data.Dparts;
 import game.canvas.CMessage;
 import game.data.DMAction;
 import game.data.DMovePic;
-import game.data.DMovePic$Part;
-import game.data.DMovePic$PartFrame;
-import game.data.DMovePic$PartPos;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +29,7 @@ public class IEventMaker$IShowMovePic extends IEventBase
 	private DMovePic movePic;
 	//这东西是否保存内存来用
 	private boolean saveCM;
-	private List actionList;
+	private List<DMAction> actionList;
 	
 	private XSprite sprite;
 	
@@ -97,26 +94,26 @@ public class IEventMaker$IShowMovePic extends IEventBase
 			{
 				//先添加动力模型.
 				
-				moveSp.movePicData.parts.add(new Dparts(0, ((DMAction) actionList.get(i)).type  , 10));
+				moveSp.movePicData.parts.add(new Dparts(0, actionList.get(i).type  , 10));
 				//获取所需添加的序号随后载入.
-				int index = ((DMAction) actionList.get(i)).index;
-				int partSize = ((DMovePic$Part) this.movePic.parts.get(index)).gif.size();
+				int index = actionList.get(i).index;
+				int partSize = this.movePic.parts.get(index).gif.size();
 				int[] wArr=new int[partSize],hArr=new int[partSize];
 				for(int j = 0; j < partSize; j++)
 				{
-					int tIndex = ((DMovePic$PartFrame) ((DMovePic$Part) this.movePic.parts.get(index)).gif.get(j)).index;
-					int frameTime = ((DMovePic$PartFrame) ((DMovePic$Part) this.movePic.parts.get(index)).gif.get(j)).frameTimes;
+					int tIndex = this.movePic.parts.get(index).gif.get(j).index;
+					int frameTime = this.movePic.parts.get(index).gif.get(j).frameTimes;
 					
 					// A frame is read as partPos[tIndex].end minus start bytes from the archive.
 					byte[] tmp = OWRFile.ReadRes2(
 							XGameValue.stos.getOaf(path), 
-							((DMovePic$PartPos) this.movePic.partPos.get(tIndex)).start ,
-							((DMovePic$PartPos) this.movePic.partPos.get(tIndex)).end - ((DMovePic$PartPos) this.movePic.partPos.get(tIndex)).start);
+							this.movePic.partPos.get(tIndex).start ,
+							this.movePic.partPos.get(tIndex).end - this.movePic.partPos.get(tIndex).start);
 					
 					Bitmap bmp = XBitmap.BBitmap(tmp);
 					//使移动动画构建模型完成
 					//然后装载帧数
-					((Dparts) moveSp.movePicData.parts.get(i)).actions.add(
+					moveSp.movePicData.parts.get(i).actions.add(
 								new DCell(
 										j, 
 										bmp ,
@@ -124,8 +121,8 @@ public class IEventMaker$IShowMovePic extends IEventBase
 									 )
 							);
 					// Parts of type 2 have gifPlay turned off.
-					if(((Dparts) moveSp.movePicData.parts.get(i)).type == 2)
-						((Dparts) moveSp.movePicData.parts.get(i)).gifPlay = false;
+					if(moveSp.movePicData.parts.get(i).type == 2)
+						moveSp.movePicData.parts.get(i).gifPlay = false;
 					wArr[j] = bmp.getWidth();
 					hArr[j] = bmp.getHeight();
 					
@@ -138,28 +135,28 @@ public class IEventMaker$IShowMovePic extends IEventBase
 			{
 				//先添加动力模型.
 				
-				moveSp.movePicData.parts.add(new Dparts(0, ((DMAction) actionList.get(i)).type  , 10));
+				moveSp.movePicData.parts.add(new Dparts(0, actionList.get(i).type  , 10));
 				//获取所需添加的序号随后载入.
-				int index = ((DMAction) actionList.get(i)).index;
-				int partSize = ((DMovePic$Part) this.movePic.parts.get(index)).gif.size();
+				int index = actionList.get(i).index;
+				int partSize = this.movePic.parts.get(index).gif.size();
 				/**
 				 * 这一块应该添加到缓存线程中
 				 * 因此保存的是动画的起始和结束位置~
 				 */
 				for(int j = 0; j < partSize; j++)
 				{
-					int tIndex = ((DMovePic$PartFrame) ((DMovePic$Part) this.movePic.parts.get(index)).gif.get(j)).index;
+					int tIndex = this.movePic.parts.get(index).gif.get(j).index;
 					
 					DCell cdc = new DCell(
 							j, 
 							null ,//不装载Bitmap. 
-							((DMovePic$PartFrame) ((DMovePic$Part) this.movePic.parts.get(index)).gif.get(j)).frameTimes
+							this.movePic.parts.get(index).gif.get(j).frameTimes
 							);
-					cdc.startPos = ((DMovePic$PartPos) movePic.partPos.get(tIndex)).start;
-					cdc.endPos = ((DMovePic$PartPos) movePic.partPos.get(tIndex)).end;
-					((Dparts) moveSp.movePicData.parts.get(i)).actions.add(cdc);
-					if(((Dparts) moveSp.movePicData.parts.get(i)).type == 2)
-						((Dparts) moveSp.movePicData.parts.get(i)).gifPlay = false;
+					cdc.startPos = movePic.partPos.get(tIndex).start;
+					cdc.endPos = movePic.partPos.get(tIndex).end;
+					moveSp.movePicData.parts.get(i).actions.add(cdc);
+					if(moveSp.movePicData.parts.get(i).type == 2)
+						moveSp.movePicData.parts.get(i).gifPlay = false;
 				}
 				
 			}
@@ -235,7 +232,7 @@ public class IEventMaker$IShowMovePic extends IEventBase
 		// Both sprites get the same zoom, opacity and mirror, so they line up.
 		sprite.zoomX   = moveSp.zoomX = (Float.valueOf(maker.event.Argv[5]) / 100);
 		sprite.zoomY   = moveSp.zoomY = (Float.valueOf(maker.event.Argv[6]) / 100);
-		float t = (float)(Float.valueOf(maker.event.Argv[7]) / 255);
+		float t = Float.valueOf(maker.event.Argv[7]) / 255;
 		if(t>1)
 			t = 1;
 		sprite.opacity  = moveSp.opacity = t;
@@ -244,7 +241,7 @@ public class IEventMaker$IShowMovePic extends IEventBase
 		sprite.visible = moveSp.visible = true;
 		// moveSp copies the z of the still sprite so it draws at the same depth.
 		moveSp.z = sprite.z ;//设置为原先z.
-		this.actionList = new ArrayList();
+		this.actionList = new ArrayList<DMAction>();
 		// Argv[14] lists actions as "a,b|a,b", where a is the DMAction type and b is the part
 		// index.
 		String[] actionArr = maker.event.Argv[14].split("\\|");

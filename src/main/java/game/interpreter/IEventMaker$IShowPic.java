@@ -77,7 +77,7 @@ public class IEventMaker$IShowPic extends IEventBase
 				sp.zoomY   = (Float.valueOf(maker.event.Argv[6]) / 100);
 
 				// Argv[7] is read as 0–255 and capped at 1, for example 255 gives 1.0.
-				sp.opacity  = ((float)(Float.valueOf(maker.event.Argv[7]) / 255) > 1)?1:(float)(Float.valueOf(maker.event.Argv[7]) / 255);
+				sp.opacity  = (Float.valueOf(maker.event.Argv[7]) / 255 > 1)?1:Float.valueOf(maker.event.Argv[7]) / 255;
 				sp.mirror  = maker.event.Argv[8].equals("1");
 				
 				sp.visible = true;

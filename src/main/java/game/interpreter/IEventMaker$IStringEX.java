@@ -18,7 +18,7 @@ public class IEventMaker$IStringEX extends IEventBase
 		//字符串索引，从变量中获取
 		int index = XGameValue.system.vars.GetVar(Integer.valueOf(maker.event.Argv[0]) - 1) - 1;
 		String str = CMessage.MadeString(maker.event.Argv[1], 0, maker.event.Code);
-		Log.d("字符串索引", new StringBuilder(String.valueOf(index)).toString());
+		Log.d("字符串索引", index+"");
 		Log.d("字符串索引", str);
 		XGameValue.system.string.SetString(index, str);
 		return false;

@@ -434,7 +434,7 @@ public class IEventMaker$ITextDifEX extends IEventBase
         {
             // Each update sleeps for 65% of a frame; at 60 FPS that is 16 * 0.65 = 10 ms, using
             // integer division.
-            java.lang.Thread.sleep((int)(1000 / XVal.FPS * 0.65));
+            Thread.sleep((int)(1000 / XVal.FPS * 0.65));
         }
         catch (Exception e)
         {
