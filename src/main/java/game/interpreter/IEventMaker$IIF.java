@@ -79,11 +79,11 @@ public class IEventMaker$IIF extends IEventBase {
                 // Argv[2] is "x,y,width,height" in unscaled units; the right and bottom edges are
                 // the scaled offset plus the scaled size. With SZoom 2 and "10,20,30,40", the Rect
                 // is (20,40,80,120).
-                int m=(int) (Integer.valueOf(maker.event.Argv[2].split(",")[0]) * XVal.SZoom);
-                int m2=(int) (Integer.valueOf(maker.event.Argv[2].split(",")[1]) * XVal.SZoom);
-                int m3=(int) (Integer.valueOf(maker.event.Argv[2].split(",")[2]) * XVal.SZoom) + m;
-                int m4=(int) (Integer.valueOf(maker.event.Argv[2].split(",")[3]) * XVal.SZoom) + m2;
-                rect =new Rect(m,m2,m3,m4);
+                int l=(int) (Integer.valueOf(maker.event.Argv[2].split(",")[0]) * XVal.SZoom);
+                int t=(int) (Integer.valueOf(maker.event.Argv[2].split(",")[1]) * XVal.SZoom);
+                int r=(int) (Integer.valueOf(maker.event.Argv[2].split(",")[2]) * XVal.SZoom) + l;
+                int b=(int) (Integer.valueOf(maker.event.Argv[2].split(",")[3]) * XVal.SZoom) + t;
+                rect =new Rect(l,t,r,b);
             }else{
                 picId = Integer.valueOf(maker.event.Argv[2]);
             }

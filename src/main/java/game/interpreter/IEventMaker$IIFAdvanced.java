@@ -88,8 +88,7 @@ public class IEventMaker$IIFAdvanced extends IEventBase {
 
         type=0;
 
-        String jsData="";
-        jsData= argx[4];
+        String elseFlag= argx[4];
 
         if( argx[0].indexOf("EX")>-1){
             type =1;
@@ -100,7 +99,7 @@ public class IEventMaker$IIFAdvanced extends IEventBase {
             idOrValue = argx[3];//index or value
             // Here the else flag is inverted compared with the single-condition command: "0" sets
             // it to true. It is not used for the combined branch, which relies on haveElseO.
-            haveElse= jsData.equals("0");
+            haveElse= elseFlag.equals("0");
 
         }else if( argx[0].indexOf("MO")>-1){
             type =2;
@@ -108,28 +107,28 @@ public class IEventMaker$IIFAdvanced extends IEventBase {
 
             if(IsRect){
                 String[] rct = argx[2].split(",");
-                int m=(int) (Integer.valueOf(rct[0]) * XVal.SZoom);
-                int m2=(int) (Integer.valueOf(rct[1]) * XVal.SZoom);
-                int m3=(int) (Integer.valueOf(rct[2]) * XVal.SZoom) + m;
-                int m4=(int) (Integer.valueOf(rct[3]) * XVal.SZoom) + m2;
-                rect =new Rect( m , m2, m3 ,m4);
+                int l=(int) (Integer.valueOf(rct[0]) * XVal.SZoom);
+                int t=(int) (Integer.valueOf(rct[1]) * XVal.SZoom);
+                int r=(int) (Integer.valueOf(rct[2]) * XVal.SZoom) + l;
+                int b=(int) (Integer.valueOf(rct[3]) * XVal.SZoom) + t;
+                rect =new Rect( l , t, r ,b);
             }else{
                 picId = Integer.valueOf(argx[2]);
             }
             endType= Integer.valueOf(argx[3]);
-            haveElse= jsData.equals("0");
+            haveElse= elseFlag.equals("0");
 
         }else if( argx[0].indexOf("FL")>-1){
             type =3;
             op= Integer.valueOf(argx[1]);
             otherVar =Integer.valueOf(argx[2]);//0:value     1:vars        2:varsex
             idOrValue = argx[3];//index or value
-            haveElse= jsData.equals("0");
+            haveElse= elseFlag.equals("0");
 
         }else if( argx[0].indexOf("PT")>-1){
             type =4;
             idOrValue = argx[3];//index or value
-            haveElse= jsData.equals("0");
+            haveElse= elseFlag.equals("0");
 
         }else{
             type=0;
@@ -139,7 +138,7 @@ public class IEventMaker$IIFAdvanced extends IEventBase {
             // in idOrValue.
             otherVar =Integer.valueOf(argx[2]);//0:value     1:vars        2:varsex   3:max of list   4:min of list
             idOrValue = argx[3];//index or value
-            haveElse= jsData.equals("0");
+            haveElse= elseFlag.equals("0");
 
             try{
                 if(argx.length >=7 ){

@@ -32,9 +32,9 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
 
     private int choiceTimeMax;
     private int choiceTime;
-    private int b_x;
-    private int b_y;
-    private String bomImgTx;
+    private int bottomX;
+    private int bottomY;
+    private String bottomImgText;
     private String bottomImgPath;
     private boolean customPos;
 
@@ -326,14 +326,14 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
         }
         // With Argv[1] equal to 1, both position arguments are passed as -2001 instead of Argv[2]
         // and Argv[3].
-        boolean IsTime = maker.event.Argv[1].equals("1");
+        boolean isRight = maker.event.Argv[1].equals("1");
 
         isOpenBottomImg = maker.event.Argv[9].equals("1");
         bottomImgPath = maker.event.Argv[10];
 
-        b_x = Integer.valueOf(maker.event.Argv[11]);
-        b_y = Integer.valueOf(maker.event.Argv[12]);
-        bomImgTx = maker.event.Argv[13];
+        bottomX = Integer.valueOf(maker.event.Argv[11]);
+        bottomY = Integer.valueOf(maker.event.Argv[12]);
+        bottomImgText = maker.event.Argv[13];
 
         customPos = maker.event.Argv[14].equals("1");
 
@@ -348,9 +348,9 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             XGameValue.canvas.cLifeLine.addTextChoiseEX2(
                     text,
                     jump, texts,
-                    IsTime ? -2001 : Integer.valueOf(maker.event.Argv[2]),
-                    IsTime ? -2001 : Integer.valueOf(maker.event.Argv[3]),
-                    isOpenBottomImg, bottomImgPath, b_x, b_y, bomImgTx,
+                    isRight ? -2001 : Integer.valueOf(maker.event.Argv[2]),
+                    isRight ? -2001 : Integer.valueOf(maker.event.Argv[3]),
+                    isOpenBottomImg, bottomImgPath, bottomX, bottomY, bottomImgText,
                     customPos
             );
             // The time bar is set up only with a positive timer and at least one of Argv[5] or
@@ -362,9 +362,9 @@ public class IEventMaker$ITextDifEX2 extends IEventBase {
             }
         } else {
             XGameValue.canvas.TextChoice.SetuptChoiceEX2(text, jump, texts,
-                    IsTime ? -2001 : Integer.valueOf(maker.event.Argv[2]),
-                    IsTime ? -2001 : Integer.valueOf(maker.event.Argv[3]),
-                    isOpenBottomImg, bottomImgPath, b_x, b_y, bomImgTx,
+                    isRight ? -2001 : Integer.valueOf(maker.event.Argv[2]),
+                    isRight ? -2001 : Integer.valueOf(maker.event.Argv[3]),
+                    isOpenBottomImg, bottomImgPath, bottomX, bottomY, bottomImgText,
                     customPos,
                     -1, -1, null);
             if ((maker.event.Argv[5].length() > 0 || maker.event.Argv[6].length() > 0)

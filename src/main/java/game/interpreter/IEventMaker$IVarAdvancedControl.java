@@ -23,7 +23,7 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 	final IEventMaker maker;
 	
 	private int valueResult;//结果
-	private int valueIndexA;//结果索引
+	private int resultIndex;//结果索引
 	private boolean isIndex = false;//结果是否是索引
 	private boolean isEx = false;
 	
@@ -49,9 +49,9 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		String Result = maker.event.Argv[0];
 		if (Result.contains("EX|")) {
 			isEx = true;
-			valueIndexA = Integer.valueOf(Result.split("\\|")[1]);
+			resultIndex = Integer.valueOf(Result.split("\\|")[1]);
 		} else {
-			valueIndexA = Integer.valueOf(Result);
+			resultIndex = Integer.valueOf(Result);
 		}
 		
 		// Argv layout read here: [1] operation 1, [2] source type of A, [3] operand of A, [5]
@@ -105,9 +105,9 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 			}
 			valueA = GetValue(1, list);
 		} else if(OperatorTypeA == 9){
-			String ResultDB = maker.event.Argv[3];
-			if (!TextUtils.isEmpty(ResultDB)) {
-				String[] tmp = ResultDB.split("\\|");
+			String taskInfo = maker.event.Argv[3];
+			if (!TextUtils.isEmpty(taskInfo)) {
+				String[] tmp = taskInfo.split("\\|");
 				if(tmp.length >= 2){
 					valueB = 0;
 				}
@@ -140,16 +140,16 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		if(isIndex){
 			if (isEx) {
 				valueResult = XGameValue.system.varsEx.GetVar(XGameValue.system.varsEx
-						.GetVar(valueIndexA) - 1);
+						.GetVar(resultIndex) - 1);
 			} else {
 				valueResult = XGameValue.system.vars.GetVar(XGameValue.system.vars
-					.GetVar(valueIndexA) - 1);
+					.GetVar(resultIndex) - 1);
 			}
 		}else{
 			if (isEx) {
-				valueResult = XGameValue.system.varsEx.GetVar(valueIndexA);
+				valueResult = XGameValue.system.varsEx.GetVar(resultIndex);
 			} else {
-				valueResult = XGameValue.system.vars.GetVar(valueIndexA);
+				valueResult = XGameValue.system.vars.GetVar(resultIndex);
 			}
 		}
 		
@@ -182,20 +182,20 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 			if(isIndex){
 				if (isEx) {
 					XGameValue.system.varsEx.SetVar(XGameValue.system.varsEx
-							.GetVar(valueIndexA) - 1, valueResult);
+							.GetVar(resultIndex) - 1, valueResult);
 					// Only extended variables are written to the save file after a change.
 					// Ordinary variables stay in memory.
 					DSaveFile.SaveIVarsEx();
 				} else {
 					XGameValue.system.vars.SetVar(XGameValue.system.vars
-						.GetVar(valueIndexA) - 1, valueResult);
+						.GetVar(resultIndex) - 1, valueResult);
 				}
 			}else{
 				if (isEx) {
-					XGameValue.system.varsEx.SetVar(valueIndexA, valueResult);
+					XGameValue.system.varsEx.SetVar(resultIndex, valueResult);
 					DSaveFile.SaveIVarsEx();
 				} else {
-					XGameValue.system.vars.SetVar(valueIndexA, valueResult);
+					XGameValue.system.vars.SetVar(resultIndex, valueResult);
 				}
 			}
 			// Returning here means B's arguments are never parsed in the single-operand form.
@@ -205,23 +205,23 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		
 		
 		OperatorTypeB = Integer.valueOf(maker.event.Argv[7]);
-		String DDDD = maker.event.Argv[8];
+		String operandB = maker.event.Argv[8];
 		if(OperatorTypeB == 0){//常量
-			valueB = Integer.valueOf(DDDD);
+			valueB = Integer.valueOf(operandB);
 		}else if(OperatorTypeB == 1){//变量
-			valueB = XGameValue.system.vars.GetVar(Integer.valueOf(DDDD));
+			valueB = XGameValue.system.vars.GetVar(Integer.valueOf(operandB));
 		}else if (OperatorTypeB == 2) {// 随机数
-			String[] ransList = DDDD.split("\\|");
+			String[] ransList = operandB.split("\\|");
 			int Rand1 = Integer.valueOf(ransList[0]);
 			int Rand2 = Integer.valueOf(ransList[1]) + 1;
 			valueB = new Random().nextInt((Rand2 - Rand1)) + Rand1;
 		} else if (OperatorTypeB == 3) {// EX 变量
-			valueB = XGameValue.system.varsEx.GetVar(Integer.valueOf(DDDD));
+			valueB = XGameValue.system.varsEx.GetVar(Integer.valueOf(operandB));
 		} else if (OperatorTypeB == 4) {// 变量索引
 			valueB = XGameValue.system.vars
-					.GetVar(XGameValue.system.vars.GetVar(Integer.valueOf(DDDD))-1);
+					.GetVar(XGameValue.system.vars.GetVar(Integer.valueOf(operandB))-1);
 		} else if (OperatorTypeB == 5) {// 服务器时间
-			int TimeType = Integer.valueOf(DDDD);
+			int TimeType = Integer.valueOf(operandB);
 			if(TimeType < 0 || TimeType > 7){
 				valueB = 1;
 			}else{
@@ -233,28 +233,28 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		} else if (OperatorTypeB == 6) {// 关注者数
 			valueB = DRemberValue.Folwers;
 		} else if (OperatorTypeB == 7) {// 取列表最大值
-			String[] tmp = DDDD.split(",");
+			String[] tmp = operandB.split(",");
 			List<IEventMaker$IVarAdvancedControl$VarData> list = new ArrayList<IEventMaker$IVarAdvancedControl$VarData>();
 			for(String s : tmp){
 				list.add(new IEventMaker$IVarAdvancedControl$VarData(this, s));
 			}
 			valueB = GetValue(0, list);
 		} else if (OperatorTypeB == 8) {// 取列表最小值
-			String[] tmp = DDDD.split(",");
+			String[] tmp = operandB.split(",");
 			List<IEventMaker$IVarAdvancedControl$VarData> list = new ArrayList<IEventMaker$IVarAdvancedControl$VarData>();
 			for(String s : tmp){
 				list.add(new IEventMaker$IVarAdvancedControl$VarData(this, s));
 			}
 			valueB = GetValue(1, list);
 		} else if(OperatorTypeB == 9){
-			if (!TextUtils.isEmpty(DDDD)) {
-				String[] tmp = DDDD.split("\\|");
+			if (!TextUtils.isEmpty(operandB)) {
+				String[] tmp = operandB.split("\\|");
 				if(tmp.length >= 2){
 					valueB = 0;
 				}
 			}
 		} else if (OperatorTypeB == 10) { // 本地时间
-			int TimeType = Integer.valueOf(DDDD);
+			int TimeType = Integer.valueOf(operandB);
 			if(TimeType < 0 || TimeType > 7){
 				valueB = 1;
 			}else{
@@ -319,18 +319,18 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		if(isIndex){
 			if (isEx) {
 				XGameValue.system.varsEx.SetVar(XGameValue.system.varsEx
-						.GetVar(valueIndexA) - 1, valueResult);
+						.GetVar(resultIndex) - 1, valueResult);
 				DSaveFile.SaveIVarsEx();
 			} else {
 				XGameValue.system.vars.SetVar(XGameValue.system.vars
-					.GetVar(valueIndexA) - 1, valueResult);
+					.GetVar(resultIndex) - 1, valueResult);
 			}
 		}else{
 			if (isEx) {
-				XGameValue.system.varsEx.SetVar(valueIndexA, valueResult);
+				XGameValue.system.varsEx.SetVar(resultIndex, valueResult);
 				DSaveFile.SaveIVarsEx();
 			} else {
-				XGameValue.system.vars.SetVar(valueIndexA, valueResult);
+				XGameValue.system.vars.SetVar(resultIndex, valueResult);
 			}
 		}
 	}
@@ -340,15 +340,15 @@ public class IEventMaker$IVarAdvancedControl extends IEventBase {
 		// An empty list gives 0. Otherwise the scan starts from the first element, so duplicates
 		// do not matter.
 		if(list.size() == 0)return 0;
-		int AA = list.get(0).value;
+		int ret = list.get(0).value;
 		for(IEventMaker$IVarAdvancedControl$VarData p : list){
 			if(type == 0){//最大
-				if(p.value > AA)AA = p.value;
+				if(p.value > ret)ret = p.value;
 			}else{//最小
-				if(p.value < AA)AA = p.value;
+				if(p.value < ret)ret = p.value;
 			}
 		}
-		return AA;
+		return ret;
 	}
 
     @Override

@@ -23,10 +23,10 @@ public class IEventMaker$LifeLineMode extends IEventBase {
 	/**
 	 * Null or non-digit text yields the default of 10.
 	 */
-	private int getStringToI(String tem){
-		if (tem != null
-				&& TextUtils.isDigitsOnly(tem)) {
-			return Integer.valueOf(tem);
+	private int getStringToI(String text){
+		if (text != null
+				&& TextUtils.isDigitsOnly(text)) {
+			return Integer.valueOf(text);
 		}
 		return 10;
 	}
@@ -69,7 +69,7 @@ public class IEventMaker$LifeLineMode extends IEventBase {
 		if(length >= 3){//滚动动画帧
 			if (Argv[2].length() > 0 && TextUtils.isDigitsOnly(Argv[2])) {
 				if(XGameValue.canvas.cLifeLine != null){
-					int value = Integer.valueOf(Argv[2]).intValue();
+					int value = Integer.valueOf(Argv[2]);
 					XGameValue.canvas.cLifeLine.frames = value;
 				}
 			}
@@ -78,19 +78,19 @@ public class IEventMaker$LifeLineMode extends IEventBase {
 		}
 		
 		if(length >= 4){
-			String[] DDD = Argv[3].split(",");
+			String[] rect = Argv[3].split(",");
 			if(XGameValue.canvas.cLifeLine != null){
 				// With two values the position is set and the size is reset to the full game
 				// screen. Four values also override the size.
-				if(DDD.length >= 2){
-					XGameValue.canvas.cLifeLine.x = getStringToI(DDD[0]);
-					XGameValue.canvas.cLifeLine.y = getStringToI(DDD[1]);
+				if(rect.length >= 2){
+					XGameValue.canvas.cLifeLine.x = getStringToI(rect[0]);
+					XGameValue.canvas.cLifeLine.y = getStringToI(rect[1]);
 					XGameValue.canvas.cLifeLine.width = XVal.GWidth;
 					XGameValue.canvas.cLifeLine.height = XVal.GHeight;
 				}
-				if(DDD.length >= 4){
-					XGameValue.canvas.cLifeLine.width = getStringToI(DDD[2]);
-					XGameValue.canvas.cLifeLine.height = getStringToI(DDD[3]);
+				if(rect.length >= 4){
+					XGameValue.canvas.cLifeLine.width = getStringToI(rect[2]);
+					XGameValue.canvas.cLifeLine.height = getStringToI(rect[3]);
 				}
 				// The viewport is refreshed after position or size may have changed.
 				XGameValue.canvas.cLifeLine.setViewportPos();
@@ -102,14 +102,14 @@ public class IEventMaker$LifeLineMode extends IEventBase {
 		}
 		
 		if(length >= 6){
-			String[] DDD = Argv[5].split(",");
+			String[] paddings = Argv[5].split(",");
 			// Fewer than four padding values reset all four paddings to 10.
-			if(DDD.length >= 4){
+			if(paddings.length >= 4){
 				if(XGameValue.canvas.cLifeLine != null){
-					XGameValue.canvas.cLifeLine.paddingTop = getStringToI(DDD[0]);
-					XGameValue.canvas.cLifeLine.paddingBottom = getStringToI(DDD[1]);
-					XGameValue.canvas.cLifeLine.paddingLeft = getStringToI(DDD[2]);
-					XGameValue.canvas.cLifeLine.paddingRight = getStringToI(DDD[3]);
+					XGameValue.canvas.cLifeLine.paddingTop = getStringToI(paddings[0]);
+					XGameValue.canvas.cLifeLine.paddingBottom = getStringToI(paddings[1]);
+					XGameValue.canvas.cLifeLine.paddingLeft = getStringToI(paddings[2]);
+					XGameValue.canvas.cLifeLine.paddingRight = getStringToI(paddings[3]);
 				}
 			}else{
 				if(XGameValue.canvas.cLifeLine != null){
