@@ -200,8 +200,8 @@ public class XOStart extends SBase{
 							diaolg[2],
 							new DialogInterface.OnClickListener() {
 								public void onClick(
-										DialogInterface arg0,
-										int arg1) {
+										DialogInterface dialog,
+										int which) {
 									// 点击确定下载新版本
 									alertDialog
 											.dismiss();
@@ -221,8 +221,8 @@ public class XOStart extends SBase{
 							diaolg[3],
 							new DialogInterface.OnClickListener() {
 								public void onClick(
-										DialogInterface arg0,
-										int arg1) {
+										DialogInterface dialog,
+										int which) {
 									alertDialog
 											.dismiss();
 
@@ -324,8 +324,8 @@ public class XOStart extends SBase{
 	public void update() 
 	{
 		
-		int count =DRemberValue.RecSaveState;
-		if(count==0)//等待选择是否记录
+		int state =DRemberValue.RecSaveState;
+		if(state==0)//等待选择是否记录
 		{
 			return;
 		}
@@ -351,7 +351,7 @@ public class XOStart extends SBase{
 		}
 		else
 		{
-			 if(count==1)
+			 if(state==1)
 			 {     DSaveFile.LoadData("fantasy");
 			 
 				   File f=new File(DRemberValue.PathBase + "fantasy.oge");
@@ -360,7 +360,7 @@ public class XOStart extends SBase{
 				   XVal.scene=new XSGame();
 				  DRemberValue.RecSaveState = 3;
 			 }
-			 else if(count==2)
+			 else if(state==2)
 			 {
 				 File f=new File(DRemberValue.PathBase + "fantasy.oge");
 				   OWRFile.deleteDir(f);
