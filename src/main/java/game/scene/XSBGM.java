@@ -78,15 +78,15 @@ public class XSBGM extends SBase {
 
 	boolean isExit;
 
-	public void FadeScene(float f1, float f2, boolean isExit) {
+	public void FadeScene(float value, float dest, boolean isExit) {
 		wait = 5;
-		backImage.opacity = f1;
-		backImage.fadeTo(f2, wait);
-		close.setOpactiy(f1);
-		close.setFade(f2, wait);
+		backImage.opacity = value;
+		backImage.fadeTo(dest, wait);
+		close.setOpactiy(value);
+		close.setFade(dest, wait);
 		for (int i = 0; i < buttons.length; i++) {
-			buttons[i].setOpactiy(f1);
-			buttons[i].setFade(f2, wait);
+			buttons[i].setOpactiy(value);
+			buttons[i].setFade(dest, wait);
 		}
 		this.isExit = isExit;
 	}
@@ -131,12 +131,11 @@ public class XSBGM extends SBase {
 		close.setY(data.closeButton.y);
 		close.tag = "cmdBack";
 
-		Bitmap[] bmps2 = {
+		bmps = new Bitmap[]{
 				OBitmap.LoadBitamp("Graphics/Button/"
 						+ button[data.selectButton.index].image01.name),
 				OBitmap.LoadBitamp("Graphics/Button/"
 						+ button[data.selectButton.index].image02.name) };
-		bmps = bmps2;
 
 		viewport = new XViewport(data.viewport.x, data.viewport.y,
 				data.viewport.width, data.viewport.height);

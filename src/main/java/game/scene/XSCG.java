@@ -99,19 +99,19 @@ public class XSCG extends SBase{
 	/**
 	 * 画面淡入淡出
 	 */
-	public void FadeScene(float a, float b, boolean exit) {
+	public void FadeScene(float value, float dest, boolean exit) {
 		// Input is ignored while wait counts down in update, so no button reacts mid-fade.
 		wait=5;
 		//背景
-		backImage.opacity = a;
-		backImage.fadeTo(b, wait);
+		backImage.opacity = value;
+		backImage.fadeTo(dest, wait);
 		//关闭按钮
-		close.setOpactiy(a);
-		close.setFade(b, wait);
+		close.setOpactiy(value);
+		close.setFade(dest, wait);
 		//按钮
 		for (int i= 0;i<buttons.length;i++){
-			buttons[i].setOpactiy(a);
-			buttons[i].setFade(b, wait);
+			buttons[i].setOpactiy(value);
+			buttons[i].setFade(dest, wait);
 		}
 		isExit=exit;
 	}
@@ -152,7 +152,7 @@ public class XSCG extends SBase{
 		
 		//关闭按钮
 		close =new XButton(OBitmap.LoadBitamp("Graphics/Button/"+button[data.closeButton.index].image01.name),
-				OBitmap.LoadBitamp("Graphics/Button/"+button[data.closeButton.index].image02.name), "", (XViewport)null,false,true,textYype,teShadowColor);
+				OBitmap.LoadBitamp("Graphics/Button/"+button[data.closeButton.index].image02.name), "", null,false,true,textYype,teShadowColor);
 		close.setZ(6004);
 		close.setX(data.closeButton.x);
 		close.setY(data.closeButton.y);
@@ -261,8 +261,7 @@ public class XSCG extends SBase{
 		if(bmps[1]==null){
 			bmps[1]=XBitmap.CBitmap(1, 1);
 		}
-		XButton btn=null;
-		btn=new XButton(bmps[0],bmps[1],"",viewport,true,false,textYype,teShadowColor);
+		XButton btn=new XButton(bmps[0],bmps[1],"",viewport,true,false,textYype,teShadowColor);
 
 		int ts=data.column;
 		int sx=data.spanCol;

@@ -49,8 +49,8 @@ public class XSCUI extends SBase {
 	private boolean nextIsCallPay;
 	private final int waitFrames = 15;
 
-	public XSCUI(int n) {
-		super(Integer.valueOf(n));
+	public XSCUI(int index) {
+		super(index);
 
 	}
 
@@ -343,7 +343,7 @@ public class XSCUI extends SBase {
 	public void Bulid(Object n) {
 		// n must be an Integer, otherwise the cast throws. The index is also published globally as
 		// CUIFromIndex.
-		FIndex = ((Integer) n).intValue();
+		FIndex = (Integer) n;
 		XGameValue.CUIFromIndex = FIndex;
 	}
 

@@ -28,15 +28,15 @@ import main.rbrs.XGameValue;
  */
 public class XSSystem extends SBase {
     private XSprite backImage;
-    private List bars;
+    private List<XScrollbar> bars;
     private XButton[] buttons;
-    private List checks;
+    private List<XCheck> checks;
     private DSetting data;
     private boolean isTittle;
     private XSprite tempTitle;
 
-    public XSSystem(boolean z) {
-        super(Boolean.valueOf(z));
+    public XSSystem(boolean isTittle) {
+        super(isTittle);
     }
 
     public void CmdAutoOff() {
@@ -50,8 +50,8 @@ public class XSSystem extends SBase {
     public void CmdBGM() {
         if (this.data.ShowBGM) {
             // The BGM slider drives both the BGM and the BGS volume
-            XGameValue.system.BgmV = ((XScrollbar) this.bars.get(0)).value;
-            XGameValue.system.BgsV = ((XScrollbar) this.bars.get(0)).value;
+            XGameValue.system.BgmV = this.bars.get(0).value;
+            XGameValue.system.BgsV = this.bars.get(0).value;
             // Each stored system volume is passed through GetCurrentVoice together with the
             // matching OAudio track volume before it is applied, so the slider and the track level
             // both count.
@@ -79,8 +79,8 @@ public class XSSystem extends SBase {
 
     public void CmdSe() {
         if (this.data.ShowSE) {
-            OAudio.SetSeVolumeGame(((XScrollbar) this.bars.get(1)).value);
-            XGameValue.system.SeV = ((XScrollbar) this.bars.get(1)).value;
+            OAudio.SetSeVolumeGame(this.bars.get(1).value);
+            XGameValue.system.SeV = this.bars.get(1).value;
         }
     }
 
@@ -106,8 +106,8 @@ public class XSSystem extends SBase {
 
     public void CmdVoice() {
         if (this.data.ShowVoice) {
-            OAudio.SetVoiceVolumeGame(((XScrollbar) this.bars.get(2)).value);
-            XGameValue.system.VoiceV = ((XScrollbar) this.bars.get(2)).value;
+            OAudio.SetVoiceVolumeGame(this.bars.get(2).value);
+            XGameValue.system.VoiceV = this.bars.get(2).value;
         }
     }
 
@@ -116,7 +116,7 @@ public class XSSystem extends SBase {
      * throws.
      */
     public void Bulid(Object obj) {
-        this.isTittle = ((Boolean) obj).booleanValue();
+        this.isTittle = (Boolean) obj;
     }
 
     public void Init() {
@@ -144,7 +144,7 @@ public class XSSystem extends SBase {
         this.backImage.setZ(6000);
         // Index 0 is always Close and index 1 is always Title.
         this.buttons = new XButton[]{SetButton(this.data.CloseButton, "cmdClose"), SetButton(this.data.TitleButton, "cmdTitle")};
-        this.checks = new ArrayList();
+        this.checks = new ArrayList<XCheck>();
         if (this.data.ShowAuto) {
             this.checks.add(SetCheck(this.data.AutoOn, "cmdAutoOn", XGameValue.system.autoRun));
             this.checks.add(SetCheck(this.data.AutoOFF, "cmdAutoOff", !XGameValue.system.autoRun));
@@ -156,21 +156,21 @@ public class XSSystem extends SBase {
             this.checks.add(SetCheck(this.data.FullButton, "cmdFull", true));
             this.checks.add(SetCheck(this.data.WinButton, "cmdWin", false));
         }
-        this.bars = new ArrayList();
+        this.bars = new ArrayList<XScrollbar>();
         if (this.data.ShowBGM) {
             // Bars are always added in the fixed order BGM, SE, Voice, with null for a hidden one,
             // so the Cmd methods can read index 0, 1 and 2 directly.
-            this.bars.add(SetBar(new StringBuilder(String.valueOf(this.data.BarNone)).toString(), new StringBuilder(String.valueOf(this.data.BarMove)).toString(), "cmdBGM", XGameValue.system.BgmV, this.data.BGMX, this.data.BGMY));
+            this.bars.add(SetBar(String.valueOf(this.data.BarNone), String.valueOf(this.data.BarMove), "cmdBGM", XGameValue.system.BgmV, this.data.BGMX, this.data.BGMY));
         } else {
             this.bars.add(null);
         }
         if (this.data.ShowSE) {
-            this.bars.add(SetBar(new StringBuilder(String.valueOf(this.data.BarNone)).toString(), new StringBuilder(String.valueOf(this.data.BarMove)).toString(), "cmdSE", XGameValue.system.SeV, this.data.SEX, this.data.SEY));
+            this.bars.add(SetBar(String.valueOf(this.data.BarNone), String.valueOf(this.data.BarMove), "cmdSE", XGameValue.system.SeV, this.data.SEX, this.data.SEY));
         } else {
             this.bars.add(null);
         }
         if (this.data.ShowVoice) {
-            this.bars.add(SetBar(new StringBuilder(String.valueOf(this.data.BarNone)).toString(), new StringBuilder(String.valueOf(this.data.BarMove)).toString(), "cmdVoice", XGameValue.system.VoiceV, this.data.VoiceX, this.data.VoiceY));
+            this.bars.add(SetBar(String.valueOf(this.data.BarNone), String.valueOf(this.data.BarMove), "cmdVoice", XGameValue.system.VoiceV, this.data.VoiceX, this.data.VoiceY));
         } else {
             this.bars.add(null);
         }
@@ -214,13 +214,13 @@ public class XSSystem extends SBase {
      */
     public void SetOtherCheck() {
         if (this.data.ShowAuto) {
-            ((XCheck) this.checks.get(0)).setOtherCheck((XCheck) this.checks.get(1));
-            ((XCheck) this.checks.get(1)).setOtherCheck((XCheck) this.checks.get(0));
+            this.checks.get(0).setOtherCheck(this.checks.get(1));
+            this.checks.get(1).setOtherCheck(this.checks.get(0));
         }
         if (this.data.ShowFull) {
             int full = this.checks.size() - 2;
-            ((XCheck) this.checks.get(full)).setOtherCheck((XCheck) this.checks.get(full + 1));
-            ((XCheck) this.checks.get(full + 1)).setOtherCheck((XCheck) this.checks.get(full));
+            this.checks.get(full).setOtherCheck(this.checks.get(full + 1));
+            this.checks.get(full + 1).setOtherCheck(this.checks.get(full));
         }
     }
 
@@ -229,7 +229,6 @@ public class XSSystem extends SBase {
      * for null, skip them once the scene is closed.
      */
     public void dispose() {
-        int i = 0;
         if (this.isTittle) {
             this.tempTitle.dispose();
         } else {
@@ -238,19 +237,18 @@ public class XSSystem extends SBase {
             }
         }
         this.backImage.dispose();
-        for (int i2 = 0; i2 < this.buttons.length; i2++) {
-            this.buttons[i2].dispose();
+        for (int i = 0; i < this.buttons.length; i++) {
+            this.buttons[i].dispose();
         }
         this.buttons = null;
-        for (int i3 = 0; i3 < this.checks.size(); i3++) {
-            ((XCheck) this.checks.get(i3)).dispose();
+        for (int i = 0; i < this.checks.size(); i++) {
+            this.checks.get(i).dispose();
         }
         this.checks = null;
-        while (i < this.bars.size()) {
+        for (int i = 0; i < this.bars.size(); i++) {
             if (this.bars.get(i) != null) {
-                ((XScrollbar) this.bars.get(i)).dispose();
+                this.bars.get(i).dispose();
             }
-            i++;
         }
         this.bars = null;
     }
@@ -271,16 +269,16 @@ public class XSSystem extends SBase {
         if (this.bars != null) {
             for (int i = 0; i < this.bars.size(); i++) {
                 if (this.bars.get(i) != null) {
-                    ((XScrollbar) this.bars.get(i)).update();
+                    this.bars.get(i).update();
                     // Volumes change only while a touch is moving, so a tap with no drag leaves
                     // the value unchanged.
                     if (XInput.OnTouchMove) {
-                        ((XScrollbar) this.bars.get(i)).updateValue();
-                        if (((XScrollbar) this.bars.get(i)).tag.equals("cmdBGM")) {
+                        this.bars.get(i).updateValue();
+                        if (this.bars.get(i).tag.equals("cmdBGM")) {
                             CmdBGM();
-                        } else if (((XScrollbar) this.bars.get(i)).tag.equals("cmdSE")) {
+                        } else if (this.bars.get(i).tag.equals("cmdSE")) {
                             CmdSe();
-                        } else if (((XScrollbar) this.bars.get(i)).tag.equals("cmdVoice")) {
+                        } else if (this.bars.get(i).tag.equals("cmdVoice")) {
                             CmdVoice();
                         }
                     }
@@ -309,15 +307,15 @@ public class XSSystem extends SBase {
     public void updateCheck() {
         if (this.checks != null) {
             for (int i = 0; i < this.checks.size(); i++) {
-                ((XCheck) this.checks.get(i)).update();
+                this.checks.get(i).update();
                 // A touch-down over a check flips it. The paired check is unset through
                 // setOtherCheck.
-                if (((XCheck) this.checks.get(i)).mouseOn && XInput.OnTouchDown) {
+                if (this.checks.get(i).mouseOn && XInput.OnTouchDown) {
                     XGameValue.data.System.SEClick.Play();
-                    ((XCheck) this.checks.get(i)).clickBox();
-                    if (((XCheck) this.checks.get(i)).tag.equals("cmdAutoOn")) {
+                    this.checks.get(i).clickBox();
+                    if (this.checks.get(i).tag.equals("cmdAutoOn")) {
                         CmdAutoOn();
-                    } else if (((XCheck) this.checks.get(i)).tag.equals("cmdAutoOff")) {
+                    } else if (this.checks.get(i).tag.equals("cmdAutoOff")) {
                         CmdAutoOff();
                     }
                 }

@@ -52,7 +52,7 @@ public class XSTVAutoPlaySpeed extends SBase {
         this.mianzeBack.opacity = 0.0F;
         // The backdrop starts invisible and fades in over 30 frames.
         this.mianzeBack.fadeTo(1.0F, 30);
-        this.scrollbar = SetBar(new StringBuilder(String.valueOf(this.data.BarNone)).toString(), new StringBuilder(String.valueOf(this.data.BarMove)).toString(), "cmdAutoPlaySpeed", XGameValue.AutoWaitCount, this.x, this.y);
+        this.scrollbar = SetBar(String.valueOf(this.data.BarNone), String.valueOf(this.data.BarMove), "cmdAutoPlaySpeed", XGameValue.AutoWaitCount, this.x, this.y);
     }
 
     public void dispose() {
@@ -77,14 +77,12 @@ public class XSTVAutoPlaySpeed extends SBase {
             // Each directional key press moves the value by 3 in addition to any position update.
             // Left or up raises it, right or down lowers it, not below 0.
             this.scrollbar.updateValue();
-            XScrollbar xScrollbar = this.scrollbar;
-            xScrollbar.value += 3;
+            this.scrollbar.value += 3;
             XInput.clearAllKey();
             CmdAutoSpeed();
         } else if (XInput.OnTouchRightKey || XInput.OnTouchDownKey) {
             this.scrollbar.updateValue();
-            XScrollbar xScrollbar2 = this.scrollbar;
-            xScrollbar2.value = Math.max(0, xScrollbar2.value - 3);
+            this.scrollbar.value = Math.max(0, this.scrollbar.value - 3);
             XInput.clearAllKey();
             CmdAutoSpeed();
         }

@@ -48,7 +48,7 @@ public class XSTVGuide extends SBase {
         this.mainzeBack.fadeTo(1.0F, 30);
         this.back = new XButton(OBitmap.LoadBitmapAssets(XVal.context.getResources(), "system/back_f.png"), OBitmap.LoadBitmapAssets(XVal.context.getResources(), "system/back_b.png"), "", null, false, false, XGameValue.data.System.textYype, XGameValue.data.System.teShadowColor);
         this.back.setX((XVal.GWidth - this.back.width()) - 50);
-        this.back.setY((int) (((double) XVal.GHeight) - (((double) this.back.height()) * 1.5d)));
+        this.back.setY((int) (XVal.GHeight - this.back.height() * 1.5d));
         this.back.setZ(10001);
         this.back.isMoved = true;
         // The back button is never made visible. It only serves as the focus state for TV input.

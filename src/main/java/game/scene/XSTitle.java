@@ -29,20 +29,20 @@ public class XSTitle extends SBase {
     private DTitle data;
     private int fadeFrames;
     private boolean isRun;
-    private XSprite log;
-    private boolean logEnd;
+    private XSprite logo;
+    private boolean logoEnd;
     private boolean toTitle;
     private int waitFrames;
 
-    public XSTitle(boolean z) {
-        super(Boolean.valueOf(z));
+    public XSTitle(boolean isRun) {
+        super(isRun);
     }
 
     private void StartLogo() {
-        this.log = new XSprite(OBitmap.LoadBitamp("Graphics/UI/" + this.data.logoImage));
-        this.log.x = 0;
-        this.log.y = 0;
-        this.log.fadeTo(1.0F, this.fadeFrames);
+        this.logo = new XSprite(OBitmap.LoadBitamp("Graphics/UI/" + this.data.logoImage));
+        this.logo.x = 0;
+        this.logo.y = 0;
+        this.logo.fadeTo(1.0F, this.fadeFrames);
         this.waitFrames = this.fadeFrames;
     }
 
@@ -72,7 +72,7 @@ public class XSTitle extends SBase {
     }
 
     public void Bulid(Object obj) {
-        this.isRun = ((Boolean) obj).booleanValue();
+        this.isRun = (Boolean) obj;
     }
 
     public void Init() {
@@ -83,7 +83,7 @@ public class XSTitle extends SBase {
         OAudio.StopSE();
         OAudio.StopBGS();
         OAudio.StopVoice();
-        Log.d("isrun", new StringBuilder(String.valueOf(this.isRun)).toString());
+        Log.d("isrun", String.valueOf(this.isRun));
         // Any missing condition skips the logo. An empty logo name counts as missing.
         if (!this.data.showLogo || this.data.logoImage.name.length() <= 0 || !this.isRun) {
             this.fadeFrames = 15;
@@ -127,8 +127,8 @@ public class XSTitle extends SBase {
         if (XGameValue.canvas.xMenuOrg != null) {
             XGameValue.canvas.xMenuOrg.setVisible(true);
         }
-        if (this.log != null) {
-            this.log.dispose();
+        if (this.logo != null) {
+            this.logo.dispose();
         }
         if (this.bg != null) {
             this.bg.dispose();
@@ -143,11 +143,11 @@ public class XSTitle extends SBase {
     }
 
     public void fadeOutLogo() {
-        if (this.data.showLogo && !this.logEnd && !this.toTitle && this.log != null) {
-            this.log.fadeTo(0.0F, this.fadeFrames);
+        if (this.data.showLogo && !this.logoEnd && !this.toTitle && this.logo != null) {
+            this.logo.fadeTo(0.0F, this.fadeFrames);
             this.waitFrames = this.fadeFrames;
             this.toTitle = true;
-            this.logEnd = true;
+            this.logoEnd = true;
         }
     }
 
@@ -170,7 +170,7 @@ public class XSTitle extends SBase {
         // After the fade-in, the first pass starts the logo fade-out. After that ends, StartNormal
         // builds the menu. The menu is rebuilt only when toTitle is still true, and StartNormal
         // clears it.
-        if (this.toTitle && this.logEnd) {
+        if (this.toTitle && this.logoEnd) {
             StartNormal();
         } else {
             fadeOutLogo();
@@ -205,8 +205,6 @@ public class XSTitle extends SBase {
                             buttonClick(xButton);
                             return;
                         }
-                    } else {
-                        continue;
                     }
                 }
             }
