@@ -56,8 +56,8 @@ public class XSFile extends SBase {
 	public void Bulid(Object args) {
 		// Arguments arrive as the two-element array built by the constructor: index 0 is FTitle,
 		// index 1 is IsSave.
-		this.FTitle = (boolean) ((boolean[]) args)[0];
-		this.IsSave = (boolean) ((boolean[]) args)[1];
+		this.FTitle = ((boolean[]) args)[0];
+		this.IsSave = ((boolean[]) args)[1];
 	};
 
 	/**
@@ -245,14 +245,14 @@ public class XSFile extends SBase {
 		int maxYSHeight = maxYSIndex * data.spanRow;
 		// endPos is how far the viewport may scroll down: the content height (last row offset plus
 		// one button height) minus the viewport height. It is negative when everything fits.
-		endPos = (int) (maxYSHeight + buttons[0].height() - viewport.height);
+		endPos = maxYSHeight + buttons[0].height() - viewport.height;
 	};
 
 	public XButton SetButton(int index, Bitmap bmp1, Bitmap bmp2) {
 		XButton tempButton = new XButton(bmp1, bmp2, "", viewport, true, false, textYype, teShadowColor);
 		int col = data.column;
 		int x1 = data.spanCol;
-		int row = (int) (index / data.column);
+		int row = index / data.column;
 		int y1 = data.spanRow;
 		// Lays slots out in a grid, left to right, then down. For index 7 with 3 columns, spanCol
 		// 200 and spanRow 100, the slot sits at x = 1 * 200 = 200, y = 2 * 100 = 200.

@@ -36,9 +36,9 @@ public class CheckUpForApk extends SBase {
     }
 
     @Override
-    public void Bulid(Object Parm) {
-        super.Bulid(Parm);
-        this.apkUpdate = (CheckApkUpdate) Parm;
+    public void Bulid(Object obj) {
+        super.Bulid(obj);
+        this.apkUpdate = (CheckApkUpdate) obj;
     }
 
     @Override
