@@ -202,7 +202,6 @@ public class XSGame extends SBase {
 			// while a custom UI is shown.
 			if (XInput.BackButton) {
 				XInput.BackButton = false;
-				OrgPlayerActivity act = (OrgPlayerActivity)XVal.context;
 				if (!XGameValue.inSCui)
 					OrgPlayerActivity.ExitGameHandel();
 			}
