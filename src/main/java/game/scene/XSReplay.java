@@ -44,16 +44,16 @@ public class XSReplay extends SBase {
 		FadeScene(1F,0F,true);
 	}
 	
-	private List lines;
+	private List<String> lines;
 
-	private List makeText(){
+	private List<String> makeText(){
 		List texts = XGameValue.system.replay.replay;
-		List list;
+		List<String> list;
 		if(texts.size() <= 0){
-			list = new ArrayList();
+			list = new ArrayList<String>();
 			list.add("系统：还没有回放内容哦~");
 		}else{
-			list = new ArrayList();
+			list = new ArrayList<String>();
 			for(int i=0;i<texts.size();i++){
 				String text = (String)texts.get(i);
 				// Existing \n or \N escapes are removed first, so the only breaks are the
@@ -131,9 +131,9 @@ public class XSReplay extends SBase {
 	}
 	
 	private void updateText(){
-		List newlines = new ArrayList();
+		List<String> newlines = new ArrayList<String>();
 		for(int i=0;i< lines.size();i++){
-			newlines.add((String)lines.get(i));
+			newlines.add(lines.get(i));
 		}
 		text.clearBitmap();
 		XGameValue.font.GetHeight("|");
@@ -147,10 +147,10 @@ public class XSReplay extends SBase {
 		}
 		for(int i=0;i<newlines.size();i++){
 			if (!XGameValue.IsUserBitmapFont){
-				text.drawText((String)newlines.get(i), 0, i * u + 0, XGameValue.data.System.FontUiColor,
+				text.drawText(newlines.get(i), 0, i * u, XGameValue.data.System.FontUiColor,
 						XGameValue.CurFontSize, textYype, teShadowColor);
 			}else{
-				XGameValue.font.DrawBitmapFontS(text, (String)newlines.get(i), 0, i * u + 0,
+				XGameValue.font.DrawBitmapFontS(text, newlines.get(i), 0, i * u,
 						XGameValue.data.System.FontUiColor, textYype, teShadowColor);
 				Log.d("WEB", "高度:" + i * u);
 			}
@@ -216,7 +216,7 @@ public class XSReplay extends SBase {
 		}
 		
 		lines = makeText();
-		if(lines.size() > 0 && ((String)lines.get(lines.size()-1)).equals(" ")){
+		if(lines.size() > 0 && lines.get(lines.size()-1).equals(" ")){
 			lines.remove(lines.size()-1);
 		}
 		
