@@ -31,9 +31,9 @@ import main.test.opalyer.OrgPlayerActivity;
 
 public class XSCUI extends SBase {
 	private DCustomUIData data;
-	private List buttons;
-	private List sprites;
-	private List bars;
+	private List<XButton> buttons;
+	private List<XSprite> sprites;
+	private List<XScrollbar> bars;
 	private IMain onloadInter;
 	private IMain loadingInter;
 	private IMain buttonInter;
@@ -404,9 +404,9 @@ public class XSCUI extends SBase {
 		loadingInter.JumpStory(data.afterEvent);
 		loadingInter.isCui = true;
 
-		sprites = new ArrayList();
-		buttons = new ArrayList();
-		bars = new ArrayList();
+		sprites = new ArrayList<XSprite>();
+		buttons = new ArrayList<XButton>();
+		bars = new ArrayList<XScrollbar>();
 
 		isInit = true;
 
@@ -445,16 +445,14 @@ public class XSCUI extends SBase {
 		}
 
 		if (buttons != null) {
-			for (Object o : buttons) {
-				XButton button = (XButton) o;
+			for (XButton button : buttons) {
 				if (button != null) {
 					button.dispose();
 				}
 			}
 		}
 		if (sprites != null) {
-			for (Object o : sprites) {
-				XSprite sprite = (XSprite) o;
+			for (XSprite sprite : sprites) {
 				if (sprite != null) {
 					sprite.dispose();
 
@@ -469,8 +467,7 @@ public class XSCUI extends SBase {
 			}
 		}
 		if (bars != null) {
-			for (Object o : bars) {
-				XScrollbar bar = (XScrollbar) o;
+			for (XScrollbar bar : bars) {
 				if (bar != null) {
 					bar.dispose();
 				}
@@ -578,8 +575,7 @@ public class XSCUI extends SBase {
 	}
 
 	public void updateBar() {
-		for (Object o : bars) {
-			XScrollbar bar = (XScrollbar) o;
+		for (XScrollbar bar : bars) {
 			if (bar != null) {
 				DCustomUiItem item = (DCustomUiItem) bar.tag;
 				bar.setValue(
@@ -599,13 +595,13 @@ public class XSCUI extends SBase {
 			if(buttons.get(i)==null)
 				continue;
 			
-			((XButton) buttons.get(i)).update();
+			buttons.get(i).update();
 			// Clicks are ignored until count reaches waitFrames (15 updates after Init), so a
 			// touch that opened this UI cannot also press one of its buttons. The list is walked
 			// from last to first, so the control added last, which has the highest z, wins, and
 			// only one command starts per frame.
-			if (((XButton) buttons.get(i)).isClick()&&count>=waitFrames) {
-				cmdButton((DCustomUiItem) ((XButton) buttons.get(i)).tag);
+			if (buttons.get(i).isClick()&&count>=waitFrames) {
+				cmdButton((DCustomUiItem) buttons.get(i).tag);
 				return;
 			}
 		}
@@ -626,8 +622,7 @@ public class XSCUI extends SBase {
 	}
 
 	public void updateControl() {
-		for (Object o : buttons) {
-			XButton button = (XButton) o;
+		for (XButton button : buttons) {
 
 			DCustomUiItem item = (DCustomUiItem) button.tag;
 
@@ -690,9 +685,8 @@ public class XSCUI extends SBase {
 				e.printStackTrace();
 			}
 		}
-		for (Object o : sprites) {
+		for (XSprite sprite : sprites) {
 
-			XSprite sprite = (XSprite) o;
 
 			
 			
@@ -876,8 +870,7 @@ public class XSCUI extends SBase {
 			sprite.y = p[1];
 		}
 		// 对滚动条进行处理
-		for (Object o : bars) {
-			XScrollbar bar = (XScrollbar) o;
+		for (XScrollbar bar : bars) {
 
 			DCustomUiItem item = (DCustomUiItem) bar.tag;
 
