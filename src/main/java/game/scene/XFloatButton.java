@@ -16,7 +16,6 @@ import game.interpreter.IMain;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 
 import main.rbrs.OBitmap;
@@ -174,7 +173,7 @@ public class XFloatButton extends SBase {
         controlFathers[i].x = x;
         controlFathers[i].y = y;
         for (int p = 0; p < data.elementList.size(); p++) {
-            loadControls(controlFathers[i], (DFloatButtonElementData) data.elementList.get(p), x, y);
+            loadControls(controlFathers[i], data.elementList.get(p), x, y);
             // Each element gets its own z level, 3 apart, and zBase keeps growing across buttons.
             // Two buttons with two elements each get 5500, 5503, 5506 and 5509.
             zBase += 3;
@@ -224,8 +223,7 @@ public class XFloatButton extends SBase {
     @Override
     public void dispose() {
         for (int i = 0; i < controlFathers.length; i++) {
-            for (Iterator it = controlFathers[i].sprites.iterator(); it.hasNext(); ) {
-                XSprite sprite = (XSprite) it.next();
+            for (XSprite sprite : controlFathers[i].sprites) {
                 if (sprite != null) sprite.dispose();
             }
             // The lists are emptied after disposal, so a second dispose call finds nothing to
@@ -264,8 +262,7 @@ public class XFloatButton extends SBase {
     public void updateControl() {
 
         for (int i = 0; i < controlFathers.length; i++) {
-            for (Iterator it = controlFathers[i].sprites.iterator(); it.hasNext(); ) {
-                XSprite sprite = (XSprite) it.next();
+            for (XSprite sprite : controlFathers[i].sprites) {
                 DFloatButtonElementData data = (DFloatButtonElementData) ((Hashtable) sprite.tag).get("tag");
                 if (data.type == 0) {
                     String path = "Graphics/Other/" + (data.isUserString ? XGameValue.system.string.GetString(data.indexOfStr) : data.image);
@@ -415,10 +412,10 @@ public class XFloatButton extends SBase {
     public class ControlFather{
         public int x;
         public int y;
-        public List sprites;
+        public List<XSprite> sprites;
         public IMain buttonInter;
         public ControlFather() {
-            sprites=new ArrayList();
+            sprites=new ArrayList<XSprite>();
         }
     }
 
