@@ -66,7 +66,7 @@ class InWeb implements Runnable
         if (Build.VERSION.SDK_INT >= 17)
         {
             webView.addJavascriptInterface(
-                    InWeb.this, "org_box");
+                    this, "org_box");
         }
         // 链接在同一个WebView内打开; links to other sites open in the browser, away from the bridge
         webView.setWebViewClient(new WebViewClient()

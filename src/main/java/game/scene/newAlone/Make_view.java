@@ -79,13 +79,13 @@ public class Make_view extends SBase
         if (XInput.BackButton && bt == null)
         {
             XInput.BackButton = false;
-            Make_view.this.dispose();
+            dispose();
             XVal.scene = new XSGame();
         }
         else if (XInput.BackButton && bt != null)
         {
             XInput.BackButton = false;
-            Make_view.this.dispose();
+            dispose();
             ((OrgPlayerActivity) XVal.context).handler_setCon
                     .sendEmptyMessage(0);
             bt = null;
