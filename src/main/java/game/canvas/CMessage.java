@@ -25,9 +25,9 @@ import main.rbrs.XTOFont;
 
 public class CMessage
 {
-  public CMessage(int paramInt)
+  public CMessage(int index)
   {
-    this.index = paramInt;
+    this.index = index;
     this.textYype = XGameValue.data.System.textYype;
     this.teShadowColor = XGameValue.data.System.teShadowColor;
     LoadFontReadSpeedSetting();
@@ -41,15 +41,15 @@ public class CMessage
     this.TalkWin.x = this.data.Talk.backX;
     this.TalkWin.y = (XVal.GHeight - (this.data.Talk.backY + this.TalkWin.height));
     this.TalkWin.visible = false;
-    boolean bool = false;
+    boolean tall = false;
     // Tall windows with auto-wrap get a canvas 1.5 times the screen height so text can scroll up
     // within it.
     if ((this.AutoNewLine) && (this.TalkWin.height > XVal.GHeight - 150)) {
-      bool = true;
+      tall = true;
     }
-    this.MsgViewport = new XViewport(2, 2, XVal.GWidth, (int)(bool ? XVal.GHeight * 1.5D : XVal.GHeight));
+    this.MsgViewport = new XViewport(2, 2, XVal.GWidth, (int)(tall ? XVal.GHeight * 1.5D : XVal.GHeight));
     this.MsgViewport.setZ(2000);
-    this.TalkMsg = new XSprite(XBitmap.CBitmap(XVal.GWidth, (int)(bool ? XVal.GHeight * 1.5D : XVal.GHeight)), this.MsgViewport);
+    this.TalkMsg = new XSprite(XBitmap.CBitmap(XVal.GWidth, (int)(tall ? XVal.GHeight * 1.5D : XVal.GHeight)), this.MsgViewport);
     this.MsgViewport.x = (this.TalkWin.x + this.data.Talk.textX);
     this.MsgViewport.y = (this.TalkWin.y + this.data.Talk.textY);
     this.TalkMsg.paint.setTextSize(XGameValue.data.System.FontSize);
@@ -94,9 +94,9 @@ public class CMessage
     return TalkWin.height;
   }
   
-  private static String CharToAScII(int paramInt)
+  private static String CharToAScII(int code)
   {
-    String str = String.valueOf((char)paramInt);
+    String str = String.valueOf((char)code);
     return str;
   }
   
@@ -159,12 +159,12 @@ public class CMessage
    * glyph, after stripping escape codes. Example: lines of 5 and 8 characters with a 24-pixel
    * glyph give 192.
    */
-  private int getSubTitleWidth(String paramString) {
+  private int getSubTitleWidth(String text) {
   	int nMax = 0;
   	String[] nData = null;
   	int w = XGameValue.font.GetWidth("\u5c1a");
   	int width = 0;
-  	nData = paramString.split("\\\\[Nn]");
+  	nData = text.split("\\\\[Nn]");
   	for(String tmp : nData){
   		width = TextAnalysisNull(tmp).length() * w;
   		nMax = width > nMax ? width : nMax ;			
@@ -173,17 +173,17 @@ public class CMessage
   	return width;
   }
 
-  public void Talk(String[] paramArrayOfString, boolean paramBoolean1, boolean paramBoolean2)
+  public void Talk(String[] argv, boolean fastShowText, boolean closeMsg)
   {
     // Close request: with no arguments the box is hidden and its visibility is saved for
     // MsgboxFadeIn.
-    if ((paramBoolean2) && (paramArrayOfString == null))
+    if ((closeMsg) && (argv == null))
     {
       Args = null;
       MsgboxFadeOut();
       return;
     }
-    Args = ((String[])paramArrayOfString.clone());
+    Args = ((String[])argv.clone());
     // Args[16] holds advanced text options and Args[17] the subtitle settings; both are read only
     // when present.
     if (Args.length>=17){ 
@@ -194,7 +194,7 @@ public class CMessage
     {
       MsgboxFadeOut();
       
-      MessageText = paramArrayOfString[2];
+      MessageText = argv[2];
       if (TextUtils.isEmpty(MessageText)) {
         return;
       }
@@ -202,7 +202,7 @@ public class CMessage
       TalkMsg.visible = true;
       addLifeLineItem(MessageText,dTextAdvance);
       MessageShowing = true;
-      UpdateMessage(FastShowText, paramBoolean2); return;
+      UpdateMessage(FastShowText, closeMsg); return;
     }
     if (XGameValue.canvas.cLifeLine != null){
       XGameValue.canvas.cLifeLine.dispose();
@@ -211,8 +211,8 @@ public class CMessage
 
     if ((TalkMsg.getBitmap() == null) || (TalkMsg.getBitmap().isRecycled()))
     {
-      boolean bool = (AutoNewLine) && (TalkWin.height > XVal.GHeight - 150);
-      TalkMsg.setBitmap(XBitmap.CBitmap(XVal.GWidth, (int)(bool ? XVal.GHeight * 1.5D : XVal.GHeight)));
+      boolean tall = (AutoNewLine) && (TalkWin.height > XVal.GHeight - 150);
+      TalkMsg.setBitmap(XBitmap.CBitmap(XVal.GWidth, (int)(tall ? XVal.GHeight * 1.5D : XVal.GHeight)));
     }
 
 
@@ -246,26 +246,26 @@ public class CMessage
       }
       MessageShowing = false; return;
     }
-    FastShowText = paramBoolean1;
+    FastShowText = fastShowText;
    
     // Args[5] is the box position (0 top, 1 centre, 2 bottom) and Args[7] == "1" shows the window
     // graphics.
-    SetMessagePosition(Integer.valueOf(paramArrayOfString[5]).intValue());
+    SetMessagePosition(Integer.valueOf(argv[5]).intValue());
     
   
     DrawSpeed = TempSpeed;
     
-    TalkWin.visible = paramArrayOfString[7].equals("1");
-    NameWin.visible = ((paramArrayOfString[7].equals("1")) && (paramArrayOfString[0].length() > 0));
-    TalkMsg.visible = (paramArrayOfString[2].length() > 0);if (DrawHeight > 0) { DrawHeight = 0;
+    TalkWin.visible = argv[7].equals("1");
+    NameWin.visible = ((argv[7].equals("1")) && (argv[0].length() > 0));
+    TalkMsg.visible = (argv[2].length() > 0);if (DrawHeight > 0) { DrawHeight = 0;
     }
-    NameMsg.visible = (paramArrayOfString[0].length() > 0);
+    NameMsg.visible = (argv[0].length() > 0);
     
     if (NameMsg.visible)
     {				
       NameMsg.clearBitmap();
-      XGameValue.system.replay.Add(paramArrayOfString[0]);
-      String str = MadeString(paramArrayOfString[0], 0, 215); 
+      XGameValue.system.replay.Add(argv[0]);
+      String str = MadeString(argv[0], 0, 215); 
       if ((str.contains("\\t[")) || (str.contains("\\v["))) {
       	int f = 0;
       	// Repeatedly finds the first \t[, \v[ or \x[ code, resolves it via TextToName and splices
@@ -283,27 +283,27 @@ public class CMessage
       		}
       	}
       }
-      XColor localColor = new XColor(0, 0, 0);
-      if (TextUtils.isEmpty(paramArrayOfString[1])) {
-        localColor = XGameValue.data.System.FontTalkColor;
+      XColor nameColor = new XColor(0, 0, 0);
+      if (TextUtils.isEmpty(argv[1])) {
+        nameColor = XGameValue.data.System.FontTalkColor;
       } else {
-        localColor = new XColor(paramArrayOfString[1]);
+        nameColor = new XColor(argv[1]);
       }
       if (data.Name.isCenter){
       	NameMsg.paint.setTextSize(XGameValue.data.System.FontSize);
         int i = XFont.GetWidth(str, NameMsg.paint);
-        int j = XFont.GetHeight(paramArrayOfString[0], NameMsg.paint);
+        int j = XFont.GetHeight(argv[0], NameMsg.paint);
         if (XGameValue.IsUserBitmapFont)
-          XGameValue.font.DrawBitmapFontS(NameMsg, str, (NameMsg.width - XGameValue.font.GetWidth(str)) / 2, (NameMsg.height - j) / 2 - LineHeight, localColor, textYype, teShadowColor);
+          XGameValue.font.DrawBitmapFontS(NameMsg, str, (NameMsg.width - XGameValue.font.GetWidth(str)) / 2, (NameMsg.height - j) / 2 - LineHeight, nameColor, textYype, teShadowColor);
         else {
-          NameMsg.drawText(str, (NameMsg.width - i) / 2, -(XGameValue.data.System.FontSize / 3) + (int)(6.0F * XGameValue.FontZoom), localColor, XGameValue.data.System.FontSize, textYype, teShadowColor);
+          NameMsg.drawText(str, (NameMsg.width - i) / 2, -(XGameValue.data.System.FontSize / 3) + (int)(6.0F * XGameValue.FontZoom), nameColor, XGameValue.data.System.FontSize, textYype, teShadowColor);
         }
       } else {
       	NameMsg.paint.setTextSize(XGameValue.data.System.FontSize);
         if (XGameValue.IsUserBitmapFont)
-          XGameValue.font.DrawBitmapFontS(NameMsg, str, 0, 0 - LineHeight, localColor, textYype, teShadowColor);
+          XGameValue.font.DrawBitmapFontS(NameMsg, str, 0, 0 - LineHeight, nameColor, textYype, teShadowColor);
         else {
-          NameMsg.drawText(str, 0, -(XGameValue.data.System.FontSize / 3) + (int)(6.0F * XGameValue.FontZoom), localColor, XGameValue.data.System.FontSize, textYype, teShadowColor);
+          NameMsg.drawText(str, 0, -(XGameValue.data.System.FontSize / 3) + (int)(6.0F * XGameValue.FontZoom), nameColor, XGameValue.data.System.FontSize, textYype, teShadowColor);
         }
       }
       if (dTextAdvance !=null && dTextAdvance.position == index) talkingName = str;
@@ -311,18 +311,18 @@ public class CMessage
     }
   
     FaceOfsX = 0;
-    Face.visible = ((TalkMsg.visible) && (paramArrayOfString[3].length() > 0));
+    Face.visible = ((TalkMsg.visible) && (argv[3].length() > 0));
     if (FaceBorder != null) {
       FaceBorder.visible = Face.visible;
     }
     if (Face.visible)
     {
       Face.disposeBitmap();
-      Face.setBitmap(OBitmap.LoadBitamp("Graphics/Face/" + paramArrayOfString[3]));
+      Face.setBitmap(OBitmap.LoadBitamp("Graphics/Face/" + argv[3]));
       // Args[4] == "0" places the face on the left; only style 0 on the left shifts the text right
       // by the face width. Style 1 requires FaceBorder, which exists only when the face is drawn
       // inside the box.
-      if (paramArrayOfString[4].equals("0")) {
+      if (argv[4].equals("0")) {
         switch (data.FaceStyle)
         {
         case 0: 
@@ -360,9 +360,9 @@ public class CMessage
         }
       }
     }
-    MessageText = paramArrayOfString[2];
+    MessageText = argv[2];
     MessageShowing = true;
-    UpdateMessage(FastShowText, paramBoolean2);
+    UpdateMessage(FastShowText, closeMsg);
   }
   
   public boolean IsNextMessage()
@@ -403,22 +403,22 @@ public class CMessage
    * Z order from the base: window, text viewport +1, face +10, face border +11, name window +20,
    * name text +21.
    */
-  public void SetLevel(int paramInt) {
-    TalkWin.setZ(paramInt);
-    MsgViewport.setZ(paramInt + 1);
-    arrow_text.setZ(paramInt + 10);
-    NameWin.setZ(paramInt + 20);
-    NameMsg.setZ(paramInt + 21);
-    Face.setZ(paramInt + 10);
+  public void SetLevel(int z) {
+    TalkWin.setZ(z);
+    MsgViewport.setZ(z + 1);
+    arrow_text.setZ(z + 10);
+    NameWin.setZ(z + 20);
+    NameMsg.setZ(z + 21);
+    Face.setZ(z + 10);
     if (FaceBorder != null)
-      FaceBorder.setZ(paramInt + 11);
+      FaceBorder.setZ(z + 11);
   }
   
-  public void SetMessagePosition(int paramInt) {
+  public void SetMessagePosition(int position) {
     MsgViewport.stopTrans();
   
     TalkWin.x = data.Talk.backX;
-    switch (paramInt) {
+    switch (position) {
     case 0: 
       TalkWin.y = data.Talk.backY;
       break;
@@ -430,7 +430,7 @@ public class CMessage
       break;
     }
     
-    advanceCust(paramInt);
+    advanceCust(position);
     MsgViewport.x = (TalkWin.x + data.Talk.textX);
     MsgViewport.y = (TalkWin.y + data.Talk.textY);
     NameWin.x = (TalkWin.x + data.Name.backX);
@@ -549,24 +549,24 @@ public class CMessage
    * With the talk window visible, a double \n becomes a hard break marker and all single \n are
    * removed so lines wrap automatically. MaxLine becomes segments - 1, but never below 2.
    */
-  private String ReMakerNn(String paramString) {
+  private String ReMakerNn(String text) {
     if (!TalkWin.visible) {
       TalkMsg.paint.setTextSize(XGameValue.data.System.FontSize);
     } else {
       TalkMsg.paint.setTextSize(XGameValue.data.System.FontSize * FontZoom);
-      String str1 = "";
-      paramString = paramString.replaceAll("\\\\[Nn]\\\\[Nn]", "\\\\m");
-      String[] tmps = paramString.split("\\\\[Nn]");
+      String joined = "";
+      text = text.replaceAll("\\\\[Nn]\\\\[Nn]", "\\\\m");
+      String[] tmps = text.split("\\\\[Nn]");
       
       if (tmps.length > 0) {
         MaxLine = (tmps.length > 2 ? tmps.length - 1 : 2);
         for (int i = 0; i < tmps.length - 1; i++) {
-          str1 = str1 + tmps[i];
+          joined = joined + tmps[i];
         }
-        paramString = str1 + tmps[(tmps.length - 1)];
+        text = joined + tmps[(tmps.length - 1)];
       }
     }
-    return paramString;
+    return text;
   }
   /**
    * Returns 0 for text that is not a number.
@@ -597,30 +597,30 @@ public class CMessage
     while (src.length() > 0) {
       String temp = src.substring(0, 1);
       src = src.substring(1, src.length());
-      char paramChar = temp.toCharArray()[0];
-      if (paramChar == '\u00c8') {
+      char ch = temp.toCharArray()[0];
+      if (ch == '\u00c8') {
         result = result + "|n";
       }
-      else if (paramChar == '\u00ca') {
+      else if (ch == '\u00ca') {
         String cur[] = TextToTemp(src, "[", "]", "\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]");
         src = cur[1];
         // the marker and its [r,g,b] stay, so the text that shows this one still sees the colour
         if (kind != 0)
-        	result = result + paramChar + "[" + cur[0] + "]";
+        	result = result + ch + "[" + cur[0] + "]";
       }
-      else if (paramChar == '\u00d0') {
+      else if (ch == '\u00d0') {
         String [] cur = TextToTemp(src, "[", "]", "\\[([0-9| ]+)]");
         src = cur[1];
         int iValue = Integer.valueOf(cur[0]);
         result = result + XGameValue.system.vars.GetVar(iValue - 1);
       }
-      else if (paramChar == '\u00d1') {
+      else if (ch == '\u00d1') {
         String [] cur = TextToTemp(src, "[", "]", "\\[([0-9| ]+)]");
         src = cur[1];
         int iValue = Integer.valueOf(cur[0]);
         result = result + XGameValue.system.varsEx.GetVar(iValue - 1);
       }
-      else if (paramChar == '\u00d2') {
+      else if (ch == '\u00d2') {
         String [] cur = TextToTemp(src, "[", "]", "\\[([0-9| ]+)]");
         src = cur[1];
         int iValue = Integer.valueOf(cur[0]);
@@ -638,43 +638,43 @@ public class CMessage
   }
 
   // Replaces escape codes with single marker characters (200-212) used while drawing
-  public static String TextAnalysis(String paramString)
+  public static String TextAnalysis(String text)
   {
-    String str1 = new String(paramString);
-    str1 = str1.replaceAll("\\\\[Nn]", CharToAScII(200));
-    str1 = str1.replaceAll("\\|[Nn]", CharToAScII(200));
-    str1 = str1.replaceAll("\\\\[Mm]", CharToAScII(212));
+    String result = new String(text);
+    result = result.replaceAll("\\\\[Nn]", CharToAScII(200));
+    result = result.replaceAll("\\|[Nn]", CharToAScII(200));
+    result = result.replaceAll("\\\\[Mm]", CharToAScII(212));
     
-    str1 = str1.replaceAll("\\\\[Ww]\\[([0-9| ]+)]", CharToAScII(201) + "[$1]");
-    str1 = str1.replaceAll("\\\\[Cc]\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]", CharToAScII(202) + "[$1]");
-    str1 = str1.replaceAll("\\\\[Ss]\\[([0-9| ]+)]", CharToAScII(203) + "[$1]");
-    str1 = str1.replaceAll("\\\\\\|", CharToAScII(204));
-    str1 = str1.replaceAll("\\\\\\.", CharToAScII(205));
-    str1 = str1.replaceAll("\\\\\\>", CharToAScII(206));
-    str1 = str1.replaceAll("\\\\\\=", CharToAScII(207));
-    str1 = str1.replaceAll("\\\\[Vv]\\[([0-9| ]+)]", CharToAScII(208) + "[$1]");
-    str1 = str1.replaceAll("\\\\[Xx]\\[([0-9| ]+)]", CharToAScII(209) + "[$1]");
-    str1 = str1.replaceAll("\\\\[Tt]\\[([0-9| ]+)]", CharToAScII(210) + "[$1]");
-    str1 = str1.replaceAll("\\\\[Ll]", CharToAScII(211));
+    result = result.replaceAll("\\\\[Ww]\\[([0-9| ]+)]", CharToAScII(201) + "[$1]");
+    result = result.replaceAll("\\\\[Cc]\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]", CharToAScII(202) + "[$1]");
+    result = result.replaceAll("\\\\[Ss]\\[([0-9| ]+)]", CharToAScII(203) + "[$1]");
+    result = result.replaceAll("\\\\\\|", CharToAScII(204));
+    result = result.replaceAll("\\\\\\.", CharToAScII(205));
+    result = result.replaceAll("\\\\\\>", CharToAScII(206));
+    result = result.replaceAll("\\\\\\=", CharToAScII(207));
+    result = result.replaceAll("\\\\[Vv]\\[([0-9| ]+)]", CharToAScII(208) + "[$1]");
+    result = result.replaceAll("\\\\[Xx]\\[([0-9| ]+)]", CharToAScII(209) + "[$1]");
+    result = result.replaceAll("\\\\[Tt]\\[([0-9| ]+)]", CharToAScII(210) + "[$1]");
+    result = result.replaceAll("\\\\[Ll]", CharToAScII(211));
     
-    return str1;
+    return result;
   }
 
-  public static String TextAnalysisNull(String paramString)
+  public static String TextAnalysisNull(String text)
   {
-    String str1 = new String(paramString);
-    str1 = str1.replaceAll("\\\\[Nn]", "");    
-    str1 = str1.replaceAll("\\\\[Ww]\\[([0-9| ]+)]", "");
-    str1 = str1.replaceAll("\\\\[Cc]\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]", "");
-    str1 = str1.replaceAll("\\\\[Ss]\\[([0-9| ]+)]", "");
-    str1 = str1.replaceAll("\\\\\\|", "");
-    str1 = str1.replaceAll("\\\\\\.", "");
-    str1 = str1.replaceAll("\\\\\\>", "");
-    str1 = str1.replaceAll("\\\\\\=", "");
-    str1 = str1.replaceAll("\\\\[Vv]\\[([0-9| ]+)]", "");
-    str1 = str1.replaceAll("\\\\[Xx]\\[([0-9| ]+)]", "");
-    str1 = str1.replaceAll("\\\\[Tt]\\[([0-9| ]+)]", "");
-    return str1;
+    String result = new String(text);
+    result = result.replaceAll("\\\\[Nn]", "");    
+    result = result.replaceAll("\\\\[Ww]\\[([0-9| ]+)]", "");
+    result = result.replaceAll("\\\\[Cc]\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]", "");
+    result = result.replaceAll("\\\\[Ss]\\[([0-9| ]+)]", "");
+    result = result.replaceAll("\\\\\\|", "");
+    result = result.replaceAll("\\\\\\.", "");
+    result = result.replaceAll("\\\\\\>", "");
+    result = result.replaceAll("\\\\\\=", "");
+    result = result.replaceAll("\\\\[Vv]\\[([0-9| ]+)]", "");
+    result = result.replaceAll("\\\\[Xx]\\[([0-9| ]+)]", "");
+    result = result.replaceAll("\\\\[Tt]\\[([0-9| ]+)]", "");
+    return result;
   }
   
   /**
@@ -682,15 +682,15 @@ public class CMessage
    * was already removed, so the text starts with "[" and the first "]" closes it; spaces are
    * dropped and full-width commas normalised.
    */
-  public String TextToTemp(String paramString1, String paramString2, String paramString3) {
-    int i = ShowingText.indexOf(paramString1);
-    int j = ShowingText.indexOf(paramString2);
-    String str1 = ShowingText.substring(i + 1, j);
-    ShowingText = ShowingText.substring(paramString1.length() + paramString2.length() + str1.length(), ShowingText.length());
-    str1 = str1.replaceAll(paramString3, "$1");
-    str1 = str1.replaceAll(" ", "");
-    str1 = str1.replaceAll("，", ",");
-    return str1;
+  public String TextToTemp(String beginChar, String endChar, String cut) {
+    int i = ShowingText.indexOf(beginChar);
+    int j = ShowingText.indexOf(endChar);
+    String ret = ShowingText.substring(i + 1, j);
+    ShowingText = ShowingText.substring(beginChar.length() + endChar.length() + ret.length(), ShowingText.length());
+    ret = ret.replaceAll(cut, "$1");
+    ret = ret.replaceAll(" ", "");
+    ret = ret.replaceAll("，", ",");
+    return ret;
   }
 
   
@@ -857,7 +857,7 @@ public String TextToName(String str,String t,String v,String x) {
    * Returns the prefix up to the "]" that balances the opening brackets, so "\v[\t[2]] tail" gives
    * "\v[\t[2]]". With no balance found, i stays 0 and only the first character is returned.
    */
-  private String getAnalysis(String paramString)
+  private String getAnalysis(String text)
   {
     String str = "";
     try
@@ -865,8 +865,8 @@ public String TextToName(String str,String t,String v,String x) {
       int i = 0;
       int j = 0;
       int k = 0;
-      for (int m = 0; m < paramString.length(); m++) {
-        String cur = paramString.substring(m, m + 1);
+      for (int m = 0; m < text.length(); m++) {
+        String cur = text.substring(m, m + 1);
         if (cur.equals("["))
         {
           j++;
@@ -881,13 +881,13 @@ public String TextToName(String str,String t,String v,String x) {
           }
         }
       }
-      if (i + 1 > paramString.length()) {
-        str = paramString.substring(0, paramString.length());
+      if (i + 1 > text.length()) {
+        str = text.substring(0, text.length());
       } else
-        str = paramString.substring(0, i + 1);
+        str = text.substring(0, i + 1);
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
     return str;
   }
@@ -973,13 +973,13 @@ public String TextToName(String str,String t,String v,String x) {
               SHOWTEXTTYPE = 102;
             }
             if (ShowingText.length() <= 0) break;
-            String str2 = "";
-            String str1 = ShowingText.substring(0, 1);
+            String next = "";
+            String cur = ShowingText.substring(0, 1);
             ShowingText = ShowingText.substring(1, ShowingText.length());
             if (ShowingText.length() > 0) {
-              str2 = ShowingText.substring(0, 1);
+              next = ShowingText.substring(0, 1);
             }
-            char paramChar = str1.toCharArray()[0];
+            char ch = cur.toCharArray()[0];
             // Type 101 draws the character held back at a wrap one step later, after a 4-frame
             // pause.
             if (SHOWTEXTTYPE == 101)
@@ -998,7 +998,7 @@ public String TextToName(String str,String t,String v,String x) {
                 FirstFont = false;
               }
             
-            if (paramChar == '\u00c8')
+            if (ch == '\u00c8')
             {
               DrawX = 0;
               if (!TalkWin.visible) {
@@ -1017,33 +1017,33 @@ public String TextToName(String str,String t,String v,String x) {
                 break;
               }
             }
-            else if (paramChar == '\u00c9')
+            else if (ch == '\u00c9')
             {
               DrawWait += Integer.valueOf(TextToTemp("[", "]", "\\[([0-9| ]+)]")).intValue();
             }
-            else if (paramChar == '\u00ca')  {
+            else if (ch == '\u00ca')  {
               color = new XColor(TextToTemp("[", "]", "\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]"));
             }
-            else if (paramChar == '\u00cb') {
+            else if (ch == '\u00cb') {
               if (TempSpeed != 5)
                 DrawSpeed = Integer.valueOf(TextToTemp("[", "]", "\\[([0-9| ]+)]")).intValue();
               else {
                 DrawSpeed = TempSpeed;
               }
             }
-            else if (paramChar == '\u00cc')
+            else if (ch == '\u00cc')
             {
               DrawWait += 10;
             }
-            else if (paramChar == '\u00cd') {
+            else if (ch == '\u00cd') {
               TalkMsg.updateBitmap();
               DrawWait += 5;
             }
-            else if (paramChar == '\u00ce') {
+            else if (ch == '\u00ce') {
               TerminateMessage();
               break;
             }
-            else if (paramChar == '\u00cf') {
+            else if (ch == '\u00cf') {
               // The text waits here for the player; a tap that is showing the rest of the text at
               // once (holdLine cleared) goes past it.
               if (!holdLine)
@@ -1051,18 +1051,18 @@ public String TextToName(String str,String t,String v,String x) {
               pause = true;
               break;
             }
-            else if (paramChar == '\u00d0') {
+            else if (ch == '\u00d0') {
               int iValue = Integer.valueOf(TextToTemp("[", "]", "\\[([0-9| ]+)]"));
               ShowingText = (XGameValue.system.vars.GetVar(iValue - 1) + ShowingText);
             }
-            else if (paramChar == '\u00d1') {
+            else if (ch == '\u00d1') {
               int iValue = Integer.valueOf(TextToTemp("[", "]", "\\[([0-9| ]+)]"));
               ShowingText = (XGameValue.system.varsEx.GetVar(iValue - 1) + ShowingText);
-            }else if (paramChar == '\u00d2') {
+            }else if (ch == '\u00d2') {
               int iValue = Integer.valueOf(TextToTemp("[", "]", "\\[([0-9| ]+)]"));
               String str = XGameValue.system.string.GetString(iValue - 1);
               ShowingText = (MadeString(str, 0, 210) + ShowingText);
-            }else if (paramChar == '\u00d3') {
+            }else if (ch == '\u00d3') {
           	// Scroll markers do nothing when the window is hidden; otherwise one more line is
           	// scrolled off and typing waits for input.
           	if (!TalkWin.visible) continue;
@@ -1072,7 +1072,7 @@ public String TextToName(String str,String t,String v,String x) {
             	arrow_text.updateBitmap();
             	break;
             }else {
-            	if (paramChar == '\u00d4') {
+            	if (ch == '\u00d4') {
             		DrawX = 0; DrawY += LineSpace;NowLine += 1;
             		if ((AutoNewLine) && (TalkWin.visible) && (DrawY >= TalkWin.height)) {              			
             			ShowingText = CharToAScII(211) + ShowingText;
@@ -1081,23 +1081,23 @@ public String TextToName(String str,String t,String v,String x) {
             	}
               int charWidth;
               if (!XGameValue.IsUserBitmapFont) {
-                charWidth = XGameValue.font.GetWidth(str1);
-                if ((str1.equals(" ")) && (TalkWin.x < 0))
+                charWidth = XGameValue.font.GetWidth(cur);
+                if ((cur.equals(" ")) && (TalkWin.x < 0))
                 {
                   charWidth *= 2;
                 }
-                if (str1.equals(" ")) {
+                if (cur.equals(" ")) {
                   charWidth *= 2;
                 }
               }else {
-                charWidth = XGameValue.font.GetWidth(str1);
+                charWidth = XGameValue.font.GetWidth(cur);
               }	
               if ((AutoNewLine) && (TalkWin.visible)) {
              	  int nextW =FaceOfsX + DrawX + charWidth * 2;
                 // Auto-wrap only inside the hot-path scaled window bounds; TDrawY tracks the row
                 // within the current page for the mask lookup.
                 if ((nextW <= XGameValue.hotPath.GetWidth(TalkWin.x + TalkWin.width)) && (TDrawY <= XGameValue.hotPath.GetHeight(TalkWin.height - 12)) && 
-                  (IsNewLineAuto(str1, nextW)))
+                  (IsNewLineAuto(cur, nextW)))
                 {                 	
                   DrawX = 0; DrawY += LineSpace;NowLine += 1; TDrawY = DrawY;
                   // If another line still fits, keep going; otherwise put the current character
@@ -1111,13 +1111,13 @@ public String TextToName(String str,String t,String v,String x) {
                         DrawWait = 4;
                       FirstFont = true;
                       perWidth = charWidth;
-                      preFont = str1;
+                      preFont = cur;
                       break;
                     }
                   }                
                   else {
                     if (IsAutoNext()) DrawWait = 60;			                    	
-                    ShowingText = CharToAScII(211) + str1 + ShowingText;
+                    ShowingText = CharToAScII(211) + cur + ShowingText;
                     if (!upStart) {
                       upLines = NowLine;
                       upStart = true;
@@ -1136,18 +1136,18 @@ public String TextToName(String str,String t,String v,String x) {
                   if (TalkWin.visible) {
                   	
                     int fontHeight = XGameValue.CurFontSize;
-                    TalkMsg.drawText(str1, FaceOfsX + DrawX, DrawY, color, fontHeight, textYype, teShadowColor);
-                    charWidth = XTOFont.GetStringWidth(str1, fontHeight);
+                    TalkMsg.drawText(cur, FaceOfsX + DrawX, DrawY, color, fontHeight, textYype, teShadowColor);
+                    charWidth = XTOFont.GetStringWidth(cur, fontHeight);
                   } else {
                   	
                     
-                    TalkMsg.drawText(str1, DrawX, DrawY, color, XGameValue.data.System.FontSize, textYype, teShadowColor);
-                    charWidth = XTOFont.GetStringWidth(str1, XGameValue.data.System.FontSize);
+                    TalkMsg.drawText(cur, DrawX, DrawY, color, XGameValue.data.System.FontSize, textYype, teShadowColor);
+                    charWidth = XTOFont.GetStringWidth(cur, XGameValue.data.System.FontSize);
                   }
                 }
                 
                 else {
-                  TalkMsg.drawBitmapText(str1, FaceOfsX + DrawX, DrawY - LineHeight, color, XGameValue.data.System.FontSize, XGameValue.font.GetFont(str1), textYype, teShadowColor);
+                  TalkMsg.drawBitmapText(cur, FaceOfsX + DrawX, DrawY - LineHeight, color, XGameValue.data.System.FontSize, XGameValue.font.GetFont(cur), textYype, teShadowColor);
                 }
                 
                 TalkMsg.updateBitmap();
@@ -1162,7 +1162,7 @@ public String TextToName(String str,String t,String v,String x) {
               arrow_text.y = ((int)(DrawY + TalkMsg.y));
               arrow_text.x = (FaceOfsX + DrawX);
               
-              if ((IsNewLineAuto(str2, FaceOfsX + DrawX + charWidth * 2)))
+              if ((IsNewLineAuto(next, FaceOfsX + DrawX + charWidth * 2)))
               {
                 arrow_text.x = 0;
                 arrow_text.y += LineSpace;
@@ -1170,10 +1170,10 @@ public String TextToName(String str,String t,String v,String x) {
               }
               // Draws a faded preview of the next character at the cursor, at alpha 175; the
               // shared colour is restored to 255 afterwards.
-              if ((str2.length() > 0) && (SHOWTEXTTYPE >= 0) && (SHOWTEXTTYPE < 10))
+              if ((next.length() > 0) && (SHOWTEXTTYPE >= 0) && (SHOWTEXTTYPE < 10))
               {
-                char paramChar2 = str2.toCharArray()[0];
-                if ((paramChar2 >= '\u00c8') && (paramChar2 <= '\u00d4')) {
+                char nextCh = next.toCharArray()[0];
+                if ((nextCh >= '\u00c8') && (nextCh <= '\u00d4')) {
                   arrow_text.updateBitmap();
                 } else {
 
@@ -1181,12 +1181,12 @@ public String TextToName(String str,String t,String v,String x) {
                   arrow_text.paint.setTextSize(TalkMsg.paint.getTextSize());
                   arrow_text.opacity = 0.0F;
                   color.A = 175;
-                  if(!lineBr) arrow_text.drawText(str2, 0, 0, color, 18.0F, 0, null);
+                  if(!lineBr) arrow_text.drawText(next, 0, 0, color, 18.0F, 0, null);
                   color.A = 255;
                   
                 }
               }
-              else if (str2.length() == 0) {
+              else if (next.length() == 0) {
                 arrow_text.clearBitmap();
               }             
               
