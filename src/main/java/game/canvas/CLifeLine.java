@@ -232,10 +232,10 @@ public class CLifeLine {
 		}
 	}
 	
-	public void addTextChoiseEX(List msgs, List variables, int variable_id, int branch_id){
+	public void addTextChoiseEX(List msgs, List indexs, int posX, int posY){
 		index++;
 		DTalkingItem talkItem = new DTalkingItem(this, 0, currntY, paddingLeft, paddingRight, 
-				paddingTop, paddingBottom, msgs, variables, variable_id, branch_id, viewport);
+				paddingTop, paddingBottom, msgs, indexs, posX, posY, viewport);
 		talkItems.add(talkItem);
 		
 		if(talkItems.size() >= 2){
@@ -251,14 +251,14 @@ public class CLifeLine {
 		}
 	}
 	
-	public void addTextChoiseEX2(List msgs, List choiceVars, List chioseEvent, int rect_w, 
-			int rect_h, boolean out_execution, String out_var, int out_value, int out_kind, 
-			String para_1, boolean bIsUseValue){
+	public void addTextChoiseEX2(List msgs, List indexs, List extraTexts, int posX, 
+			int posY, boolean showBottomImg, String bottomImgPath, int bottomX, int bottomY, 
+			String bottomImgText, boolean customPos){
 		index++;
 		DTalkingItem talkItem = new DTalkingItem(this, 0, currntY, paddingLeft, paddingRight, 
-				paddingTop, paddingBottom, msgs, choiceVars, chioseEvent, 
-				rect_w, rect_h, out_execution, out_var,out_value, out_kind, 
-				para_1,bIsUseValue, viewport);
+				paddingTop, paddingBottom, msgs, indexs, extraTexts, 
+				posX, posY, showBottomImg, bottomImgPath,bottomX, bottomY, 
+				bottomImgText,customPos, viewport);
 		talkItems.add(talkItem);
 		
 		if(talkItems.size() >= 2){

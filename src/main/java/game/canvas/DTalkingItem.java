@@ -178,7 +178,7 @@ public class DTalkingItem {
 	}
 	
 	public DTalkingItem(CLifeLine ownermap, int x, int y, int padLeft, int padRight, 
-			int padTop, int padBottom, List msgs, List eV, int variable_id, int branch_id, XViewport viewport){
+			int padTop, int padBottom, List msgs, List indexs, int posX, int posY, XViewport viewport){
 		this.owner = ownermap;
 		type = 1;
 		xBase = x;
@@ -190,15 +190,15 @@ public class DTalkingItem {
 		paddingBottom = padBottom;
 		//初始化选项
 		textChoice = new CTextChoice();
-		textChoice.SetuptChoiceEX(msgs, eV, variable_id, branch_id, xBase, yBase, viewport);
+		textChoice.SetuptChoiceEX(msgs, indexs, posX, posY, xBase, yBase, viewport);
 		
 		height = textChoice.tHeight;
 	}
 	
 	public DTalkingItem(CLifeLine ownermap, int x, int y, int padLeft, int padRight, 
-			int padTop, int padBottom, List msgs, List choiceVars, List chioseEvent, 
-			int rect_w, int rect_h, boolean out_execution, String out_var, int out_value, int out_kind, 
-			String para_1, boolean bIsUseValue, XViewport viewport){
+			int padTop, int padBottom, List msgs, List indexs, List extraTexts, 
+			int posX, int posY, boolean showBottomImg, String bottomImgPath, int bottomX, int bottomY, 
+			String bottomImgText, boolean customPos, XViewport viewport){
 		this.owner = ownermap;
 		type = 1;
 		xBase = x;
@@ -210,9 +210,9 @@ public class DTalkingItem {
 		paddingBottom = padBottom;
 		//初始化选项
 		textChoice = new CTextChoice();
-		textChoice.SetuptChoiceEX2(msgs, choiceVars, chioseEvent, 
-				rect_w, rect_h, out_execution, out_var, out_value,
-				out_kind, para_1, bIsUseValue, xBase, yBase, viewport);
+		textChoice.SetuptChoiceEX2(msgs, indexs, extraTexts, 
+				posX, posY, showBottomImg, bottomImgPath, bottomX,
+				bottomY, bottomImgText, customPos, xBase, yBase, viewport);
 		
 		height = textChoice.tHeight;
 	}
