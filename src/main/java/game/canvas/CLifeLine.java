@@ -46,7 +46,7 @@ public class CLifeLine {
 		index = 0;
 		x = 0;
 		y = 0;
-		talkItems = new ArrayList();
+		talkItems = new ArrayList<DTalkingItem>();
 	}
 	
 	//读档
@@ -58,7 +58,7 @@ public class CLifeLine {
 		// In a constructor talkItems is always null at this point, so this branch only ever
 		// creates the list.
 		if(talkItems == null){
-			talkItems = new ArrayList();
+			talkItems = new ArrayList<DTalkingItem>();
 		}else{
 			talkItems.clear();
 		}
@@ -121,13 +121,13 @@ public class CLifeLine {
 		int msgNum = 0;
 		//最后一项不保存，倒数第二项只在是选项时保存
 		for(int i = 0; i < size; i++){
-			if(((DTalkingItem) talkItems.get(i)).isDisPose)
+			if(talkItems.get(i).isDisPose)
 				continue;
 			
 			// Example with size 5: items 0 to 2 are saved, item 3 only if it is a choice, and item
 			// 4 never; disposed items are skipped in every position.
 			if(i == size - 2){
-				if(((DTalkingItem) talkItems.get(i)).type == 1){
+				if(talkItems.get(i).type == 1){
 					msgNum++;
 				}
 			}else if(i > size - 2){
@@ -139,16 +139,16 @@ public class CLifeLine {
 		OWRFile.writeInt(msgNum, data);
 		
 		for(int i = 0; i < size; i++){
-			if(((DTalkingItem) talkItems.get(i)).isDisPose)
+			if(talkItems.get(i).isDisPose)
 				continue;
 			if(i == size - 2){
-				if(((DTalkingItem) talkItems.get(i)).type == 1){
-					((DTalkingItem) talkItems.get(i)).writeData(data);
+				if(talkItems.get(i).type == 1){
+					talkItems.get(i).writeData(data);
 				}
 			}else if(i > size - 2){
 				break;
 			}else{
-				((DTalkingItem) talkItems.get(i)).writeData(data);
+				talkItems.get(i).writeData(data);
 			}
 		}
 		
@@ -219,7 +219,7 @@ public class CLifeLine {
 		// Adding a choice freezes the item before it by giving its message sprite its own bitmap
 		// copy, so later reuse of the shared message bitmap does not change it.
 		if(talkItems.size() >= 2){
-			((DTalkingItem) talkItems.get(talkItems.size() - 2)).sevaItem();
+			talkItems.get(talkItems.size() - 2).sevaItem();
 		}
 		
 		currntY = currntY + 
@@ -239,7 +239,7 @@ public class CLifeLine {
 		talkItems.add(talkItem);
 		
 		if(talkItems.size() >= 2){
-			((DTalkingItem) talkItems.get(talkItems.size() - 2)).sevaItem();
+			talkItems.get(talkItems.size() - 2).sevaItem();
 		}
 		
 		currntY = currntY + 
@@ -262,7 +262,7 @@ public class CLifeLine {
 		talkItems.add(talkItem);
 		
 		if(talkItems.size() >= 2){
-			((DTalkingItem) talkItems.get(talkItems.size() - 2)).sevaItem();
+			talkItems.get(talkItems.size() - 2).sevaItem();
 		}
 		
 		currntY = currntY + 
@@ -282,7 +282,7 @@ public class CLifeLine {
 		
 		// The viewport is disposed first and set to null, so this object cannot be reused after
 		// dispose.
-		for(DTalkingItem talkItem : (List<DTalkingItem>) talkItems){
+		for(DTalkingItem talkItem : talkItems){
 			talkItem.dispose();
 		}
 		talkItems.clear();
@@ -294,7 +294,7 @@ public class CLifeLine {
 		// when the last item is a text message.
 		int count = talkItems.size() - 1;
 		if(count >= 0 && count < talkItems.size()){
-			return ((DTalkingItem) talkItems.get(count)).textChoice;
+			return talkItems.get(count).textChoice;
 		}else{
 			return null;
 		}
@@ -304,28 +304,28 @@ public class CLifeLine {
 	public void getScreenShot(Canvas snow, Paint paint, float messageScalex){
 		int size = talkItems.size();
 		for(int i = 0; i < size; i++){
-			if(((DTalkingItem) talkItems.get(i)).isDisPose) continue;
+			if(talkItems.get(i).isDisPose) continue;
 			
-			if(((DTalkingItem) talkItems.get(i)).type == 0){
-				if(talkItems.get(i) != null	&& ((DTalkingItem) talkItems.get(i)).background != null){
-					snow.drawBitmap(((DTalkingItem) talkItems.get(i)).background.getBitmap(),
-							x + ((DTalkingItem) talkItems.get(i)).background.x * messageScalex,
-							y + (((DTalkingItem) talkItems.get(i)).background.y - currntY +  XVal.GHeight)  * messageScalex,
+			if(talkItems.get(i).type == 0){
+				if(talkItems.get(i) != null	&& talkItems.get(i).background != null){
+					snow.drawBitmap(talkItems.get(i).background.getBitmap(),
+							x + talkItems.get(i).background.x * messageScalex,
+							y + (talkItems.get(i).background.y - currntY +  XVal.GHeight)  * messageScalex,
 							paint
 							);
 				}
 				
-				if(talkItems.get(i) != null	&& ((DTalkingItem) talkItems.get(i)).msg != null){
-					snow.drawBitmap(((DTalkingItem) talkItems.get(i)).msg.getBitmap(),
-							x + ((DTalkingItem) talkItems.get(i)).msg.x * messageScalex,
-							y + (((DTalkingItem) talkItems.get(i)).msg.y - currntY +  XVal.GHeight)  * messageScalex,
+				if(talkItems.get(i) != null	&& talkItems.get(i).msg != null){
+					snow.drawBitmap(talkItems.get(i).msg.getBitmap(),
+							x + talkItems.get(i).msg.x * messageScalex,
+							y + (talkItems.get(i).msg.y - currntY +  XVal.GHeight)  * messageScalex,
 							paint
 							);
 				}
 			}else {
 				//选项的所有按钮
-				if(((DTalkingItem) talkItems.get(i)).textChoice.usedLits != null){
-					for(XButton button: (List<XButton>) ((DTalkingItem) talkItems.get(i)).textChoice.usedLits){
+				if(talkItems.get(i).textChoice.usedLits != null){
+					for(XButton button: (List<XButton>) talkItems.get(i).textChoice.usedLits){
 						if(button.back != null && button.back.getBitmap() != null){
 							snow.drawBitmap(button.back.getBitmap(),
 									x + button.back.x * messageScalex,
@@ -367,12 +367,12 @@ public class CLifeLine {
 		// slightly below each item's real bottom edge.
 		int lastY = 0;
 		for (int i = 0; i < talkItems.size(); i++) {
-			if (((DTalkingItem) talkItems.get(i)).type == 1 && i == talkItems.size() - 1) {
-				((DTalkingItem) talkItems.get(i)).textChoice.Update();
+			if (talkItems.get(i).type == 1 && i == talkItems.size() - 1) {
+				talkItems.get(i).textChoice.Update();
 			}
 			
 			//离当前位置超过两屏高度的旧项直接释放
-			lastY = lastY + ((DTalkingItem) talkItems.get(i)).height;
+			lastY = lastY + talkItems.get(i).height;
 			// Once any item ends within two viewport heights of the bottom, every later item is
 			// kept; only the items above that point are disposed.
 			if(lastY >= currntY - this.height * 2){
@@ -381,15 +381,15 @@ public class CLifeLine {
 			
 			// An item directly before a choice is kept alive even when it is far above the visible
 			// area.
-			if(isNotShow && i + 1 < talkItems.size() && ((DTalkingItem) talkItems.get(i + 1)).type == 1) {
+			if(isNotShow && i + 1 < talkItems.size() && talkItems.get(i + 1).type == 1) {
 				//后一项是选项时不释放
 				continue;
 			}
 			
 			//最后一项不能释放
-			if(isNotShow && !((DTalkingItem) talkItems.get(i)).isDisPose
+			if(isNotShow && !talkItems.get(i).isDisPose
 					&& i != talkItems.size() - 1){
-				((DTalkingItem) talkItems.get(i)).dispose();
+				talkItems.get(i).dispose();
 			}
 		}
 	}
