@@ -190,7 +190,7 @@ public class CNewMovePic {
 						file.read_int32());
 				tagData.add(action);
 			}
-			int int32 = tagData.size();
+			int tagCount = tagData.size();
 			sp.movePicData.tagData = tagData;
 			// ==背景图数据==
 			sp.movePicData.path = path;
@@ -202,7 +202,7 @@ public class CNewMovePic {
 			Bitmap sp_bm = null;
 			// Every tag adds exactly one Dparts, so parts.get(j) lines up with tagData.get(j) only
 			// while parts starts empty for this sprite.
-			for (int j = 0; j < int32; j++) {
+			for (int j = 0; j < tagCount; j++) {
 				if (!sp.SaveMemoryMode) {
 					sp.movePicData.parts.add(new Dparts(0,
 							tagData.get(j).type, 10));

@@ -14,9 +14,9 @@ public class DStory
     public DStory(final OWRFile owrFile) {
         this.Name = owrFile.read_string();
         this.Id = owrFile.read_int32();
-        final int int32 = owrFile.read_int32();
-        this.Events = new DEvent[int32];
-        for (int i = 0; i < int32; ++i) {
+        final int count = owrFile.read_int32();
+        this.Events = new DEvent[count];
+        for (int i = 0; i < count; ++i) {
             // Each event is preceded by an int32 that is read and dropped before the event body.
             owrFile.read_int32();
             this.Events[i] = new DEvent(owrFile);

@@ -76,9 +76,9 @@ public class DSystem
         this.Replay = new DReplay(owrFile);
         this.Setting = new DSetting(owrFile);
         // Button count prefix; the loop reads exactly that many records.
-        final int int32 = owrFile.read_int32();
-        this.Buttons = new DButton[int32];
-        for (int i = 0; i < int32; ++i) {
+        final int count = owrFile.read_int32();
+        this.Buttons = new DButton[count];
+        for (int i = 0; i < count; ++i) {
             this.Buttons[i] = new DButton(owrFile);
         }
         this.UIInitSave = owrFile.read_bool();
@@ -95,11 +95,11 @@ public class DSystem
         this.GetShadowColor();
         if (XGameValue.DataVersion >= 105) {
             // 跳过两组长度前缀的数据块
-            for (int int33 = owrFile.read_int32(), k = 0; k < int33; ++k) {
+            for (int blocks = owrFile.read_int32(), k = 0; k < blocks; ++k) {
                 // Each block is length-prefixed and its bytes are read and discarded.
                 owrFile.read(owrFile.read_int32());
             }
-            for (int int34 = owrFile.read_int32(), l = 0; l < int34; ++l) {
+            for (int blocks = owrFile.read_int32(), l = 0; l < blocks; ++l) {
                 owrFile.read(owrFile.read_int32());
             }
         }

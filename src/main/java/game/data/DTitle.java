@@ -22,9 +22,9 @@ public class DTitle
         this.drawTite = owrFile.read_bool();
         this.bgm = new DMusicItem(owrFile);
         // A zero count leaves an empty buttons array, not null.
-        final int int32 = owrFile.read_int32();
-        this.buttons = new DButtonIndex[int32];
-        for (int i = 0; i < int32; ++i) {
+        final int count = owrFile.read_int32();
+        this.buttons = new DButtonIndex[count];
+        for (int i = 0; i < count; ++i) {
             this.buttons[i] = new DButtonIndex(owrFile);
         }
     }
