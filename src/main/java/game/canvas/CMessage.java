@@ -183,7 +183,7 @@ public class CMessage
       MsgboxFadeOut();
       return;
     }
-    Args = ((String[])argv.clone());
+    Args = argv.clone();
     // Args[16] holds advanced text options and Args[17] the subtitle settings; both are read only
     // when present.
     if (Args.length>=17){ 
@@ -250,7 +250,7 @@ public class CMessage
    
     // Args[5] is the box position (0 top, 1 centre, 2 bottom) and Args[7] == "1" shows the window
     // graphics.
-    SetMessagePosition(Integer.valueOf(argv[5]).intValue());
+    SetMessagePosition(Integer.valueOf(argv[5]));
     
   
     DrawSpeed = TempSpeed;
@@ -575,7 +575,7 @@ public class CMessage
   	int r = 0;
   	try{
   		
-  		r = Integer.valueOf(s).intValue();
+  		r = Integer.valueOf(s);
   	}catch(Exception e){
   		e.printStackTrace();
   	}
@@ -740,32 +740,32 @@ public String TextToName(String str,String t,String v,String x) {
           // Stripping the last character assumes each prefix is closed by exactly one trailing
           // "]".
           str = str.substring(str.indexOf(t) + t.length(), str.length() - 1);
-          s.add(Integer.valueOf(1));
+          s.add(1);
         } else if (m.equals(v)) {
           str = str.substring(str.indexOf(v) + v.length(), str.length() - 1);
-          s.add(Integer.valueOf(0));
+          s.add(0);
         } else if (m.equals(x)) {
           str = str.substring(str.indexOf(x) + x.length(), str.length() - 1);
-          s.add(Integer.valueOf(2));
+          s.add(2);
         } else {
           break;
         }
       }
-      vint = Integer.valueOf(str).intValue();
+      vint = Integer.valueOf(str);
       while (s.size() > 0) {
-        if (((Integer)s.get(s.size() - 1)).intValue() == 0) {
+        if (s.get(s.size() - 1) == 0) {
           if (s.size() == 1) {
             return String.valueOf(XGameValue.system.vars.GetVar(vint - 1));
           }
           vint = XGameValue.system.vars.GetVar(vint - 1);
-        } else if (((Integer)s.get(s.size() - 1)).intValue() == 1) {
+        } else if (s.get(s.size() - 1) == 1) {
           if (s.size() == 1) {
             return XGameValue.system.string.GetString(vint - 1);
           }
           // A \t layer that is not the last must hold a numeric string, since its value becomes
           // the next index.
-          vint = Integer.valueOf(XGameValue.system.string.GetString(vint - 1)).intValue();
-        } else if (((Integer)s.get(s.size() - 1)).intValue() == 2) {
+          vint = Integer.valueOf(XGameValue.system.string.GetString(vint - 1));
+        } else if (s.get(s.size() - 1) == 2) {
           if (s.size() == 1) {
             return String.valueOf(XGameValue.system.varsEx.GetVar(vint - 1));
           }
@@ -1019,14 +1019,14 @@ public String TextToName(String str,String t,String v,String x) {
             }
             else if (ch == '\u00c9')
             {
-              DrawWait += Integer.valueOf(TextToTemp("[", "]", "\\[([0-9| ]+)]")).intValue();
+              DrawWait += Integer.valueOf(TextToTemp("[", "]", "\\[([0-9| ]+)]"));
             }
             else if (ch == '\u00ca')  {
               color = new XColor(TextToTemp("[", "]", "\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]"));
             }
             else if (ch == '\u00cb') {
               if (TempSpeed != 5)
-                DrawSpeed = Integer.valueOf(TextToTemp("[", "]", "\\[([0-9| ]+)]")).intValue();
+                DrawSpeed = Integer.valueOf(TextToTemp("[", "]", "\\[([0-9| ]+)]"));
               else {
                 DrawSpeed = TempSpeed;
               }
