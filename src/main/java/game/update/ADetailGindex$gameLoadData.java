@@ -35,7 +35,7 @@ class ADetailGindex$gameLoadData implements Runnable {
                 // null.
                 if(type == 1)
                 {
-                    owner.data = DRemberValue.FindGameForGuid((new StringBuilder(String.valueOf(owner.Gindex))).toString(), typeForDown);
+                    owner.data = DRemberValue.FindGameForGuid(String.valueOf(owner.Gindex), typeForDown);
                     if(owner.data == null)
                     {
                         isInit = false;
@@ -46,7 +46,7 @@ class ADetailGindex$gameLoadData implements Runnable {
                     }
                 } else
                 {
-                    owner.data = DRemberValue.FindGameForGuid((new StringBuilder(String.valueOf(owner.Gindex))).toString(), typeForDown);
+                    owner.data = DRemberValue.FindGameForGuid(String.valueOf(owner.Gindex), typeForDown);
                     if(owner.data == null) {
                         AppInforRead.LoadOrgConfigFromNet(owner.main_2);
                         isInit = false;

@@ -411,12 +411,12 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
                                                     // optJSONObject returns null when the key is
                                                     // missing, so a response with status 1 but no data
                                                     // or game_info throws NullPointerException.
-                                                    String str2 = obj.optJSONObject("data").optJSONObject("game_info").optString("version");
+                                                    String version = obj.optJSONObject("data").optJSONObject("game_info").optString("version");
                                                     // Integer.valueOf throws NumberFormatException on a
                                                     // missing or non-numeric version. Only JSONException
                                                     // and OutOfMemoryError are caught here, so that
                                                     // exception escapes run.
-                                                    int ver = Integer.valueOf(str2);
+                                                    int ver = Integer.valueOf(version);
                                                     int oldInt = SPUtils.get(XVal.context, "dabver", 0);
                                                     // A stored version of 0 means none is recorded. In
                                                     // that case needUp stays 2 from the line above.
@@ -507,8 +507,8 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         System.out.println("OrgPlayerActivity.onCreate()");
-        // SDK levels above 8 have SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
-        if (8 < Build.VERSION.SDK_INT) {
+        // From Gingerbread on there is SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         try {
@@ -559,13 +559,6 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
         XVal.SHeight = dm.heightPixels;
         XVal.SWidth = dm.widthPixels;
     }
-
-    public static final int ANDROID_BUILD_GINGERBREAD = 9;
-
-    /**
-     * 横屏设置
-     */
-    public static final int SCREEN_ORIENTATION_SENSOR_LANDSCAPE = 6;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -695,7 +688,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
     public final static int GAME_VIEW_CODE = 100;
 
     @Override
-    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean result;
         switch (keyCode) {
 
