@@ -63,7 +63,7 @@ class InWeb implements Runnable
         webView.loadUrl(home.toString());
         // Before API 17 every public method of the bridge, getClass() too, is open to the page's
         // script, so the bridge is only added where the platform limits it to marked methods.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             webView.addJavascriptInterface(
                     this, "org_box");
