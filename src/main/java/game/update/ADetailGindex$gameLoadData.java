@@ -48,7 +48,7 @@ class ADetailGindex$gameLoadData implements Runnable {
                 {
                     owner.data = DRemberValue.FindGameForGuid(String.valueOf(owner.Gindex), typeForDown);
                     if(owner.data == null) {
-                        AppInforRead.LoadOrgConfigFromNet(owner.main_2);
+                        AppInforRead.LoadOrgConfigFromNet(owner.context);
                         isInit = false;
                     } else {
                         // A successful lookup with a type other than 1 is cached before the layout

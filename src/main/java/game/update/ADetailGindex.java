@@ -44,7 +44,7 @@ import main.test.opalyer.OrgPlayerActivity;
  */
 public class ADetailGindex {
 	public DGameDataAll data;
-	Context main_2;
+	Context context;
 	boolean isNew;
 	MyDownLoadTextTip textProgress;
 	private BCBackProgressView DownButton;
@@ -63,18 +63,18 @@ public class ADetailGindex {
 	int Gindex = -1;
 	private boolean isfree = false;
 
-	private ADetailGindex$DownOrUpdateLinstener dd;
+	private ADetailGindex$DownOrUpdateLinstener downListener;
 
 	/**
 	 * The label starts at "免积分" until loadDownLayout or setDownState replaces it.
 	 */
 	public ADetailGindex(Context context, ADetailGindex$DownOrUpdateLinstener downLintener,
 						 MyDownLoadTextTip textProgress) {
-		this.main_2 = context;
-		this.dd = downLintener;
+		this.context = context;
+		this.downListener = downLintener;
 		this.textProgress = textProgress;
 		textProgress.setText("免积分");
-		DownButton = new BCBackProgressView(main_2);
+		DownButton = new BCBackProgressView(context);
 
 	}
 
@@ -111,7 +111,7 @@ public class ADetailGindex {
 			textProgress.setText("开始更新");
 			// The download and failure callbacks are attached before UpdateGame is called, so they
 			// are in place as soon as the update starts.
-			new AUpdateGameFlowersTips(main_2,
+			new AUpdateGameFlowersTips(context,
 					new AUpdateGameFlowersTips.UpdateEvent() {
 						@Override
 						public void onUpdateEvent(final int gameFlowerCon) {
@@ -154,7 +154,7 @@ public class ADetailGindex {
 	public void Init(int type) {
 		this.type = type;
 		if (data != null) {
-			load(dd, type);
+			load(downListener, type);
 		} else {
 			int typeForDown = 1;
 			// The constructor takes (owner, type, typeForDown), so the literal 1 goes to the
@@ -166,7 +166,7 @@ public class ADetailGindex {
 	}
 
 	public void reLoad() {
-		load(dd, type);
+		load(downListener, type);
 	}
 
 	public void load(ADetailGindex$DownOrUpdateLinstener downLintener, int type) {
@@ -385,8 +385,8 @@ public class ADetailGindex {
 				XGameValue.stos = new OStreamToRes();
 				XGameValue.isNew = true;
 				Intent intent = new Intent();
-				intent.setClass(main_2, OrgPlayerActivity.class);
-				((Activity) main_2).startActivity(intent);
+				intent.setClass(context, OrgPlayerActivity.class);
+				((Activity) context).startActivity(intent);
 				return;
 			}
 			// Older games are found by folder under upPathBase plus the game name. If the folder
@@ -413,9 +413,9 @@ public class ADetailGindex {
 				XGameValue.resMap = DRemberValue.source.resFiles;
 
 				Intent intent = new Intent();
-				intent.setClass(main_2, OrgPlayerActivity.class);
+				intent.setClass(context, OrgPlayerActivity.class);
 
-				main_2.startActivity(intent);
+				context.startActivity(intent);
 
 			} else {
 				textProgress.setText("error");
@@ -437,7 +437,7 @@ public class ADetailGindex {
 				// 50,000,000-byte game shows about 100,001,000 bytes. isStoreEnough itself only
 				// checks data.size.
 				textProgress.setText("空闲存储需要大于"
-						+ Formatter.formatFileSize(main_2, data.size * 2 + 1000));
+						+ Formatter.formatFileSize(context, data.size * 2 + 1000));
 			} else {
 
 				DDownFileList df = new DDownFileList(data.guid, data.ver + "",
@@ -590,7 +590,7 @@ public class ADetailGindex {
 	}
 
 	public void ReWarnDialog() {
-		new AlertDialog.Builder(main_2)
+		new AlertDialog.Builder(context)
 				.setTitle("您的游戏数据包缺失，建议您重新下载游戏。")
 				.setPositiveButton("我知道了",
 						new DialogInterface.OnClickListener() {
