@@ -367,7 +367,7 @@ public class DDownFileList {
 
 	/** 下载是否完成 */
 	public boolean IsFinish() {
-		return files.size() > 0 ? false : true;
+		return files.size() <= 0;
 	}
 
 	/**

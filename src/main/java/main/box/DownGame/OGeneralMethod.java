@@ -157,7 +157,7 @@ public class OGeneralMethod {
 		String B = ga.String2Alpha(str2);
 		
 		int cnt = A.compareToIgnoreCase(B);  
-		return (cnt > 0)? true :false;
+		return cnt > 0;
 	}
 	
 	
