@@ -20,7 +20,7 @@ public class HotPath {
 	public Bitmap ofontBitmap;
 	public int OneWidth = 1;
 	public int OneHeight = 1;
-	public List fh = new ArrayList();
+	public List<FontWidth> fh = new ArrayList<FontWidth>();
 	public List hha = new ArrayList();
 
 	public boolean isBitmapExist;
@@ -83,12 +83,12 @@ public class HotPath {
 		// leaves OneWidth unchanged.
 		for (int i = 0; i < fh.size(); i++) {
 			if (i == 0) {
-				w = ((FontWidth) fh.get(i)).Count;
-				OneWidth = ((FontWidth) fh.get(i)).Width;
+				w = fh.get(i).Count;
+				OneWidth = fh.get(i).Width;
 			} else {
-				if (((FontWidth) fh.get(i)).Count > w) {
-					w = ((FontWidth) fh.get(i)).Count;
-					OneWidth = ((FontWidth) fh.get(i)).Width;
+				if (fh.get(i).Count > w) {
+					w = fh.get(i).Count;
+					OneWidth = fh.get(i).Width;
 				}
 			}
 		}
@@ -166,7 +166,7 @@ public class HotPath {
 	 * A match also bumps that width's Count, so calling this records a hit as well as testing.
 	 */
 	public boolean existFontWidth(int width) {
-		for (FontWidth f : (List<FontWidth>) fh) {
+		for (FontWidth f : fh) {
 			if (f.Width == width) {
 				f.Count++;
 

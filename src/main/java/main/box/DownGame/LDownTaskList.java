@@ -14,11 +14,11 @@ public class LDownTaskList {
 	private static LDownTaskList lDownTsskList;
 	
 	public String  path = DRemberValue.upPathBase + "downtaskqueue/"; 
-	public List downTaskList ;
+	public List<DWaitDownFileList> downTaskList ;
 	
 	private LDownTaskList(){
 		 
-		downTaskList = new ArrayList();
+		downTaskList = new ArrayList<DWaitDownFileList>();
 		File taskDir = new File(path);
 		
 		if( !taskDir.exists() ){
@@ -27,7 +27,7 @@ public class LDownTaskList {
 	}
 	
 	private void deleteTask(int index){
-		DWaitDownFileList dTask =  (DWaitDownFileList)downTaskList.get(index);
+		DWaitDownFileList dTask =  downTaskList.get(index);
 		dTask.delete();
 		downTaskList.remove(index);
 	}
@@ -57,7 +57,7 @@ public class LDownTaskList {
 	public void deleteTask(){
 		int i=0;
 		while( i<downTaskList.size() ){
-			DWaitDownFileList dTask =  (DWaitDownFileList)downTaskList.get(i);
+			DWaitDownFileList dTask =  downTaskList.get(i);
 			
 			if( dTask.isDelete ){				
 				deleteTask(i);
@@ -78,7 +78,7 @@ public class LDownTaskList {
 		
 		int pIndex = -1;
 		for(int i=0;i<downTaskList.size();i++){
-			DWaitDownFileList dTask =  (DWaitDownFileList)downTaskList.get(i);
+			DWaitDownFileList dTask =  downTaskList.get(i);
 			if( dTask.gindex == gindex ){
 				pIndex = i;
 			}
@@ -100,9 +100,9 @@ public class LDownTaskList {
 	public DWaitDownFileList downNextGame(){
 		DWaitDownFileList nextGame = null;
 		for(int i=0;i<downTaskList.size();i++){
-			DWaitDownFileList dTask =  (DWaitDownFileList)downTaskList.get(i);
+			DWaitDownFileList dTask =  downTaskList.get(i);
 			if( dTask.status == 1 ){
-				nextGame = (DWaitDownFileList)downTaskList.get(i);
+				nextGame = downTaskList.get(i);
 				break;
 			}
 		}
@@ -117,7 +117,7 @@ public class LDownTaskList {
 	public boolean isContainThisGame(int gindex){
 		boolean isHave = false;
 		for(int i=0;i<downTaskList.size();i++){
-			DWaitDownFileList dTask =  (DWaitDownFileList)downTaskList.get(i);
+			DWaitDownFileList dTask =  downTaskList.get(i);
 			if( dTask.gindex == gindex ){
 				isHave = true;
 				break;
@@ -145,13 +145,13 @@ public class LDownTaskList {
 	
 	public void resetDeleteTask(){
 		for(int i=0;i<downTaskList.size();i++){
-			DWaitDownFileList dTask =  (DWaitDownFileList)downTaskList.get(i);
+			DWaitDownFileList dTask =  downTaskList.get(i);
 			dTask.isDelete = false;
 		}
 	}
 
 	public void writeDownList() {
-		for(DWaitDownFileList dFile : (List<DWaitDownFileList>)(downTaskList)){
+		for(DWaitDownFileList dFile : downTaskList){
 			dFile.write();
 		}
 	}

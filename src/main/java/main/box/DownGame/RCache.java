@@ -21,7 +21,7 @@ import main.rbrs.OWeb;
 public class RCache {
 
 	public static String CachePath = Environment.getExternalStorageDirectory() + "/AvgOrange_Cache/"; //sd卡路径
-	public static List BitmapCache = new ArrayList();
+	public static List<CahceBitmap> BitmapCache = new ArrayList<CahceBitmap>();
 	
 	/**
 	 * Returns null if the entry is missing, has no bitmap, or has a recycled one; a recycled entry
@@ -33,8 +33,8 @@ public class RCache {
 		CahceBitmap cb = null;
 
 		try{
-			for(Iterator it = BitmapCache.iterator();it.hasNext();){
-				CahceBitmap t = (CahceBitmap)it.next();
+			for(Iterator<CahceBitmap> it = BitmapCache.iterator();it.hasNext();){
+				CahceBitmap t = it.next();
 				if( t.key.equals(key) ){
 					cb = t;
 					break;
@@ -120,14 +120,14 @@ public class RCache {
 	public static void RemoveCache(){
 		try{
 			for(int i=0;i<BitmapCache.size();i++){
-				if( ((CahceBitmap)BitmapCache.get(i)).bitmap != null ){
-					if( !((CahceBitmap)BitmapCache.get(i)).bitmap.isRecycled() ){
-						((CahceBitmap)BitmapCache.get(i)).bitmap.recycle();
+				if( BitmapCache.get(i).bitmap != null ){
+					if( !BitmapCache.get(i).bitmap.isRecycled() ){
+						BitmapCache.get(i).bitmap.recycle();
 					}					
 				}
 				
-				((CahceBitmap)BitmapCache.get(i)).bitmap = null;
-				((CahceBitmap)BitmapCache.get(i)).bitmap = DRemberValue.LoadBitmap;
+				BitmapCache.get(i).bitmap = null;
+				BitmapCache.get(i).bitmap = DRemberValue.LoadBitmap;
 				
 			}
 			
