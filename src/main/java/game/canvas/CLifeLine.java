@@ -325,7 +325,7 @@ public class CLifeLine {
 			}else {
 				//选项的所有按钮
 				if(talkItems.get(i).textChoice.usedLits != null){
-					for(XButton button: (List<XButton>) talkItems.get(i).textChoice.usedLits){
+					for(XButton button: talkItems.get(i).textChoice.usedLits){
 						if(button.back != null && button.back.getBitmap() != null){
 							snow.drawBitmap(button.back.getBitmap(),
 									x + button.back.x * messageScalex,

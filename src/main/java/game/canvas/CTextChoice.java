@@ -22,7 +22,7 @@ import main.rbrs.XGameValue;
  */
 public class CTextChoice {
 	/** the option buttons (XButton) on screen */
-	public List usedLits;
+	public List<XButton> usedLits;
 	public TimeBar timeBar;
 	public int choiceIndex = -1;
 	/** height of the whole list */
@@ -62,7 +62,7 @@ public class CTextChoice {
 		DButton skin = XGameValue.data.System.Buttons[XGameValue.data.System.MessageBox.ChoiceButtonIndex];
 		Bitmap img1 = OBitmap.LoadBitamp("Graphics/Button/" + skin.image01);
 		Bitmap img2 = OBitmap.LoadBitamp("Graphics/Button/" + skin.image02);
-		usedLits = new ArrayList();
+		usedLits = new ArrayList<XButton>();
 		int h = img1 == null ? XGameValue.data.System.FontSize * 2 : img1.getHeight();
 		tHeight = texts.size() * (h + SPACE) - SPACE;
 		int top = vp != null ? y : posY != -2001 ? posY : (XVal.GHeight - tHeight) / 2;
@@ -149,10 +149,10 @@ public class CTextChoice {
 
 	public void CloseChoice() {
 		if (usedLits != null) {
-			for (Object b : usedLits) {
-				((XButton) b).dispose();
+			for (XButton b : usedLits) {
+				b.dispose();
 			}
-			usedLits = new ArrayList();
+			usedLits = new ArrayList<XButton>();
 		}
 		if (bottomImg != null) {
 			bottomImg.dispose();
@@ -171,7 +171,7 @@ public class CTextChoice {
 		}
 		int moved = -1;
 		for (int i = 0; i < usedLits.size(); i++) {
-			XButton b = (XButton) usedLits.get(i);
+			XButton b = usedLits.get(i);
 			b.update();
 			if (b.isMoved) {
 				moved = i;
@@ -181,8 +181,8 @@ public class CTextChoice {
 					Pick(i);
 					return;
 				}
-				for (Object o : usedLits) {
-					((XButton) o).isMoved = o == b;
+				for (XButton o : usedLits) {
+					o.isMoved = o == b;
 				}
 			}
 		}
@@ -194,7 +194,7 @@ public class CTextChoice {
 				int next = (moved + (XInput.OnTouchUpKey ? usedLits.size() - 1 : 1)) % usedLits.size();
 				XInput.clearAllKey();
 				for (int i = 0; i < usedLits.size(); i++) {
-					((XButton) usedLits.get(i)).isMoved = i == next;
+					usedLits.get(i).isMoved = i == next;
 				}
 			}
 		}

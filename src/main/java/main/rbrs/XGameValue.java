@@ -123,7 +123,7 @@ public class XGameValue {
 					}
 					if(canvas.TextChoice!=null){
 						if(canvas.TextChoice.usedLits!=null){
-							for (XButton xb:(List<XButton>)canvas.TextChoice.usedLits) {
+							for (XButton xb:canvas.TextChoice.usedLits) {
 								drawBitmap(cans,xb.back,p,1.0F,false);
 								drawBitmap(cans,xb.draw1,p,1.0F,false);
 								drawBitmap(cans,xb.draw2,p,1.0F,false);
