@@ -179,7 +179,7 @@ public class CNewMovePic {
 			sp.setBitmap(XBitmap.BBitmap(OWRFile.ReadRes2(XGameValue.stos.getOaf(path),
 					mp.bgStartPos, mp.bgEndPos - mp.bgStartPos)));
 			sp.BaseSrc = b;
-			// These two reads only advance the stream past the saved positions. Lines 174-175
+			// These two reads only advance the stream past the saved positions. The lines below
 			// overwrite them with the background range from the oaf entry.
 			sp.movePicData.startPos = file.read_int32();
 			sp.movePicData.endPos = file.read_int32();
